@@ -1,0 +1,19 @@
+package app.spinner;
+
+/**
+ * values, labels and resourceKeys are parallel arrays. Each index describes one choice, so the
+ * arrays must keep equal length and matching order.
+ */
+public class BevelStyleTags extends AlignmentEditorBase
+    {
+    int         []  values      = new int [] { 0, 1, 2 };
+    String      []  labels      = new String [] { "Raised", "Lowered", "Flat" };
+    String      []  resourceKeys= new String [] {
+                                    "jbc.beans.JbcDateTimeChooser.RAISED",
+                                    "jbc.beans.JbcDateTimeChooser.LOWERED",
+                                    "jbc.beans.JbcDateTimeChooser.FLAT",
+                                    };
+    protected  int[]    getValues               () { return values; }
+    protected  String[] getLabels               () { return labels; }
+    protected  String[] getJavaNames            () { return resourceKeys; }
+    }

@@ -1,0 +1,46 @@
+package app.spinner;
+
+/**
+ *  Editor for the chooser type of a date/time chooser.
+ */
+public class DateTimeChooserTypeEditor
+        extends AlignmentEditorBase {
+
+    /**
+     * Parallel to labels and tags. Entries at the same index describe the same chooser type, so
+     * all three arrays must keep one order and length.
+     */
+    int[] values = {
+                   0,
+                   1,
+                   2
+    };
+
+    String[] labels = {
+                      "Date only",
+                      "Time only",
+                      "Date and Time"
+    };
+
+    String[] tags =
+            { "jbc.beans.JbcDateTimeChooser.CHOOSER_DATE",
+            "jbc.beans.JbcDateTimeChooser.CHOOSER_TIME",
+            "jbc.beans.JbcDateTimeChooser.CHOOSER_DATETIME"
+    };
+
+    public DateTimeChooserTypeEditor() {
+
+    }
+
+    protected int[] getValues() {
+        return values;
+    }
+
+    protected String[] getLabels() {
+        return labels;
+    }
+
+    protected String[] getJavaNames() {
+        return tags;
+    }
+}

@@ -1,0 +1,15 @@
+package app.swing;
+
+import javax.swing.JComponent;
+
+/**
+ * Per-column editability, plus the renderer and editor components, looked up by column index.
+ */
+public interface ColumnComponents {
+
+  
+    public boolean isEditable(int column);
+    public JComponent getRendererComponent(int column);
+	public JComponent getEditorComponent(int column);
+
+}

@@ -1,0 +1,91 @@
+package com.welrozo.schema;
+
+import java.util.Enumeration;
+
+import org.exolab.castor.xml.schema.Schema;
+import org.exolab.castor.xml.schema.Wildcard;
+
+/**
+ * Represents an any(*) wildcard. Provides the set of allowed
+ * namespaces and the process contents mode.
+ * 
+ */
+public class WildcardComponent extends SchemaNode {
+	
+	public final static String PROCESS_LAX = "lax"; 
+    public final static String PROCESS_SKIP = "skip"; 
+    public final static String PROCESS_STRICT = "strict"; 
+
+	private Wildcard wildcard = null;
+		
+	/**
+	 * Creates a wildcard representation.
+	 * @param parent the enclosing particle group
+	 * @param wildcard the Castor wildcard
+	 */
+	public WildcardComponent( ParticleGroup parent, Wildcard wildcard) {
+		// A SchemaNode, unlike WildcardParticle, so it carries no occurrence range.
+		super( parent, wildcard);
+		
+		this.wildcard = wildcard;
+	}
+
+    public Enumeration getNamespaces() {
+    	return wildcard.getNamespaces();
+    }
+    
+    /**
+     * Any value other than lax or skip is reported as strict. A null processContents value throws
+     * NullPointerException.
+     */
+    public String getProcessContents() {
+    	String process = PROCESS_STRICT; 
+    	
+    	String value = wildcard.getProcessContent();
+    	
+   		if ( value.equals( PROCESS_LAX)) {
+   			process = PROCESS_LAX; 
+   		} else if ( value.equals( PROCESS_SKIP)) {
+   			process = PROCESS_SKIP; 
+   		}
+
+    	return process;
+    }
+
+    public String getDefaultNamespace() {
+    	return null;
+    }
+    
+    
+    /**
+     * Returns the schema of the owning element, or null if there is
+     * no owning element.
+     * 
+	 * @see com.welrozo.schema.SchemaElement#getSchema()
+     */
+    public Schema getSchema() {
+        // Steps past enclosing model groups to the nearest SchemaElement and uses that element's
+        // schema.
+        ParticleGroup parent = getParent();
+
+        while ( parent != null && ( parent instanceof SchemaElement) == false) {
+            parent = parent.getParent();
+        }
+            
+        if ( parent != null) {
+            return ( ( SchemaElement)parent).getSchema();
+        }
+
+        return null;
+    }
+	
+	
+	public String toString() {
+		// A fixed marker, independent of the allowed namespaces.
+		return "(A*)";
+	}
+	
+	Wildcard getWildcard() {
+		return wildcard;
+	}
+}

@@ -1,0 +1,7 @@
+package com.welrozo.schema.viewer;
+
+public class AllPanel extends ParticlePanel {
+	public AllPanel( SchemaViewer particle) { 
+		super( particle, "All");
+	} 
+}

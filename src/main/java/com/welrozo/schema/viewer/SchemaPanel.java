@@ -1,0 +1,4 @@
+package com.welrozo.schema.viewer;
+
+public class SchemaPanel extends SchemaTreePanel {
+}

@@ -1,0 +1,21 @@
+package com.welrozo.xml.editor;
+
+import java.awt.event.MouseEvent;
+
+import org.bounce.event.DoubleClickListener;
+
+	class EditableNode$11 extends DoubleClickListener {
+		EditableNode$11(EditableNode outer) {
+			this.outer = outer;
+		}
+
+		/**
+		 * Double-click only hides a visible side editor and never shows it.
+		 */
+		public void doubleClicked(MouseEvent e) {
+	        if (outer.sideEditor.isVisible()) {
+	            outer.sideEditor.setVisible(false);
+	        }
+	    }
+		private final EditableNode outer;
+	}

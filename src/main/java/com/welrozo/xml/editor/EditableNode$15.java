@@ -1,0 +1,19 @@
+package com.welrozo.xml.editor;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+	class EditableNode$15 extends AbstractAction {
+		EditableNode$15(EditableNode outer) {
+			this.outer = outer;
+		}
+
+		/**
+		 * Delegates to the find panel's backward search on the outer node.
+		 */
+		public void actionPerformed( ActionEvent e) {
+	    	outer.findPanel.findPrevious();
+	    }
+		private final EditableNode outer;
+	}

@@ -1,0 +1,21 @@
+package com.welrozo.xml.editor;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+	class EditableNode$18 extends AbstractAction {
+		EditableNode$18(EditableNode outer) {
+			this.outer = outer;
+		}
+
+		public void actionPerformed( ActionEvent e) {
+			Object source = e.getSource();
+			
+			// Only text area sources are notified; events from other sources are ignored.
+			if ( source instanceof EditorTextArea) {
+				((EditorTextArea)source).notifyNodeInserted();
+			}
+        }
+		private final EditableNode outer;
+	}

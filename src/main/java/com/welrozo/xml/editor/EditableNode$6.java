@@ -1,0 +1,21 @@
+package com.welrozo.xml.editor;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+	class EditableNode$6 extends AbstractAction {
+		EditableNode$6(EditableNode outer) {
+			this.outer = outer;
+		}
+
+		public void actionPerformed( ActionEvent e) {
+			Object source = e.getSource();
+			
+			// Only text area sources are notified; other event sources are ignored.
+			if ( source instanceof EditorTextArea) {
+				((EditorTextArea)source).notifyNodeRemoved();
+			}
+        }
+		private final EditableNode outer;
+	}

@@ -1,0 +1,21 @@
+package com.welrozo.xml.editor;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+	class EditableNode$8 extends AbstractAction {
+		EditableNode$8(EditableNode outer) {
+			this.outer = outer;
+		}
+
+		public void actionPerformed( ActionEvent e) {
+			Object source = e.getSource();
+			
+			// Only text area sources are notified; other event sources are ignored.
+			if ( source instanceof EditorTextArea) {
+				((EditorTextArea)source).notifyStructureChanged();
+			}
+        }
+		private final EditableNode outer;
+	}

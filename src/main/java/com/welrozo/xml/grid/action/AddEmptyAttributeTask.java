@@ -1,0 +1,76 @@
+package com.welrozo.xml.grid.action;
+
+import com.welrozo.xml.XmlElement;
+import com.welrozo.xml.grid.GridCellEdit;
+import com.welrozo.xml.grid.GridTableNode;
+import com.welrozo.xml.grid.editor.GridTable;
+import com.welrozo.xngreditor.Dialogs;
+
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
+import org.dom4j.Node;
+import org.dom4j.QName;
+
+/**
+ * Same steps as AddAttributeTask, but the value is an empty string. It is used by
+ * addNamedAttribute, so no prompt value is read.
+ */
+class AddEmptyAttributeTask implements Runnable {
+
+	private final GridTableNode cell;
+
+	private final GridTable table;
+
+	final GridTableNode selected;
+
+	private final Vector childNodesBefore;
+
+	final AddAttributeAction action;
+
+	
+
+	AddEmptyAttributeTask(AddAttributeAction action, GridTableNode cell, GridTable table, GridTableNode selected, Vector childNodesBefore) {
+		this.action = action;
+		this.cell = cell;
+		this.table = table;
+		this.selected = selected;
+		this.childNodesBefore = childNodesBefore;		
+	}
+
+	
+	public void run() {
+		try {
+			QName name = action.newName;
+			XmlElement element = cell.getElement();
+
+			element.addAttribute( name, "");//don't use value from nameeditor
+											
+			// The after-snapshot is cloned so later edits do not alter the recorded state.
+			Vector childNodes = table.getRootNode().getElement().getAllNodes(); 			
+			for(int i=0;i<childNodes.size();i++)//snapshot of the nodes after the change
+			{childNodes.set(i,((Node)childNodes.get(i)).clone());}		 
+					
+			GridCellEdit edit = new GridCellEdit(action.grid, selected, childNodesBefore, childNodes,"Add Attribute");
+			action.grid.getUndoSupport().postEdit(edit);			
+			
+			// Expanded rows are captured now so the refresh can re-expand them.
+			final Vector expandedRows = action.grid.getExpandedRows(table);//store cells that are originally expanded
+			
+			SwingUtilities.invokeLater(new ExpandAfterEmptyAddTask(this, expandedRows, element, name));
+		} 
+		catch (Exception e) 
+		{
+			Dialogs.showError(action.editor, "Cannot add attribute", "Grid Error");
+			e.printStackTrace();
+		} 
+		finally 
+		{
+			// Runs even on failure, so the editor never stays busy.
+			action.editor.setStatus("Done");
+			action.editor.setBusy(false);
+		}
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.welrozo.xml.grid.action;
+
+import com.welrozo.xml.grid.editor.GridTable;
+
+/**
+ * Used when the parent row is not editable and stays collapsed. Only column 0 of that row is
+ * selected.
+ */
+class CutRestoreParentAlt implements Runnable {
+	private final GridTable overallParent;
+	private final int[] parentCell;
+	private final CutRefresh refresh;
+
+	CutRestoreParentAlt(CutRefresh refresh, GridTable overallParent, int[] parentCell) {
+		this.refresh = refresh;
+		this.overallParent = overallParent;
+		this.parentCell = parentCell;
+	}
+	
+	/* (non-Javadoc)
+	 * @see java.lang.Runnable#run()
+	 */
+	public void run() {
+		// select the row in the parent table
+		refresh.worker.action.grid.selectCell( overallParent, parentCell[ 0], 0);
+	}
+}

@@ -1,0 +1,65 @@
+package com.welrozo.xml.grid.action;
+
+import com.welrozo.xml.grid.GridPanel;
+import com.welrozo.xml.grid.GridTableNode;
+import com.welrozo.xngreditor.Dialogs;
+import com.welrozo.xngreditor.EditorWindow;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.ImageIcon;
+import javax.swing.SwingUtilities;
+
+import org.bounce.image.ImageLoader;
+
+/**
+ * The Unhide All Columns action, refused for the root node table.
+ *
+ */
+public class UnhideAllColumnsAction extends AbstractAction {
+	private GridPanel grid = null;
+	private EditorWindow editor = null;
+	
+	private static final ImageIcon icon =   ImageLoader.get().getImage( "/com/welrozo/xml/grid/icons/GridShowColumnIcon.gif");
+	
+	private static final String NAME = "Unhide All Columns";
+	
+	
+	/**
+	 * Create the action
+	 */	
+	public UnhideAllColumnsAction(EditorWindow editor, GridPanel grid) {
+		super(NAME);
+		
+		this.editor = editor;
+		this.grid = grid;
+		
+		// The mnemonic is a fixed E key, not exposed as a constant.
+		putValue(Action.MNEMONIC_KEY, new Integer(KeyEvent.VK_E));
+		putValue(Action.SMALL_ICON, icon);
+		putValue(Action.SHORT_DESCRIPTION, NAME); 
+	}
+	
+	public void actionPerformed(ActionEvent e) {
+		unhideAll();
+	}
+	
+	public void unhideAll() {
+		// check if has parent table ...
+		GridTableNode selected = grid.getSelectedCell();
+
+		// Compared by identity with the grid's root table; any cell in the root table is refused.
+		if (selected.getTable() == grid.rootTable) {
+			Dialogs.showError(editor, "Cannot add row to root node table", "Grid Error");
+		} else {
+            SwingUtilities.invokeLater(new Runnable() {
+
+                public void run() {
+		    	}
+            });
+		}
+	}
+}
