@@ -1,6 +1,6 @@
 package com.welrozo.license;
 
-import com.welrozo.license.codec.ByteEncoder;
+import com.welrozo.util.codec.ByteEncoder;
 import com.welrozo.xngreditor.EditorOptions;
 
 import java.io.Serializable;

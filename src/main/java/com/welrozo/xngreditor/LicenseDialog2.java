@@ -260,8 +260,8 @@ public class LicenseDialog2 extends JDialog {
 							System.getProperty("user.home") + File.separator + ".xngr" + File.separator + "license.xml");
 					try {
 						// This overwrites license.xml in the .xngr folder under the user's home
-						// directory. If that folder does not exist, the IOException is only
-						// printed and the license check below still runs.
+						// directory, making the folder when it is missing.
+						licenseFile.getParentFile().mkdirs();
 						FileOutputStream fos=new FileOutputStream(licenseFile);
 						fos.write(xmlLicense.getBytes("UTF8"));
 						fos.flush();
@@ -310,6 +310,7 @@ public class LicenseDialog2 extends JDialog {
 					File licenseFile=new File(
 							System.getProperty("user.home") + File.separator + ".xngr" + File.separator + "license.xml");
 					try {
+						licenseFile.getParentFile().mkdirs();
 						FileOutputStream fos=new FileOutputStream(licenseFile);
 						fos.write(name.getBytes("UTF8"));
 						fos.flush();

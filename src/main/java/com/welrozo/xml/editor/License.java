@@ -5,7 +5,7 @@ import com.welrozo.util.LicenseMissingException;
 import com.welrozo.util.LicenseNameException;
 import com.welrozo.util.LicenseReadException;
 import com.welrozo.util.LicenseSignatureException;
-import com.welrozo.util.encoding.ByteEncoder;
+import com.welrozo.util.codec.ByteEncoder;
 import com.welrozo.xngreditor.EditorOptions;
 
 import java.io.File;
@@ -264,7 +264,7 @@ public abstract class License {
 		}
 
 		public String toXmlString() {
-		   com.welrozo.util.license.License license = new com.welrozo.util.license.License();		   
+		   com.welrozo.license.License license = new com.welrozo.license.License();		   
 		   
 		   license.setProductName( getProductName());
 		   license.setProductVersion( getProductVersion());
@@ -285,7 +285,7 @@ public abstract class License {
 		 * every existing license then fails verification.
 		 */
 		public String toSignedData() {
-		   com.welrozo.util.license.License license = new com.welrozo.util.license.License();		   
+		   com.welrozo.license.License license = new com.welrozo.license.License();		   
 		   
 		   license.setProductName( getProductName());
 		   license.setProductVersion( getProductVersion());
@@ -318,12 +318,12 @@ public abstract class License {
 		 */
 		public void activate( String publicKey, String productName) throws Exception {
 		    try {
-			    String licensePath = com.welrozo.util.license.License.getDefaultLicensePath(); 
+			    String licensePath = com.welrozo.license.License.getDefaultLicensePath(); 
 		
 		        checkLicense( publicKey, productName, licensePath);
 		    } catch ( Exception e) {
 			    try {
-				    String licensePath = com.welrozo.util.license.License.getLicenseFilePath(); 
+				    String licensePath = com.welrozo.license.License.getLicenseFilePath(); 
 				
 			        checkLicense( publicKey, productName, licensePath);
 			    } catch ( Exception ee) {

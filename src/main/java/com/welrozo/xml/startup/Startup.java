@@ -1,5 +1,10 @@
 package com.welrozo.xml.startup;
 
+import javax.swing.SwingUtilities;
+
+import com.welrozo.util.StringDecoder;
+import com.welrozo.xngreditor.Main;
+
 public class Startup {
 	public Startup() {
 	}
@@ -11,5 +16,19 @@ public class Startup {
 	}
 
 	public static void main( String[] arguments) {
+		// the licence reader needs Xerces as the SAX parser
+		System.setProperty( "javax.xml.parsers.SAXParserFactory", "org.apache.xerces.jaxp.SAXParserFactoryImpl");
+
+		try {
+			initialize();
+		} catch ( Exception e) {
+			e.printStackTrace();
+		}
+
+		SwingUtilities.invokeLater( new Runnable() {
+			public void run() {
+				new Main().checkLicense( StringDecoder.decode( 2), true);
+			}
+		});
 	}
 }

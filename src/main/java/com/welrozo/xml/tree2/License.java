@@ -209,7 +209,7 @@ public abstract class License {
 		}
 		
 		public String getXmlDocument() {
-			com.welrozo.util.license.License lic = new com.welrozo.util.license.License();
+			com.welrozo.license.License lic = new com.welrozo.license.License();
 			
 			lic.setProductName( getProductName());
 			lic.setProductVersion( getProductVersion());
@@ -230,7 +230,7 @@ public abstract class License {
 		 * verification, but any change to a listed field will.
 		 */
 		public String getSignedData() {
-			com.welrozo.util.license.License lic = new com.welrozo.util.license.License();
+			com.welrozo.license.License lic = new com.welrozo.license.License();
 			
 			lic.setProductName( getProductName());
 			lic.setProductVersion( getProductVersion());
@@ -257,11 +257,11 @@ public abstract class License {
 		 */
 		public void verify(String key, String name) throws Exception {
 			try {
-				verifyFile(key, name, com.welrozo.util.license.License.getDefaultLicensePath());
+				verifyFile(key, name, com.welrozo.license.License.getDefaultLicensePath());
 			}
 			catch (Exception e) {
 				try {
-					verifyFile(key, name, com.welrozo.util.license.License.getLicenseFilePath());	
+					verifyFile(key, name, com.welrozo.license.License.getLicenseFilePath());	
 				}
 				catch (Exception e1) {
 					throw e; //Throw the Default Exception.

@@ -5,7 +5,7 @@ import com.welrozo.util.LicenseMissingException;
 import com.welrozo.util.LicenseNameException;
 import com.welrozo.util.LicenseReadException;
 import com.welrozo.util.LicenseSignatureException;
-import com.welrozo.util.encoding.ByteEncoder;
+import com.welrozo.util.codec.ByteEncoder;
 import com.welrozo.xngreditor.EditorOptions;
 
 import java.io.File;
@@ -271,7 +271,7 @@ public abstract class License {
 		}
 
 		public String buildXmlBytes() {
-			com.welrozo.util.license.License l = new com.welrozo.util.license.License();
+			com.welrozo.license.License l = new com.welrozo.license.License();
 			
 			l.setProductName( getProductName());
 			l.setProductVersion( getProductVersion());
@@ -292,7 +292,7 @@ public abstract class License {
 		 * its fields makes existing signatures fail.
 		 */
 		public String buildXml() {
-			com.welrozo.util.license.License l = new com.welrozo.util.license.License();
+			com.welrozo.license.License l = new com.welrozo.license.License();
 			
 			l.setProductName( getProductName());
 			l.setProductVersion( getProductVersion());
@@ -347,12 +347,12 @@ public abstract class License {
 		 */
 		public void validate(String key, String productName) throws Exception {
 			try {
-				String licensePath = com.welrozo.util.license.License.getDefaultLicensePath();
+				String licensePath = com.welrozo.license.License.getDefaultLicensePath();
 				
 				validateFile(key, productName, licensePath);
 			} catch( Exception e) {
 				try {
-					String licensePath = com.welrozo.util.license.License.getLicenseFilePath();
+					String licensePath = com.welrozo.license.License.getLicenseFilePath();
 					
 					validateFile(key, productName, licensePath);
 				} catch( Exception e2) {

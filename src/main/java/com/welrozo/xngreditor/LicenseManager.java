@@ -1,4 +1,4 @@
-package com.welrozo.schema.viewer;
+package com.welrozo.xngreditor;
 
 import com.welrozo.util.LicenseExpiredException;
 import com.welrozo.util.LicenseMissingException;
@@ -7,7 +7,6 @@ import com.welrozo.util.LicenseReadException;
 import com.welrozo.util.LicenseSignatureException;
 import com.welrozo.util.codec.ByteEncoder;
 import com.welrozo.license.License;
-import com.welrozo.xngreditor.EditorOptions;
 
 import java.io.File;
 import java.security.KeyFactory;
@@ -25,20 +24,28 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 public abstract class LicenseManager {
+	private static LicenseManager instance = null;
 	
 	private LicenseManager() {
 	}
 
-	public static final LicenseManager create() {
-		return new LicenseManagerImpl();
+	/**
+	 * The one manager, so that the registration dialog sees the licence that the start verified.
+	 */
+	public static final LicenseManager getInstance() {
+		if ( instance == null) {
+			instance = new LicenseManagerImpl();
+		}
+
+		return instance;
 	}
 	
-	public abstract void activate( String license, String name) throws Exception;
+	public abstract void verify( String license, String name) throws Exception;
 
 	public abstract int getDaysRemaining() throws Exception;
 
 	public abstract String getSuffix( String string);
-	public abstract String getDisplayName();
+	public abstract String getLicensee();
 
 	public abstract String getCreationDate();
 
@@ -46,7 +53,7 @@ public abstract class LicenseManager {
 
 	public abstract String getComment();
 
-	public abstract String getLicenseXml();
+	public abstract String getLicenseText();
 
 	public abstract int getMaxExpiryDays();
 	
@@ -266,7 +273,7 @@ public abstract class LicenseManager {
 		private LicenseManagerImpl() {
 		}
 		
-		public void activate( String license, String name) throws Exception {
+		public void verify( String license, String name) throws Exception {
 			try {
 				validate( license, name, License.getDefaultLicensePath());
 			} catch ( Exception e) {				
@@ -349,7 +356,7 @@ public abstract class LicenseManager {
 			return days;
 		}
 		
-		public String getLicenseXml() {
+		public String getLicenseText() {
 			return reader.toLicenseXml();
 		}
 
@@ -373,7 +380,7 @@ public abstract class LicenseManager {
 			return name;
 		}
 
-		public String getDisplayName() {
+		public String getLicensee() {
 			String name = "";
 			
 			if ( reader != null) {

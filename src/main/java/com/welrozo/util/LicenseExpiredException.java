@@ -1,0 +1,7 @@
+package com.welrozo.util;
+
+public class LicenseExpiredException extends Exception {
+	public LicenseExpiredException() {
+		super();
+	}
+}

@@ -1,0 +1,7 @@
+package com.welrozo.util;
+
+public class LicenseMissingException extends Exception {
+	public LicenseMissingException() {
+		super();
+	}
+}

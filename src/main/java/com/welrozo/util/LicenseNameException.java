@@ -1,0 +1,7 @@
+package com.welrozo.util;
+
+public class LicenseNameException extends Exception {
+	public LicenseNameException() {
+		super();
+	}
+}

@@ -1,0 +1,7 @@
+package com.welrozo.util;
+
+public class LicenseSignatureException extends Exception {
+	public LicenseSignatureException() {
+		super();
+	}
+}
