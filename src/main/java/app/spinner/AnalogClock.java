@@ -479,6 +479,7 @@ public class AnalogClock extends JComponent implements Paintable {
    }
    public void setShowSeconds(boolean showSeconds) {
       this.showSeconds = showSeconds;
+      repaint();
    }
 
    public void setBezelWidth(int width){

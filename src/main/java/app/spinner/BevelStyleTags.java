@@ -9,9 +9,9 @@ public class BevelStyleTags extends AlignmentEditorBase
     int         []  values      = new int [] { 0, 1, 2 };
     String      []  labels      = new String [] { "Raised", "Lowered", "Flat" };
     String      []  resourceKeys= new String [] {
-                                    "jbc.beans.JbcDateTimeChooser.RAISED",
-                                    "jbc.beans.JbcDateTimeChooser.LOWERED",
-                                    "jbc.beans.JbcDateTimeChooser.FLAT",
+                                    "app.spinner.AnalogClock.SHADE_RAISED",
+                                    "app.spinner.AnalogClock.SHADE_SUNKEN",
+                                    "app.spinner.AnalogClock.SHADE_FLAT",
                                     };
     protected  int[]    getValues               () { return values; }
     protected  String[] getLabels               () { return labels; }

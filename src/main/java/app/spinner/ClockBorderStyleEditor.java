@@ -23,9 +23,9 @@ public class ClockBorderStyleEditor
     };
 
     String[] tags =
-            { "jbc.beans.JbcClock.RAISED",
-            "jbc.beans.JbcClock.LOWERED",
-            "jbc.beans.JbcClock.FLAT"
+            { "app.spinner.AnalogClock.SHADE_RAISED",
+            "app.spinner.AnalogClock.SHADE_SUNKEN",
+            "app.spinner.AnalogClock.SHADE_FLAT"
     };
 
     /**

@@ -149,6 +149,8 @@ public class DateEditor extends PropertyEditorSupport
             setDateStyle(3);
             this.editor = editor;
             this.setOpaque(true);
+            // Starts on the editor's value; later changes arrive through propertyChange.
+            setSelectedDate((Date)editor.getValue());
             // Two-way sync: editor changes reach the panel through propertyChange, and panel
             // changes go back through stateChanged.
             editor.addPropertyChangeListener(this);

@@ -23,9 +23,9 @@ public class DateTimeChooserTypeEditor
     };
 
     String[] tags =
-            { "jbc.beans.JbcDateTimeChooser.CHOOSER_DATE",
-            "jbc.beans.JbcDateTimeChooser.CHOOSER_TIME",
-            "jbc.beans.JbcDateTimeChooser.CHOOSER_DATETIME"
+            { "app.spinner.BeanPanel.CHOOSER_DATE",
+            "app.spinner.BeanPanel.CHOOSER_TIME",
+            "app.spinner.BeanPanel.CHOOSER_DATETIME"
     };
 
     public DateTimeChooserTypeEditor() {

@@ -662,6 +662,7 @@ public class DialSlider extends JComponent implements Paintable {
 	 */
 	public void setSticky(boolean sticky) {
 		this.sticky = sticky;
+		updateGeometry();
 		repaint();
 	}
 

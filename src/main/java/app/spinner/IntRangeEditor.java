@@ -18,6 +18,9 @@ class IntRangeEditor
               this.min = min;
               this.max = max;
         }
+        public boolean supportsCustomEditor() {
+              return true;
+        }
         public Component getCustomEditor() {
               // One panel is created on first request and then reused.
               if (editor == null) {

@@ -317,11 +317,10 @@ public class ListSpinner extends javax.swing.JComponent implements Paintable, Sw
         // here. Elements must be non-null for selectItem and matchItem.
         items = newItems;
 
-        // A selectedIndex of -1 with a non-empty list ends up on the last item, because
-        // setSelectedIndex maps negatives to the last index.
+        // With no selection yet, or one past the new end, a non-empty list starts on the first item.
         if (items == null || items.length == 0)
             selectedIndex = -1;
-        else if (selectedIndex >= items.length)
+        else if (selectedIndex < 0 || selectedIndex >= items.length)
             selectedIndex = 0;
 
         setSelectedIndex(selectedIndex);
@@ -338,7 +337,7 @@ public class ListSpinner extends javax.swing.JComponent implements Paintable, Sw
             for (int i = 0; i < newItems.size(); i++)
                 items[i] = newItems.get(i).toString();
 
-            if (selectedIndex >= items.length)
+            if (selectedIndex < 0 || selectedIndex >= items.length)
                 selectedIndex = 0;
         }
 

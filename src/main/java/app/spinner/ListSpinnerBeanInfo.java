@@ -9,7 +9,7 @@ public class ListSpinnerBeanInfo
     * initializer, so the cached value is not cleared. If the class is missing, this class fails to
     * initialize.
     */
-   private static final Class beanClass = (ListSpinnerBeanInfo.needleIndicatorClass==null) ? (ListSpinnerBeanInfo.needleIndicatorClass = classForName("jbc.beans.JbcNeedleIndicator")) : ListSpinnerBeanInfo.needleIndicatorClass;
+   private static final Class beanClass = (ListSpinnerBeanInfo.needleIndicatorClass==null) ? (ListSpinnerBeanInfo.needleIndicatorClass = classForName("app.spinner.ListSpinner")) : ListSpinnerBeanInfo.needleIndicatorClass;
 
    static Class needleIndicatorClass;
    static Class propertyEditorAboutClass;
@@ -43,8 +43,8 @@ public class ListSpinnerBeanInfo
 
          // Needs matching accessors for "about" on beanClass. Any failure here is rethrown as
          // Error.
-         java.beans.PropertyDescriptor a1 = new java.beans.PropertyDescriptor("about", beanClass);
-         a1.setPropertyEditorClass((propertyEditorAboutClass==null) ? (propertyEditorAboutClass = classForName("jbc.beans.JbcBeansPropertyEditorAbout")) : propertyEditorAboutClass);
+         java.beans.PropertyDescriptor a1 = new java.beans.PropertyDescriptor("about", beanClass, "getTitle", "setLabel");
+         a1.setPropertyEditorClass((propertyEditorAboutClass==null) ? (propertyEditorAboutClass = classForName("app.swing.AboutEditor")) : propertyEditorAboutClass);
 
          java.beans.PropertyDescriptor rv[] = { a1, p1 };
          return rv;

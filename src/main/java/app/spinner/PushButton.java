@@ -22,6 +22,8 @@ public class PushButton extends ShapedButton
         setArcWidth(6);
         setSize(new Dimension(80, 50));
         setDrawBorder(true);
+        setText(text);
+        setIcon(icon);
     }
 
     public PushButton(Icon icon)

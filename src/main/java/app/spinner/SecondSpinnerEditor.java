@@ -6,7 +6,7 @@ package app.spinner;
 public class SecondSpinnerEditor extends IntRangeEditor {
 
 	public SecondSpinnerEditor() {
-		// Passes the same bounds, -1 and 24, as HourSpinnerEditor.
-		super(-1,24);
+		// Bounds -1 and 60 are handed to IntRangeEditor.
+		super(-1,60);
 	}
 }

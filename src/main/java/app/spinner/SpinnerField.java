@@ -47,7 +47,7 @@ public class SpinnerField
     boolean accelerate = false;
     Boolean tableCellEditor = Boolean.FALSE;
 
-    private final PaintHelper painter;
+    private final EvaluationNag painter;
 
 	public void setLabel(final String labelParam) {
 		// intentionally does nothing
@@ -63,7 +63,7 @@ public class SpinnerField
 
     public SpinnerField(final int digits) {
 
-        painter = new PaintHelper( this );
+        painter = new EvaluationNag( this );
         
         setLayout(null);
         setBackground(getBackground());
@@ -101,7 +101,7 @@ public class SpinnerField
     }
 
     public void paint(final Graphics g) {
-        painter.paint( g );
+        painter.paintOverlay( g );
     }
 
     public void updateUI() {

@@ -3,7 +3,7 @@ package app.swing;
 import javax.swing.JComponent;
 
 /**
- * Per-column editability, plus the renderer and editor components, looked up by column index.
+ * Per-row editability, plus the renderer and editor components, looked up by row index.
  */
 public interface ColumnComponents {
 

@@ -32,8 +32,8 @@ public class ComboEditor extends DefaultCellEditor {
 
 		comboField = new ListSpinner();
 		comboField.setOpaque(true);
-		comboField.setTextAlignment(0);
-		comboField.setListMode(true);
+		comboField.setAlignment(0);
+		comboField.setWrapAround(true);
 		comboField.setItems(items);
 		comboField.setBackground(UIManager.getColor("control"));
 		editorComponent = comboField;
@@ -57,7 +57,7 @@ public class ComboEditor extends DefaultCellEditor {
 						comboField.setSelectedIndex(lg);
 					} else if (x instanceof String) {
 						// Strings select the matching item rather than an index.
-						comboField.setSelectedItem("" + x);
+						comboField.selectItem("" + x);
 					} else {
 						// Any other type selects the first item.
 						comboField.setSelectedIndex(0);
@@ -69,9 +69,9 @@ public class ComboEditor extends DefaultCellEditor {
 			}
 
 			public Object getCellEditorValue() {
-				// What the table stores after editing comes from getSelectedValue(), whatever form
-				// the cell held before.
-				return comboField.getSelectedValue();
+				// What the table stores after editing is the spinner's text: the selected item, or
+				// the text typed when it matches no item, whatever form the cell held before.
+				return comboField.getText();
 			}
 		};
 	}

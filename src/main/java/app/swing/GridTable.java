@@ -336,12 +336,13 @@ public class GridTable extends JTable {
         } else if (e.getType() == TableModelEvent.DELETE) {
             // All removed rows are taken at the first index, because each onRowRemoved call pulls
             // the following entries up onto it. Example: deleting rows 3..5 gives a count of 3 and
-            // three calls with index 3.
+            // three calls with index 3. The table's own heights are not shifted yet, so each removed
+            // row's height is read at its own index.
             int count = e.getLastRow() - e.getFirstRow() + 1;
             int index = e.getFirstRow();
             ComponentRowModel rm = (ComponentRowModel) rowHeaderTable.getModel();
             for (int i = 0; i < count; i++) {
-                heightOffset -= getRowHeight(index);
+                heightOffset -= getRowHeight(index + i);
                 rm.onRowRemoved(index);
             }
             super.tableChanged(e);
@@ -625,7 +626,7 @@ public class GridTable extends JTable {
     private void refreshDetails() {
         removeAllDetails();
         removeAllEditors();
-        BaseGridModel m = (BaseGridModel) getModel();
+        ColumnComponents m = (ColumnComponents) getModel();
         for (int i = getRowCount() - 1; i >= 0; i--) {
             if (m.isEditable(i)) {
                 setRowDetail(i, true);

@@ -16,7 +16,7 @@ public class GridTableBeanInfo extends SimpleBeanInfo {
 	 * there. gridTableClass has no initializer of its own, so the value assigned here is not reset
 	 * afterwards.
 	 */
-	private static final Class beanClass = (null == GridTableBeanInfo.gridTableClass ? (gridTableClass = classForName("jbc.grid.JbcGridTable"))
+	private static final Class beanClass = (null == GridTableBeanInfo.gridTableClass ? (gridTableClass = classForName("app.swing.GridTable"))
 			: GridTableBeanInfo.gridTableClass);
 
 	/**
@@ -54,9 +54,9 @@ public class GridTableBeanInfo extends SimpleBeanInfo {
 			PropertyDescriptor layout = new PropertyDescriptor("layout",
 					beanClass);
 			PropertyDescriptor about = new PropertyDescriptor("about",
-					beanClass);
+					beanClass, "getDisplayName", "setCaption");
 			// The editor class is looked up on first use and cached.
-			about.setPropertyEditorClass((null == aboutEditorClass ? (aboutEditorClass = classForName("jbc.grid.JbcGridPropertyEditorAbout"))
+			about.setPropertyEditorClass((null == aboutEditorClass ? (aboutEditorClass = classForName("app.swing.AboutEditor"))
 							: aboutEditorClass));
 			// Hidden, so property sheets leave layout out.
 			layout.setHidden(true);

@@ -96,8 +96,9 @@ public class NumberEditor extends DefaultCellEditor {
 
 	private static class NumberDocument extends PlainDocument {
 		/**
-		 * Filters input to digits, the locale's decimal separator, 'E' and one leading '-', with
-		 * at most one separator and one 'E'. Rejected input beeps and is dropped whole.
+		 * Filters input to digits, the locale's decimal separator, 'E', one leading '-' and a '-'
+		 * right after the 'E', with at most one separator and one 'E'. Rejected input beeps and
+		 * is dropped whole.
 		 */
 		private final NumberEditor editor;
 
@@ -134,7 +135,7 @@ public class NumberEditor extends DefaultCellEditor {
 
 				int i = 0;
 
-				// A minus is allowed only as the first character of text inserted at offset 0.
+				// A leading minus is allowed only as the first character of text inserted at offset 0.
 				if ((offset == 0) && (source[0] == '-'))
 					i = 1;
 
@@ -144,7 +145,11 @@ public class NumberEditor extends DefaultCellEditor {
 					if (source[i] == 'e')
 						source[i] = 'E';
 
+					// A minus may also follow the 'E', for a negative exponent such as "5E-7".
+					char previous = (i > 0) ? source[i - 1]
+							: (offset > 0) ? getText(offset - 1, 1).charAt(0) : ' ';
 					boolean ok = (source[i] == 'E')
+							|| (source[i] == '-') && (previous == 'E')
 							|| (source[i] == symbol.getDecimalSeparator())
 							|| (source[i] >= '0') && (source[i] <= '9');
 

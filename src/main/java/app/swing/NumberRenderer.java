@@ -12,7 +12,7 @@ import javax.swing.JTable;
  * Formats any value whose string form parses as a double. Anything else, including null, shows
  * zero formatted the same way.
  */
-public class NumberRenderer extends TextCellRenderer {
+public class NumberRenderer extends BaseTableRenderer {
 	
 	private String pattern;
 	

@@ -79,7 +79,7 @@ public class AttributeDecl2 implements AttributeProvider {
 		return prefix;
 	}
 	
-	public String getNamespaceURI() {
+	public String getNamespaceUri() {
 		return namespaceURI;
 	}
 	

@@ -304,6 +304,10 @@ public class AttributeDefinition extends SchemaNode implements AttributeProvider
 		return targetNamespace;
 	}
     
+    public String getNamespaceUri() {
+    	return getTargetNamespace();
+    }
+
 	/**
 	 * Gets the fixed value.
 	 * 

@@ -77,7 +77,7 @@ public class SchemaIndex implements SchemaView {
 		elementsByName = new Hashtable();
 		substitutionGroups = new Hashtable();
 		
-		for ( Enumeration elements = schema.getGlobalElements(); elements.hasMoreElements();) {
+		for ( Enumeration elements = schema.getElementDecls(); elements.hasMoreElements();) {
 			ElementDecl element = ( ElementDecl)elements.nextElement();
 			
 			SchemaElement el = new SchemaElement( this, null, element);
@@ -144,7 +144,7 @@ public class SchemaIndex implements SchemaView {
 		elementsByName = new Hashtable();
 		substitutionGroups = new Hashtable();
 		
-		for ( Enumeration elements = schema.getGlobalElements(); elements.hasMoreElements();) {
+		for ( Enumeration elements = schema.getElementDecls(); elements.hasMoreElements();) {
 			ElementDecl element = ( ElementDecl)elements.nextElement();
 			
 			SchemaElement el = new SchemaElement( this, null, element);

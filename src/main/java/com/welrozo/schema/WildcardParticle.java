@@ -34,24 +34,26 @@ public class WildcardParticle extends ParticleGroup {
     }
     
     /**
-     * Any value other than lax or skip is reported as strict. A null processContents value from
-     * the wildcard throws NullPointerException.
+     * Any value other than lax or skip, including none, is reported as strict.
      */
     public String getProcessContents() {
     	String process = PROCESS_STRICT; 
     	
     	String value = wildcard.getProcessContent();
     	
-   		if ( value.equals( PROCESS_LAX)) {
+   		if ( PROCESS_LAX.equals( value)) {
    			process = PROCESS_LAX; 
-   		} else if ( value.equals( PROCESS_SKIP)) {
+   		} else if ( PROCESS_SKIP.equals( value)) {
    			process = PROCESS_SKIP; 
    		}
 
     	return process;
     }
 
-    public String getDefaultNamespace() {
+    /**
+     * Castor 1.0 keeps no id for a wildcard, so there is none to report.
+     */
+    public String getIdAttribute() {
     	return null;
     }
     

@@ -182,7 +182,7 @@ public class DocumentChooser extends JDialog {
 	 * getSelectedDocument look entries up by list row.
 	 */
 	private void addEntry( EditorView view) {
-		String name = view.getDocument().getDisplayName();
+		String name = view.getDocument().getName();
 		Icon icon = view.getIcon();
 		
 		

@@ -12,6 +12,13 @@ public class EditorOptions {
 	}
 
 	/**
+	 * True when there is no text to look for, so a location is shown without searching.
+	 */
+	public static boolean isPlainSearch( String text) {
+		return isEmpty( text);
+	}
+
+	/**
 	 * The encoded text without the white space that pasting and line wrapping put in it.
 	 */
 	public static String decode( String text) {

@@ -1,19 +1,669 @@
 package com.welrozo.xngreditor;
 
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.GraphicsDevice;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.net.URL;
+import java.util.Vector;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
+import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.text.PlainDocument;
+
+import com.welrozo.xml.XmlDocument;
+import com.welrozo.xml.editor.EditableNode;
+import com.welrozo.xml.editor.XmlEditDocument;
+import com.welrozo.xml.editor.XmlTextArea;
+import com.welrozo.xml.settings.RecentItems;
+import com.welrozo.xml.ParseError;
+import com.welrozo.xngreditor.actions.CdataAction;
+import com.welrozo.xngreditor.actions.CommentAction;
+import com.welrozo.xngreditor.actions.ConvertEntitiesAction;
+import com.welrozo.xngreditor.actions.ConvertToEntitiesAction;
+import com.welrozo.xngreditor.actions.ExpandEmptyElementAction;
+import com.welrozo.xngreditor.actions.FullScreenAction;
+import com.welrozo.xngreditor.actions.GotoNextAttributeValueAction;
+import com.welrozo.xngreditor.actions.GotoPreviousAttributeValueAction;
+import com.welrozo.xngreditor.actions.GotoStartTagAction;
+import com.welrozo.xngreditor.actions.HighlightAction;
+import com.welrozo.xngreditor.actions.IndentAction;
+import com.welrozo.xngreditor.actions.PageSetupAction;
+import com.welrozo.xngreditor.actions.RecentFileAction;
+import com.welrozo.xngreditor.actions.SaveAsAction;
+import com.welrozo.xngreditor.actions.SelectAllAction;
+import com.welrozo.xngreditor.actions.SelectElementContentAction;
+import com.welrozo.xngreditor.actions.UnindentAction;
+import com.welrozo.xngreditor.actions.UnsplitAction;
+import com.welrozo.xngreditor.config.ActionContext;
+import com.welrozo.xngreditor.config.EditorConfig;
 
 /**
- * The main window of the editor.
+ * The main window of the editor: a tab for each open document, the menus and tool bar with the
+ * actions, and the status bar.
  */
-public class EditorWindow extends JFrame {
+public class EditorWindow extends JFrame implements EditableNode.EditorListener {
+	private static final int MAX_RECENT_FILES = 10;
+
+	private ActionContext context = null;
+	private JTabbedPane tabs = null;
+	private StatusBar statusBar = null;
+	private DocumentChooser documentChooser = null;
+	private RecentItems recentFiles = null;
+	private JMenu recentMenu = null;
+	private JPopupMenu popupMenu = null;
+
+	private EditorView previousView = null;
+	private EditorView selectedView = null;
+	private Object selectedObject = null;
+	private int editingMode = 0;
+	private boolean fullScreen = false;
+
+	private JMenuItem selectAllItem = null;
+	private SaveAsAction saveAsAction = null;
+	private CdataAction cdataAction = null;
+	private CommentAction commentAction = null;
+	private ConvertEntitiesAction convertEntitiesAction = null;
+	private ConvertToEntitiesAction convertToEntitiesAction = null;
+	private ExpandEmptyElementAction expandEmptyElementAction = null;
+	private GotoNextAttributeValueAction gotoNextAttributeValueAction = null;
+	private GotoPreviousAttributeValueAction gotoPreviousAttributeValueAction = null;
+	private GotoStartTagAction gotoStartTagAction = null;
+	private HighlightAction highlightAction = null;
+	private IndentAction indentAction = null;
+	private UnindentAction unindentAction = null;
+	private SelectElementContentAction selectElementContentAction = null;
 
 	public EditorWindow() {
 		super( AppConfig.getInstance().getProductName());
 
 		Dialogs.setParentFrame( this);
 
-		setDefaultCloseOperation( JFrame.EXIT_ON_CLOSE);
+		context = new ActionContext();
+		recentFiles = context.getList( "recent-file", MAX_RECENT_FILES);
+
+		tabs = new JTabbedPane();
+		tabs.addChangeListener( new ChangeListener() {
+			public void stateChanged( ChangeEvent e) {
+				viewChanged();
+			}
+		});
+
+		statusBar = new StatusBar( this);
+		documentChooser = new DocumentChooser( this);
+
+		getContentPane().setLayout( new BorderLayout());
+		getContentPane().add( tabs, BorderLayout.CENTER);
+		getContentPane().add( statusBar, BorderLayout.SOUTH);
+
+		createActions();
+		
+		getRootPane().getInputMap( JComponent.WHEN_IN_FOCUSED_WINDOW).put( KeyStroke.getKeyStroke( KeyEvent.VK_1, InputEvent.ALT_DOWN_MASK), "CHOOSE_DOCUMENT");
+		getRootPane().getActionMap().put( "CHOOSE_DOCUMENT", new AbstractAction() {
+			public void actionPerformed( ActionEvent e) {
+				chooseDocument();
+			}
+		});
+
+		setDefaultCloseOperation( JFrame.DO_NOTHING_ON_CLOSE);
+		addWindowListener( new WindowAdapter() {
+			public void windowClosing( WindowEvent e) {
+				exit();
+			}
+		});
+
 		setSize( 800, 600);
 		setLocationRelativeTo( null);
+		
+		viewChanged();
+	}
+
+	private void createActions() {
+		JMenuBar menuBar = new JMenuBar();
+		JToolBar toolBar = new JToolBar();
+		toolBar.setFloatable( false);
+
+		JMenu fileMenu = new JMenu( "File");
+		fileMenu.setMnemonic( 'F');
+		fileMenu.add( action( "New", KeyEvent.VK_N, new Runnable() {
+			public void run() {
+				openDocument( new XmlDocument( "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"), null);
+			}
+		}));
+		fileMenu.add( action( "Open ...", KeyEvent.VK_O, new Runnable() {
+			public void run() {
+				open();
+			}
+		}));
+		recentMenu = new JMenu( "Recent Files");
+		fileMenu.add( recentMenu);
+		updateRecentMenu();
+		fileMenu.addSeparator();
+		fileMenu.add( action( "Save", KeyEvent.VK_S, new Runnable() {
+			public void run() {
+				save();
+			}
+		}));
+		saveAsAction = new SaveAsAction( this, context);
+		fileMenu.add( saveAsAction);
+		fileMenu.add( action( "Close", KeyEvent.VK_W, new Runnable() {
+			public void run() {
+				close( currentView());
+			}
+		}));
+		fileMenu.addSeparator();
+		fileMenu.add( new PageSetupAction());
+		fileMenu.add( action( "Print ...", KeyEvent.VK_P, new Runnable() {
+			public void run() {
+				print();
+			}
+		}));
+		fileMenu.addSeparator();
+		fileMenu.add( action( "Exit", 0, new Runnable() {
+			public void run() {
+				exit();
+			}
+		}));
+		menuBar.add( fileMenu);
+
+		commentAction = new CommentAction( this);
+		cdataAction = new CdataAction( this);
+		indentAction = new IndentAction();
+		unindentAction = new UnindentAction();
+		gotoStartTagAction = new GotoStartTagAction( this);
+		gotoNextAttributeValueAction = new GotoNextAttributeValueAction( this);
+		gotoPreviousAttributeValueAction = new GotoPreviousAttributeValueAction( this);
+		selectElementContentAction = new SelectElementContentAction( this);
+		expandEmptyElementAction = new ExpandEmptyElementAction( this);
+		highlightAction = new HighlightAction( this);
+		convertToEntitiesAction = new ConvertToEntitiesAction( this, context);
+		convertEntitiesAction = new ConvertEntitiesAction( this, context);
+
+		JMenu editMenu = new JMenu( "Edit");
+		editMenu.setMnemonic( 'E');
+		selectAllItem = new JMenuItem( "Select All");
+		editMenu.add( selectAllItem);
+		editMenu.addSeparator();
+		editMenu.add( commentAction);
+		editMenu.add( cdataAction);
+		editMenu.add( indentAction);
+		editMenu.add( unindentAction);
+		editMenu.addSeparator();
+		editMenu.add( gotoStartTagAction);
+		editMenu.add( gotoNextAttributeValueAction);
+		editMenu.add( gotoPreviousAttributeValueAction);
+		editMenu.add( selectElementContentAction);
+		editMenu.add( expandEmptyElementAction);
+		editMenu.add( highlightAction);
+		editMenu.addSeparator();
+		editMenu.add( convertToEntitiesAction);
+		editMenu.add( convertEntitiesAction);
+		menuBar.add( editMenu);
+
+		JMenu viewMenu = new JMenu( "View");
+		viewMenu.setMnemonic( 'V');
+		viewMenu.add( new UnsplitAction( this));
+		viewMenu.add( new FullScreenAction( this));
+		menuBar.add( viewMenu);
+
+		popupMenu = new JPopupMenu();
+		popupMenu.add( commentAction);
+		popupMenu.add( cdataAction);
+		popupMenu.add( selectElementContentAction);
+		popupMenu.add( highlightAction);
+
+		toolBar.add( saveAsAction);
+		toolBar.addSeparator();
+		toolBar.add( commentAction);
+		toolBar.add( cdataAction);
+		toolBar.add( indentAction);
+		toolBar.add( unindentAction);
+
+		setJMenuBar( menuBar);
+		getContentPane().add( toolBar, BorderLayout.NORTH);
+	}
+
+	/**
+	 * An action that runs the job, with Ctrl and the key as its shortcut when the key is not 0.
+	 */
+	private Action action( String name, int key, final Runnable job) {
+		Action action = new AbstractAction( name) {
+			public void actionPerformed( ActionEvent e) {
+				job.run();
+			}
+		};
+		
+		if ( key != 0) {
+			action.putValue( Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke( key, InputEvent.CTRL_DOWN_MASK));
+		}
+		
+		return action;
+	}
+
+	private void updateRecentMenu() {
+		recentMenu.removeAll();
+		Vector items = recentFiles.getItems();
+		
+		for ( int i = 0; i < items.size(); i++) {
+			URL url = FileNames.toUrl( (String)items.elementAt( i));
+
+			if ( url != null) {
+				recentMenu.add( new JMenuItem( new RecentFileAction( this, url, i + 1)));
+			}
+		}
+		
+		recentMenu.setEnabled( recentMenu.getItemCount() > 0);
+	}
+
+	private void open() {
+		JFileChooser chooser = FileChoosers.createFileChooser();
+
+		if ( chooser.showOpenDialog( this) == JFileChooser.APPROVE_OPTION) {
+			try {
+				openUrl( chooser.getSelectedFile().toURI().toURL(), null, true);
+			} catch ( Exception e) {
+				Dialogs.showError( this, "Could not open the document.", e, "Open Error");
+			}
+		}
+	}
+
+	/**
+	 * Opens the document at the URL in a new tab, or selects its tab when it is open already. May
+	 * be called from any thread.
+	 */
+	public void openUrl( final URL url, final Object options, final boolean addToRecent) {
+		if ( !SwingUtilities.isEventDispatchThread()) {
+			try {
+				SwingUtilities.invokeAndWait( new Runnable() {
+					public void run() {
+						openUrl( url, options, addToRecent);
+					}
+				});
+			} catch ( Exception e) {
+				e.printStackTrace();
+			}
+			return;
+		}
+		
+		for ( int i = 0; i < tabs.getTabCount(); i++) {
+			if ( url.equals( getView( i).getDocument().getURL())) {
+				tabs.setSelectedIndex( i);
+				return;
+			}
+		}
+
+		XmlDocument document = new XmlDocument( url);
+
+		try {
+			document.load();
+		} catch ( org.xml.sax.SAXParseException e) {
+			// not well-formed: opened as it is, the errors show in the text view
+		} catch ( Exception e) {
+			Dialogs.showError( this, "Could not open " + url, e, "Open Error");
+			return;
+		}
+
+		openDocument( document, options);
+
+		if ( addToRecent) {
+			recentFiles.push( url.toString());
+			updateRecentMenu();
+		}
+	}
+
+	/**
+	 * Opens the document in a new tab.
+	 */
+	public void openDocument( XmlDocument document, Object options) {
+		EditorView view = new EditorView( this, context, document);
+		
+		tabs.addTab( document.getName() != null ? document.getName() : "Untitled", view.getIcon(), view);
+		tabs.setSelectedComponent( view);
+	}
+
+	/**
+	 * Saves the current document; one that has no file yet is saved as the file the user chooses.
+	 */
+	private void save() {
+		EditorView view = currentView();
+
+		if ( view.getDocument().getFile() == null) {
+			saveAsAction.saveAs();
+		} else if ( view.save()) {
+			updateDocument();
+		}
+	}
+
+	/**
+	 * The current document was saved: its tab, the title and the recent files show its file.
+	 */
+	public void updateDocument() {
+		EditorView view = currentView();
+		
+		tabs.setTitleAt( tabs.indexOfComponent( view), view.getDocument().getName());
+		recentFiles.push( view.getDocument().getURL().toString());
+		updateRecentMenu();
+		viewChanged();
+		setStatus( "Saved " + view.getDocument().getName());
+	}
+
+	private void close( EditorView view) {
+		if ( view != null) {
+			view.getEditor().onClose();
+			tabs.remove( view);
+		}
+	}
+
+	private void exit() {
+		try {
+			context.save();
+		} catch ( Exception e) {
+			e.printStackTrace();
+		}
+
+		System.exit( 0);
+	}
+
+	/**
+	 * Alt+1: picks another open document in the document chooser.
+	 */
+	private void chooseDocument() {
+		if ( tabs.getTabCount() > 1) {
+			Vector views = new Vector();
+			
+			for ( int i = 0; i < tabs.getTabCount(); i++) {
+				views.addElement( getView( i));
+			}
+			
+			documentChooser.showDialog( views, currentView(), previousView);
+			
+			if ( !documentChooser.isCancelled() && documentChooser.getSelectedDocument() != null) {
+				tabs.setSelectedComponent( documentChooser.getSelectedDocument());
+			}
+		}
+	}
+
+	/**
+	 * Tells the actions the selected view and its document.
+	 */
+	private void updateActions() {
+		Object node = getSelectedObject();
+		XmlDocument document = getDocument();
+
+		if ( node instanceof EditableNode) {
+			selectAllItem.setAction( new SelectAllAction( (XmlTextArea)((EditableNode)node).getEditorComponent()));
+		} else {
+			selectAllItem.setAction( null);
+			selectAllItem.setText( "Select All");
+			selectAllItem.setEnabled( false);
+		}
+		selectAllItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK));
+		
+		saveAsAction.documentChanged( document);
+		commentAction.setTarget( node);
+		commentAction.updateEnabled( document);
+		cdataAction.setSelection( node);
+		cdataAction.setCdataMode( isCdataMode());
+		indentAction.setTarget( node);
+		unindentAction.setEditor( node);
+		gotoStartTagAction.selectionChanged( node);
+		gotoStartTagAction.updateEnabled( document);
+		gotoNextAttributeValueAction.selectionChanged( node);
+		gotoNextAttributeValueAction.documentChanged( document);
+		gotoPreviousAttributeValueAction.setTarget( node);
+		gotoPreviousAttributeValueAction.updateEnabled( document);
+		selectElementContentAction.selectionChanged( node);
+		selectElementContentAction.updateEnabled( document);
+		expandEmptyElementAction.setSelectedNode( node);
+		expandEmptyElementAction.updateEnabled( document);
+		highlightAction.setElement( node);
+		highlightAction.updateEnabled( document);
+		convertToEntitiesAction.setTarget( node);
+		convertToEntitiesAction.updateEnabled( document);
+		convertEntitiesAction.selectionChanged( node);
+		convertEntitiesAction.documentChanged( document);
+	}
+
+	/**
+	 * The markup at the caret of the text view, null when there is none.
+	 */
+	private XmlEditDocument getTextDocument() {
+		if ( getSelectedObject() instanceof EditableNode) {
+			return (XmlEditDocument)((EditableNode)getSelectedObject()).getEditorComponent().getDocument();
+		}
+		
+		return null;
+	}
+
+	private int getCaretPosition() {
+		return ((EditableNode)getSelectedObject()).getEditorComponent().getCaretPosition();
+	}
+
+	/**
+	 * True when the caret of the text view is in a comment.
+	 */
+	public boolean isUncommentMode() {
+		return getTextDocument() != null && getTextDocument().isInComment( getCaretPosition());
+	}
+
+	private boolean isCdataMode() {
+		return getTextDocument() != null && getTextDocument().isInCData( getCaretPosition());
+	}
+
+	private void print() {
+		EditorView view = currentView();
+
+		if ( view != null) {
+			TextPrinter printer = TextPrinter.getInstance();
+			printer.setPreferences( context.getPrintPreferences());
+
+			try {
+				printer.printDocument( (PlainDocument)view.getTextPane().getEditorComponent().getDocument(), view.getDocument().getName(), EditorConfig.getTabSize());
+			} catch ( Exception e) {
+				Dialogs.showError( this, "Could not print the document.", e, "Print Error");
+			}
+		}
+	}
+
+	public void caretMoved( EditableNode view, int line, int column) {
+		statusBar.setCursorPosition( line, column);
+		commentAction.setTarget( view);
+		cdataAction.setCdataMode( isCdataMode());
+	}
+
+	public void documentEdited( EditableNode view) {
+	}
+
+	/**
+	 * The well-formedness check of the text view: the status bar shows the result and the first
+	 * error.
+	 */
+	public void documentChecked( EditableNode view, Vector errors) {
+		if ( errors.size() > 0) {
+			ParseError error = (ParseError)errors.elementAt( 0);
+			statusBar.setValidationStatus( StatusBar.errorType);
+			statusBar.setMessageText( "Line " + error.getLine() + ": " + error.getMessage());
+		} else {
+			statusBar.setValidationStatus( StatusBar.wellFormedType);
+			statusBar.setMessageText( "Document is well-formed");
+		}
+		
+		for ( int i = 0; i < tabs.getTabCount(); i++) {
+			if ( getView( i).getEditor() == view) {
+				tabs.setIconAt( i, getView( i).getIcon());
+			}
+		}
+	}
+
+	public void errorSelected( EditableNode view, ParseError error) {
+		statusBar.setMessageText( "Line " + error.getLine() + ": " + error.getMessage());
+	}
+
+	private EditorView getView( int index) {
+		return (EditorView)tabs.getComponentAt( index);
+	}
+
+	/**
+	 * The selected tab or view changed: the actions and the status bar follow it.
+	 */
+	private void viewChanged() {
+		EditorView view = currentView();
+
+		if ( view != selectedView) {
+			previousView = selectedView;
+			selectedView = view;
+		}
+
+		selectedObject = view != null ? view.getEditor() : null;
+		updateActions();
+		
+		if ( view != null) {
+			statusBar.setPathText( view.getDocument().getPathString());
+			setTitle( AppConfig.getInstance().getProductName() + " - " + view.getDocument().getName());
+		} else {
+			statusBar.setPathText( "");
+			statusBar.clearCursorPosition();
+			setTitle( AppConfig.getInstance().getProductName());
+		}
+	}
+
+	/**
+	 * The tab of the current document, null when no document is open.
+	 */
+	public EditorView currentView() {
+		return (EditorView)tabs.getSelectedComponent();
+	}
+
+	public EditorView getEditorView() {
+		return currentView();
+	}
+
+	public EditorView getActiveTab() {
+		return currentView();
+	}
+
+	public EditorView getCurrent() {
+		return currentView();
+	}
+
+	/**
+	 * The document of the current tab, null when no document is open.
+	 */
+	public XmlDocument getDocument() {
+		return currentView() != null ? currentView().getDocument() : null;
+	}
+
+	/**
+	 * The view shown in the current tab, null when no document is open.
+	 */
+	public Document2 getCurrentView() {
+		return currentView() != null ? currentView().getEditor() : null;
+	}
+
+	/**
+	 * The text view of the current document, null when no document is open.
+	 */
+	public EditableNode getCurrentEditor() {
+		return currentView() != null ? currentView().getEditor() : null;
+	}
+
+	public void unsplit() {
+		getCurrentEditor().unsplit();
+	}
+
+	/**
+	 * The view whose selection was announced last.
+	 */
+	public Object getSelectedObject() {
+		return selectedObject;
+	}
+
+	// members used by the text view
+
+	/**
+	 * The editing mode of the text views: 0 free, 1 markup protected, 2 markup read-only.
+	 */
+	public int getEditingMode() {
+		return editingMode;
+	}
+
+	public boolean isAutoCloseTags() {
+		return context.getEditorSettings().isAutoCloseTags();
+	}
+
+	/**
+	 * Ctrl+X on the status bar: the next editing mode.
+	 */
+	public void switchMode() {
+		editingMode = ( editingMode + 1) % 3;
+		statusBar.setInfoText( editingMode == 0 ? "" : editingMode == 1 ? "PRT" : "RO");
+	}
+
+	public JPopupMenu getPopupMenu() {
+		return popupMenu;
+	}
+
+	public void setStatus( final String text) {
+		SwingUtilities.invokeLater( new Runnable() {
+			public void run() {
+				statusBar.setMessageText( text);
+			}
+		});
+	}
+
+	public void setStatusMessage( String text) {
+		setStatus( text);
+	}
+
+	public void setStatusText( String text) {
+		setStatus( text);
+	}
+
+	/**
+	 * Shows the wait cursor and blocks input while busy. May be called from any thread.
+	 */
+	public void setBusy( final boolean busy) {
+		SwingUtilities.invokeLater( new Runnable() {
+			public void run() {
+				getGlassPane().setCursor( Cursor.getPredefinedCursor( busy ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR));
+				getGlassPane().setVisible( busy);
+			}
+		});
+	}
+
+	public void setWait( boolean busy) {
+		setBusy( busy);
+	}
+
+	public void setWorking( boolean busy) {
+		setBusy( busy);
+	}
+
+	public void toggleFullScreen() {
+		GraphicsDevice device = getGraphicsConfiguration().getDevice();
+		fullScreen = !fullScreen;
+		
+		dispose();
+		setUndecorated( fullScreen);
+		device.setFullScreenWindow( fullScreen ? this : null);
+		setVisible( true);
 	}
 }

@@ -1,10 +1,15 @@
 package com.welrozo.xngreditor;
 
+import com.welrozo.xml.XmlAttribute;
+import com.welrozo.xml.XmlDocument;
 import com.welrozo.xngreditor.config.ActionContext;
 import com.welrozo.xngreditor.ui.XPathOptionsPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JFrame;
@@ -17,6 +22,10 @@ import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 
 import org.bounce.FormLayout;
+import org.dom4j.Attribute;
+import org.dom4j.Element;
+import org.dom4j.QName;
+import org.dom4j.XPath;
 
 /**
  * Modal options dialog for lowercasing element and/or attribute names, with an optional XPath
@@ -160,6 +169,58 @@ public class LowercaseOptionsDialog extends BaseToolDialog {
         } else {
             super.onOk();
         }
+    }
+
+    /**
+     * Applies the chosen options to the document: lowercases the names of the nodes the XPath
+     * filter selects (with their sub elements when chosen), or of all elements without the filter.
+     * The document then takes the changed tree as its text.
+     */
+    public void lowercase( XmlDocument document) {
+        boolean elements = !lowercaseAttributesButton.isSelected();
+        boolean attributes = !lowercaseElementsButton.isSelected();
+        boolean subElements = true;
+        List nodes = Collections.singletonList( document.getRootElement());
+
+        if ( xpathInputPanel.useXPathFilter.isSelected()) {
+            XPath xpath = document.createXPath( xpathInputPanel.getXPath());
+            xpath.setNamespaceURIs( xpathInputPanel.prefixMapping.getPrefixMappings());
+            nodes = xpath.selectNodes( document);
+            subElements = xpathInputPanel.processSubElements.isSelected();
+        }
+
+        for ( Iterator i = nodes.iterator(); i.hasNext(); ) {
+            Object node = i.next();
+
+            if ( node instanceof Element) {
+                lowercase( (Element)node, elements, attributes, subElements);
+            } else if ( node instanceof Attribute && attributes) {
+                List list = ((Attribute)node).getParent().attributes();
+                list.set( list.indexOf( node), lowercase( (Attribute)node));
+            }
+        }
+
+        document.update();
+    }
+
+    private void lowercase( Element element, boolean elements, boolean attributes, boolean subElements) {
+        if ( elements) {
+            element.setQName( QName.get( element.getName().toLowerCase(), element.getNamespace()));
+        }
+
+        List list = element.attributes();
+
+        for ( int i = 0; i < list.size() && attributes; i++) {
+            list.set( i, lowercase( (Attribute)list.get( i)));
+        }
+
+        for ( Iterator i = element.elementIterator(); i.hasNext() && subElements; ) {
+            lowercase( (Element)i.next(), elements, attributes, subElements);
+        }
+    }
+
+    private Attribute lowercase( Attribute attribute) {
+        return new XmlAttribute( QName.get( attribute.getName().toLowerCase(), attribute.getNamespace()), attribute.getValue());
     }
 
     /**

@@ -194,7 +194,7 @@ public class ResultsPanel extends JPanel {
 
     public void showLastTab() {
         if ( !suppressTabSwitch) {
-            tabbedPane.setSelectedIndex( 4);
+            tabbedPane.setSelectedIndex( 3);
         }
     }
 
@@ -235,6 +235,8 @@ public class ResultsPanel extends JPanel {
         xpathResultsPanel = new XPathResultsPanel();
 
         xpathResultsPanel.setMinimumSize( new Dimension( 0, 0));
+        // The search field sits above the results it fills.
+        xpathResultsPanel.add( createXPathSearchPanel(), BorderLayout.NORTH);
 
         return xpathResultsPanel;
     }
@@ -265,7 +267,7 @@ public class ResultsPanel extends JPanel {
         return bookmarksPanel;
     }
 
-    // Creates the XPath search panel; it is not added to the tabs
+    // Creates the XPath search panel, shown above the XPath results
     private JPanel createXPathSearchPanel() {
         xpathSearchPanel = new XPathSearchPanel( parent);
 

@@ -81,7 +81,8 @@ public class SearchDialog extends BaseDialog {
     }
     
     public void setProgressRange(int min, int max) {
-    	progressBar = new JProgressBar(min, max);
+    	progressBar.setMinimum(min);
+    	progressBar.setMaximum(max);
     	progressBar.setStringPainted(true);
     	progressBar.setValue(0);
     	

@@ -134,13 +134,8 @@ public class StatusBar extends JPanel {
 		
 		Action modeAction = new AbstractAction() {				
 			public void actionPerformed( ActionEvent e) {
-				// With an open view the editor switches its mode; with none the window switches
-				// instead.
-				if (StatusBar.this.parent.getCurrentView() != null) {
-					StatusBar.this.parent.getCurrentView().getEditor().switchMode();
-				} else {
-					StatusBar.this.parent.switchMode();
-				}
+				// The editing mode belongs to the window, for all of its text views.
+				StatusBar.this.parent.switchMode();
 			}
 		};
 		

@@ -16,6 +16,8 @@ import javax.swing.text.Element;
 import javax.swing.text.PlainDocument;
 import javax.swing.text.Segment;
 
+import com.welrozo.xngreditor.config.PrintPreferences;
+
 /**
 *	This class prints a plain text document or a set of lines.
 *	<p>
@@ -200,10 +202,11 @@ public class TextPrinter {
 		for ( int i=0; i<lineCount; i++) {
 
 			// Pick off the linebreak - CR or LF at the end
-			if ( lines[ i].length() == 1) {
-				result[ i] = " ";
+			if ( lines[ i].length() == 0) {
+				result[ i] = "";
 			} else {
-				eolTwo = lines[ i].substring( lines[ i].length() - 2, lines[ i].length() - 1);
+				// A one-character line has no second-to-last character.
+				eolTwo = ( lines[ i].length() < 2) ? "" : lines[ i].substring( lines[ i].length() - 2, lines[ i].length() - 1);
 				eolOne = lines[ i].substring( lines[ i].length() - 1, lines[ i].length());
 				
 				// The second-to-last character is tested first so that a two-character CR LF
@@ -228,14 +231,9 @@ public class TextPrinter {
 				
 					if ( "\t".equals( line.substring( j, j+1))) {
 
-						// At column 0, or any multiple of tabSize, the remainder is zero and a
-						// full tabSize of spaces is added. With tabSize 4, a tab at column 4 adds
-						// 4 spaces and reaches column 8.
-						x = buffer.length() % tabSize;
-
-						if ( x == 0) {
-							x = tabSize;
-						}
+						// A tab fills up to the next multiple of tabSize. With tabSize 4, a tab
+						// at column 1 adds 3 spaces and one at column 4 adds 4, reaching column 8.
+						x = tabSize - buffer.length() % tabSize;
 
 						for ( int k=0; k<x; k++) {
 							buffer.append( " ");
@@ -377,7 +375,7 @@ public class TextPrinter {
 		// 648-point height with a 10-point font gives 54 lines.
 		linesPerPage = imageableHeight / (font.getSize() + 2);
 			
-		totalPages = lines.length / linesPerPage;
+		totalPages = (lines.length + linesPerPage - 1) / linesPerPage;
 		
 		//replace any null or empty lines with a space
 		fillEmptyLines();
@@ -387,13 +385,13 @@ public class TextPrinter {
 			// The header is drawn on row 1 and row 2 is left blank, which matches the lineOffset
 			// of 3 in PagePrinter.
 			linesPerPage -= 2;
-			totalPages = lines.length / Math.max( linesPerPage, 1);
+			totalPages = (lines.length + linesPerPage - 1) / Math.max( linesPerPage, 1);
 		}
 		
 		
-		// The loop runs totalPages + 1 times. With 100 lines at 54 per page, totalPages is 1 and
-		// two pages are built.
-		while ( currentPage <= totalPages) {
+		// A part-filled last page counts as a page. With 100 lines at 54 per page, two pages are
+		// built; with 108 lines, two as well.
+		while ( currentPage < totalPages) {
 		
 			String[] pageLines = new String[ linesPerPage];
 		
@@ -437,6 +435,18 @@ public class TextPrinter {
 				lines[ size] = " ";
 			}
 		}
+	}
+
+
+	/**
+	*	Applies the print preferences: line numbers, wrapping, header and font.
+	*
+	**/
+	public void setPreferences( PrintPreferences preferences) {
+		setLineNumbers( preferences.getPrintLineNumbers());
+		setWrapLines( preferences.getPrintWrapText());
+		setPrintHeader( preferences.getPrintHeader());
+		setFont( preferences.getFont());
 	}
 
 

@@ -29,19 +29,18 @@ public class StylesheetTracer extends TraceBase {
 	
 	StylesheetTraceListener listener = null;
 	
-	Stack elementStack = new Stack();
-	
-	public StylesheetTracer( DebugController qTemplateDebugger, 
-								DebugController qTransformerDebugger) {
+	public StylesheetTracer( BreakpointList qTemplateDebugger, 
+								BreakpointList qTransformerDebugger) {
 		super( qTemplateDebugger, qTransformerDebugger);
 	}
 	
 	/**
-	 * Keeps the factory, because installTraceListener later casts it to TransformerFactoryImpl.
-	 * Call this first, or that cast fails on null.
+	 * Asks for source locations before the stylesheet is compiled, so that the transformer
+	 * built from this factory records them.
 	 */
 	public TransformerFactory createTransformerFactory() {
 		transformerFactory = new TransformerFactoryImpl( );
+		((TransformerFactoryImpl)transformerFactory).setAttribute("http://xml.apache.org/xalan/properties/source-location", Boolean.TRUE);
 		
 		return transformerFactory;
 	}
@@ -50,8 +49,6 @@ public class StylesheetTracer extends TraceBase {
 	 * Attaches a trace listener, sharing this tracer's state, to the given Xalan transformer.
 	 */
 	public Transformer installTraceListener( Transformer newJavaTransformer) {
-		((TransformerFactoryImpl)transformerFactory).setAttribute("http://xml.apache.org/xalan/properties/source-location", Boolean.TRUE);
-		
 		listener = new StylesheetTraceListener();
 		listener.setTracer( this);
 		listener.setSessionState( sessionState);
@@ -147,8 +144,7 @@ public class StylesheetTracer extends TraceBase {
 					}					
 				} 
 
-				// Every entry is tagged KIND_VARIABLE, params included.
-				variables.add( new VariableInfo( name, value, VariableInfo.KIND_VARIABLE));
+				variables.add( new VariableInfo( name, value, mapTypeCode( stackValue != null ? stackValue.getType() : 0)));
 			}
 		}
 		
@@ -237,6 +233,14 @@ public class StylesheetTracer extends TraceBase {
 		return variables;
 	}
 	
+	public Vector getGlobalVariables() {
+		return getComposedVariables();
+	}
+
+	public Vector getLocalVariables() {
+		return collectStackVariables();
+	}
+
 	public String getVariableValue( String name) {
 		String value = null;
 		

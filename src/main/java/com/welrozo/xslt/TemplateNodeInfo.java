@@ -1,5 +1,6 @@
 package com.welrozo.xslt;
 
+import org.apache.xalan.templates.ElemTemplate;
 import org.apache.xalan.templates.ElemTemplateElement;
 
 /**
@@ -18,7 +19,7 @@ public class TemplateNodeInfo {
 	public TemplateNodeInfo( ElemTemplateElement element) {
 		this.element = element;
 		this.name = element.getNodeName();
-		if (element instanceof ElemTemplateElement) {
+		if (element instanceof ElemTemplate) {
 			template = true;
 		}
 	}

@@ -88,10 +88,10 @@ public class XsltTracer extends TraceBase {
 	// ----------------------------------------------------------------------
 	
 	/**
-	 * Returns a vector containing the parameters for the current stack
-	 * position.
+	 * Returns a vector containing the local variables and parameters for the 
+	 * current stack position.
 	 */	
-	public Vector getParameters() {
+	public Vector getLocalVariables() {
 		// Check for the templates...
 		if (templateStack == null) {
 			// Returns null, not an empty vector, when no template frame is available; a frame
@@ -113,15 +113,15 @@ public class XsltTracer extends TraceBase {
 			return null;
 		}
 		
-		// Index 1 of the returned pair holds the parameter names and index 0 the variable names.
+		// Index 1 of the returned pair holds the local names and index 0 the global names.
 		Enumeration enums[] = frame.styleElement.getVariableNames();
 		
-		// Enumerate through the parameter names...
+		// Enumerate through the local names...
 		while (enums[1].hasMoreElements()) {
 			String name = (String) enums[1].nextElement();
 			
 			// Create the VariableInfo and add it to the vector...
-			variableList.add( loadVariable( frame, name.substring( 1, name.length())));
+			variableList.add( loadVariable( frame, name.substring( name.indexOf( '^') + 1)));
 		}
 		
 		return variableList;
@@ -130,10 +130,9 @@ public class XsltTracer extends TraceBase {
 	// ----------------------------------------------------------------------
 	
 	/**
-	 * Returns a vector containing the variables for the current stack
-	 * position.
+	 * Returns a vector containing the global variables and parameters.
 	 */	
-	public Vector getVariables() {
+	public Vector getGlobalVariables() {
 		// Check for the templates...
 		if (templateStack == null) {
 			return null;
@@ -155,12 +154,12 @@ public class XsltTracer extends TraceBase {
 		
 		Enumeration enums[] = frame.styleElement.getVariableNames();
 		
-		// Enumerate through the variable names...
+		// Enumerate through the global names...
 		while (enums[0].hasMoreElements()) {
 			String name = (String) enums[0].nextElement();
 			
 			// Create the VariableInfo and add it to the vector...
-			variableList.add( loadVariable( frame, name.substring( 1, name.length())));
+			variableList.add( loadVariable( frame, name.substring( name.indexOf( '^') + 1)));
 		}
 		
 		return variableList;
@@ -204,8 +203,8 @@ public class XsltTracer extends TraceBase {
 			    Value val = bindery.getValue( binding, bindery.getFrameId());
 			    if (val != null) {
 				    variable.setValue( val.asString());
+					variable.setType( mapDataType( val.getDataType()));
 			    }
-				variable.setType( mapDataType( val.getDataType()));
 		    }
 		} catch (Exception e) { }
 

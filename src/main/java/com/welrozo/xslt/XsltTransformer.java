@@ -210,6 +210,7 @@ public abstract class XsltTransformer {
     }
 
 	public void setState( int state) {
+		engine.setState( state);
 	}
     
 	public Vector getMessages() {
@@ -256,6 +257,14 @@ public abstract class XsltTransformer {
     	return engine.getExtensions();
     }
 	    
+	public Vector getGlobalVariables() {
+		return engine.getGlobalVariables();
+	}
+
+	public Vector getLocalVariables() {
+		return engine.getLocalVariables();
+	}
+
 	public Stack getElementStack() {
     	// Returns the engine's own stack objects, not copies.
     	return engine.elementStack;

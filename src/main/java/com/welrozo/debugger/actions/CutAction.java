@@ -1,12 +1,14 @@
 package com.welrozo.debugger.actions;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
+import javax.swing.text.JTextComponent;
 
 import com.welrozo.xml.editor.XmlTextArea;
 import com.welrozo.debugger.stack.BreakpointView;
@@ -32,7 +34,7 @@ public class CutAction extends AbstractAction {
 	public CutAction( JFrame frame, DebugContext window) {
 		super( "Cut");
 
-		putValue( MNEMONIC_KEY, new Integer( 't'));
+		putValue( MNEMONIC_KEY, new Integer( KeyEvent.VK_T));
 		putValue( SMALL_ICON, new ImageIcon( getClass().getResource( "/com/welrozo/xngreditor/icons/Cut16.gif")));
 		putValue( SHORT_DESCRIPTION, "Cut");
 
@@ -68,12 +70,12 @@ public class CutAction extends AbstractAction {
 		if ( part != null || output != null) {
 			if ( editor) {
 				if ( part != null) {
-					JTextArea textArea = part.getTextArea();
+					JTextComponent textArea = part.getTextArea();
 					textArea.cut();
 				}
 			} else {
 				if ( output != null) {
-					JTextArea textArea = output.getActiveTextArea();
+					JTextComponent textArea = output.getActiveTextArea();
 					if ( textArea instanceof XmlTextArea) {
 						((XmlTextArea)textArea).cut();
 					} else if ( textArea instanceof JTextArea) {
@@ -82,7 +84,7 @@ public class CutAction extends AbstractAction {
 				} else {
 					// This branch is reached only when the output tabs are current but no output
 					// pane exists, so the cut then goes to the input content view.
-					JTextArea inputArea = input.getTextArea();
+					JTextComponent inputArea = input.getTextArea();
 					if ( inputArea instanceof XmlTextArea) {
 						((XmlTextArea)inputArea).cut();
 					} else if ( inputArea instanceof JTextArea) {

@@ -1,6 +1,7 @@
 package com.welrozo.debugger.actions;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -17,7 +18,7 @@ public class ExpandAllAction extends AbstractAction {
 
 		this.editor = editor;
 		
-		putValue( Action.MNEMONIC_KEY, new Integer( 120));
+		putValue( Action.MNEMONIC_KEY, new Integer( KeyEvent.VK_X));
 		putValue( Action.SMALL_ICON, 
 			new ImageIcon( 
 				getClass().getResource( 

@@ -83,13 +83,14 @@ public class FindAction extends AbstractAction {
 			findDialog.setSearchEnabled( true);
 			  
 			String text = null;
-			if ( editorText == true ) {
+			if ( editorText == true && editorView != null) {
 				 text = editorView.getTextArea().getSelectedText();
 			} else if ( outputPane != null) {
 				 text = outputPane.getTextArea().getSelectedText();
 			}
 			
 			findDialog.setSearchText( text);
+			findDialog.show();
 
 			// The options are stored in the shared ActionContext before wrap search overrides
 			// them. Later finds then see what the user chose.

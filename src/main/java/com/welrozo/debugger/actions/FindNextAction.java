@@ -8,10 +8,11 @@ import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
+import javax.swing.text.JTextComponent;
 import javax.swing.KeyStroke;
 
 import com.welrozo.xml.editor.XmlTextArea;
-import com.welrozo.xngreditor.properties.ActionContext;
+import com.welrozo.xngreditor.config.ActionContext;
 import com.welrozo.debugger.stack.BreakpointView;
 import com.welrozo.debugger.stack.DebugContext;
 import com.welrozo.debugger.stack.EditorPanel;
@@ -77,13 +78,11 @@ public class FindNextAction extends AbstractAction {
 				if ( part != null || output != null) {
 					if ( editor) {
 						if ( part != null) {
-							// For the editor, the search is passed on as options through
-							// setEditorOptions rather than run through a find call.
-							part.setEditorOptions( search, wholeWords, matchCase, regularExpression, wrapAround, searchBackwards);
+							part.search( search, searchBackwards, matchCase, false, wholeWords, wrapAround);
 						}
 					} else {
 						if ( output != null) {
-							JTextArea textArea = output.getActiveTextArea();
+							JTextComponent textArea = output.getActiveTextArea();
 							
 							// Both branches run the same search, so the type checks only make sure
 							// that an active text area exists. A null area means nothing is

@@ -7,7 +7,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JFrame;
 
 import com.welrozo.xngreditor.dialog.ScenariosDialog;
-import com.welrozo.xngreditor.properties.ActionContext;
+import com.welrozo.xngreditor.config.ActionContext;
 
 public class ManageScenariosAction extends AbstractAction {
 	private JFrame frame = null;

@@ -10,7 +10,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 
 import com.welrozo.xngreditor.FileChoosers;
-import com.welrozo.xngreditor.properties.ActionContext;
+import com.welrozo.xngreditor.config.ActionContext;
 import com.welrozo.debugger.stack.DebugContext;
 
 public class OpenInputAction extends AbstractAction {

@@ -32,7 +32,6 @@ public class PauseAction extends AbstractAction {
 	}
 	
 	public void actionPerformed( ActionEvent ae) {
-		// Pause is carried out through the transformer's awaitFinish call.
-		debugger.awaitFinish();
+		debugger.suspend();
 	}
 }

@@ -10,7 +10,7 @@ import javax.swing.Action;
 import javax.swing.KeyStroke;
 
 import com.welrozo.xngreditor.scenario.ScenarioDialog;
-import com.welrozo.xngreditor.scenario.ScenarioEntry;
+import com.welrozo.xngreditor.breakpoints.EditorProperties;
 import com.welrozo.debugger.stack.DebugContext;
 import com.welrozo.xslt.debugger.ui.DebuggerFrame;
 import com.welrozo.debugger.stack.StackEntry;
@@ -60,12 +60,12 @@ public class SaveAsScenarioAction extends AbstractAction {
 		StackEntry entry = editor.getCurrentEntry();
 		
 		if ( entry != null) {
-			ScenarioEntry scenarioEntry = entry.getEditor();
+			EditorProperties scenarioEntry = entry.getEditor();
 			
 			// There is no linked scenario yet. One is built from the entry, and it is linked and
 			// registered with the document only if the dialog is confirmed.
 			if ( scenarioEntry == null) {
-				ScenarioEntry newEntry = entry.toEditor();
+				EditorProperties newEntry = entry.toEditor();
 				ScenarioDialog dialog = getScenarioDialog();
 				
 				Vector existingNames = new Vector();
@@ -74,7 +74,7 @@ public class SaveAsScenarioAction extends AbstractAction {
 				// Lists the other scenario names, leaving out any name equal to the entry's
 				// current name.
 				for ( int i = 0; i < ee.size(); i++) {
-					String name = ((ScenarioEntry)ee.elementAt( i)).getName();
+					String name = ((EditorProperties)ee.elementAt( i)).getName();
 					
 					if ( !name.equals( newEntry.getName())) {
 						existingNames.addElement( name);
@@ -99,7 +99,7 @@ public class SaveAsScenarioAction extends AbstractAction {
 				Vector ee = document.getEntries();
 				
 				for ( int i = 0; i < ee.size(); i++) {
-					String name = ((ScenarioEntry)ee.elementAt( i)).getName();
+					String name = ((EditorProperties)ee.elementAt( i)).getName();
 					
 					if ( !name.equals( scenarioEntry.getName())) {
 						existingNames.addElement( name);

@@ -62,8 +62,10 @@ public class SetParametersAction extends AbstractAction {
 		if ( entry != null) {
 			parameters.setParameters( entry.getItems());
 			parameters.show();
-			// The edited parameters are written back as soon as show() returns, and the debug view
-			// is then refreshed to display them.
+			// A cancelled dialog leaves the parameters as they were.
+			if ( parameters.isCancelled()) {
+				return;
+			}
 			entry.setItems( parameters.getParameters());
 			
 			window.refreshDebugView();

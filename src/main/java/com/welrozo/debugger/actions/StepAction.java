@@ -1,6 +1,7 @@
 package com.welrozo.debugger.actions;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
@@ -18,7 +19,7 @@ public class StepAction extends AbstractAction {
 	public StepAction() {
 		super( "Step");
 		
-		putValue( MNEMONIC_KEY, new Integer( 't'));
+		putValue( MNEMONIC_KEY, new Integer( KeyEvent.VK_T));
 		putValue( SMALL_ICON, new ImageIcon( getClass().getResource( "/com/welrozo/xslt/debugger/ui/icons/StepForward16.gif")));
 		putValue( SHORT_DESCRIPTION, "Step to next line");
 	}

@@ -23,7 +23,7 @@ public class StepIntoAction extends AbstractAction {
         
         this.controller = controller;
         
-	    putValue(MNEMONIC_KEY, new Integer( 116));
+	    putValue(MNEMONIC_KEY, new Integer( KeyEvent.VK_T));
 	    putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke( KeyEvent.VK_F11, 0, false));
 		putValue(SMALL_ICON, new ImageIcon( getClass().getResource( "/com/welrozo/xslt/debugger/ui/icons/StepInto16.gif")));
         putValue(SHORT_DESCRIPTION, "Step Into");

@@ -21,7 +21,7 @@ public class StepOutAction extends AbstractAction {
 	public StepOutAction() {
 		super( "Step Out");
 		
-		putValue( MNEMONIC_KEY, new Integer( 't'));
+		putValue( MNEMONIC_KEY, new Integer( KeyEvent.VK_T));
 		putValue( ACCELERATOR_KEY, KeyStroke.getKeyStroke( KeyEvent.VK_F11, ActionEvent.SHIFT_MASK, false));
 		putValue( SMALL_ICON, new ImageIcon( getClass().getResource( "/com/welrozo/xslt/debugger/ui/icons/StepOut16.gif")));
 		putValue( SHORT_DESCRIPTION, "Step Out");

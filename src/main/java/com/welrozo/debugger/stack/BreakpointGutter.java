@@ -92,7 +92,9 @@ public class BreakpointGutter extends JComponent {
 			public void doubleClicked( MouseEvent me) {
 				int line = BreakpointGutter.this.breakpoints.getLineAtY( me.getY());
 								
-				BreakpointGutter.this.breakpoints.toggleBreakpointAtLine( line);
+				if ( line != -1) {
+					BreakpointGutter.this.breakpoints.toggleBreakpointAtLine( line);
+				}
 			}
 		});
 	}

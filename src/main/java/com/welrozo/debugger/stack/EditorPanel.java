@@ -42,6 +42,8 @@ import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -62,6 +64,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultCaret;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
+import javax.swing.text.JTextComponent;
 
 import org.bounce.QIcon;
 import org.bounce.event.DoubleClickListener;
@@ -186,7 +189,7 @@ public class EditorPanel extends JPanel implements TextView {
 		                if (caretChanged) {
 		                    caretChanged = false;
 		                	refreshModel();
-		                	if( !((XmlEditDocument)textArea.getDocument()).isAutoComplete()) {
+		                	if( !((XmlEditDocument)textArea.getDocument()).getAutoComplete()) {
 			                	notifyModified();
 		                	}
 		                }
@@ -201,7 +204,7 @@ public class EditorPanel extends JPanel implements TextView {
 				caretChanged = true;
 				if( caretUpdatesEnabled) {
                 	refreshModel();
-                	if( !((XmlEditDocument)textArea.getDocument()).isAutoComplete()) {
+                	if( !((XmlEditDocument)textArea.getDocument()).getAutoComplete()) {
 	                	notifyModified();
                 	}
 				}
@@ -234,7 +237,10 @@ public class EditorPanel extends JPanel implements TextView {
 		lineNumberBar.addMouseListener( new DoubleClickListener() {
             public void doubleClicked( MouseEvent e) {
                 int line = getLineAtY( e.getY());
-                toggleBreakpointAtLine( line);
+
+                if ( line != -1) {
+                	toggleBreakpointAtLine( line);
+                }
             }
         });
 		
@@ -812,6 +818,55 @@ public class EditorPanel extends JPanel implements TextView {
 	public void revealLine( int line) {
         textArea.gotoLine( line);
 	}
+
+	public void gotoLine( int line) {
+		revealLine( line);
+	}
+
+	public void expandAll() {
+		resetMarginBar();
+	}
+
+	/**
+	 * Finds the text after the selection (before it when backwards) and selects it; 
+	 * useSelected goes on from the other end of the document when nothing is found.
+	 */
+	public boolean search( String text, boolean backwards, boolean matchCase, boolean unixNewlines, boolean wholeWord, boolean useSelected) {
+		return find( textArea, text, backwards, matchCase, wholeWord, false, useSelected);
+	}
+
+	static boolean find( JTextComponent area, String text, boolean backwards, boolean matchCase, boolean wholeWord, boolean regex, boolean wrap) {
+		String pattern = regex ? text : Pattern.quote( text);
+
+		if ( wholeWord) {
+			pattern = "\\b" + pattern + "\\b";
+		}
+
+		Matcher matcher = Pattern.compile( pattern, matchCase ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher( area.getText());
+		int start = -1, end = -1;
+
+		if ( backwards) {
+			// the last match before the selection, else (wrapping) the last one of all
+			int limit = area.getSelectionStart();
+
+			for ( int from = 0; matcher.find( from); from = matcher.start() + 1) {
+				if ( matcher.start() < limit || wrap && ( start == -1 || start >= limit)) {
+					start = matcher.start();
+					end = matcher.end();
+				}
+			}
+		} else if ( matcher.find( area.getSelectionEnd()) || wrap && matcher.find( 0)) {
+			start = matcher.start();
+			end = matcher.end();
+		}
+
+		if ( start == -1) {
+			return false;
+		}
+
+		area.select( start, end);
+		return true;
+	}
 		
 	public Action getCopyAction() {
 		return listener.getCopyAction();
@@ -1374,7 +1429,7 @@ public class EditorPanel extends JPanel implements TextView {
     }
 
     public void setBreakpointBarVisible( boolean visible) {
-    	lineNumberBar.setVisible( visible);
+    	breakpointGutter.setVisible( visible);
     }
 	
     public void setOverviewBarVisible( boolean visible) {
@@ -1526,7 +1581,7 @@ public class EditorPanel extends JPanel implements TextView {
     	if( getLineCount() != lastLineNumber) {
     		lastLineNumber = getLineCount();
     		
-			getTextArea().getLineNumbers().refresh();
+			lineNumberBar.repaint();
     	}
     }
     

@@ -231,8 +231,8 @@ public class OutputTabsPanel extends JPanel {
 	public void updateFocus( boolean flag) {
 		int ix = tabs.getSelectedIndex();
 		
-		// Acts only while a component inside this panel owns focus.
-		if ( hasFocus()) {
+		// Gaining focus counts only while a component inside this panel owns it.
+		if ( !flag || hasFocus()) {
 			setFocused( flag);
 		}
 	}
@@ -260,10 +260,26 @@ public class OutputTabsPanel extends JPanel {
 	
 	public void selectPaneAndFocus( OutputPane pane, boolean focus) {
 		int ix = tabs.indexOfComponent( pane);
-				
+		tabs.setSelectedIndex( ix);
 		updateFocus( focus);
 	}
 		
+	/**
+	 * Shows the pane of the given output file, or the Output pane when there is none.
+	 */
+	public void openOutput( String fileName) {
+		for ( int i = 0; i < paneList.size(); i++) {
+			OutputPane pane = (OutputPane)paneList.elementAt( i);
+
+			if ( pane.hasFileName( fileName)) {
+				tabs.setSelectedComponent( pane);
+				return;
+			}
+		}
+
+		tabs.setSelectedComponent( outputPane);
+	}
+
 	public void setSelectedPane( OutputPane pane) {
 		tabs.setSelectedComponent( pane);
 	}

@@ -8,7 +8,7 @@ import com.welrozo.xngreditor.breakpoints.EditorProperties;
 import com.welrozo.xngreditor.breakpoints.InputBreakpoint;
 import com.welrozo.xngreditor.breakpoints.OutputBreakpoint;
 import com.welrozo.xngreditor.breakpoints.Parameter;
-import com.welrozo.xslt.debugger.Breakpoint;
+import com.welrozo.xslt.Breakpoint;
 import com.welrozo.xslt.BreakpointList;
 
 import java.util.Vector;

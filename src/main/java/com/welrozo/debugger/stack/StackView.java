@@ -241,10 +241,9 @@ public class StackView extends TitledPanel {
 			if ( obj instanceof TraceEventInfo) {
 				String name = ((TraceEventInfo)obj).getKind();
 				int startLine = ((TraceEventInfo)obj).getStartLine();
-				int endLine = ((TraceEventInfo)obj).getEndLine();
 				String location = ((TraceEventInfo)obj).getId();
 				
-				debugger.getStylesheetView().showLocation( name, startLine, endLine, location, true);
+				debugger.getStylesheetView().showLocation( name, startLine, -1, location, true);
 			} else if ( obj instanceof LocationInfo) {
 				String url = ((LocationInfo)obj).getPath();
 				int line = ((LocationInfo)obj).getLine();

@@ -24,10 +24,8 @@ class StackedOutputStream extends OutputStream {
 		// they were written for.
 		flush();
 		
-		if ( target != stream) {
-			streams.addElement( stream);
-			target = stream;
-		}
+		streams.addElement( stream);
+		target = stream;
 	}
 	
 	public void popStream() {

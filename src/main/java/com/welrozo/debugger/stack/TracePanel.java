@@ -167,12 +167,10 @@ public class TracePanel extends TitledPanel {
 			if ( n instanceof TraceEventInfo) {
 				String id = ((TraceEventInfo)n).getKind();
 				int start = ((TraceEventInfo)n).getStartLine();
-				int end = ((TraceEventInfo)n).getEndLine();
 				String message = ((TraceEventInfo)n).getId();
 				
-				// The kind is passed where fileName goes below, and the end line where the column
-				// goes.
-				debugger.getDocumentView().showLocation( id, start, end, message, true);
+				// The kind holds the stylesheet URL.
+				debugger.getStylesheetView().showLocation( id, start, -1, message, true);
 			} else if ( n instanceof LocationInfo) {
 				String fileName = ((LocationInfo)n).getPath();
 				int line = ((LocationInfo)n).getLine();
@@ -181,14 +179,14 @@ public class TracePanel extends TitledPanel {
 				String message = ((LocationInfo)n).getName();
 				
 				// 2, 4 and 6 are end markers that addNodes never turns into nodes. 3 opens the
-				// template view, 1 and 5 open the document view, and any other value is only
+				// input view, 1 and 5 open the stylesheet view, and any other value is only
 				// printed.
 				if ( offset == 1) {
-					debugger.getDocumentView().showLocation( fileName, line, col, message, true);					 
+					debugger.getStylesheetView().showLocation( fileName, line, col, message, true);					 
 				} else if ( offset == 3) {
-					debugger.getTemplateView().showLocation( fileName, line, col, message, true); 
+					debugger.getInputView().showLocation( fileName, line, col, message, true); 
 				} else if ( offset == 5) {
-					debugger.getDocumentView().showLocation( fileName, line, col, message, true);
+					debugger.getStylesheetView().showLocation( fileName, line, col, message, true);
 				} else {
 					System.out.println( "ERROR: Unknown Trace Item Type: " + offset);
 				}

@@ -76,4 +76,7 @@ public class StreamOutputDirectory implements OutputDirectory {
 
 	public void setIndent(int indentLength) {
 	}
+
+	public void setLineLength(int lineLength) {
+	}
 }

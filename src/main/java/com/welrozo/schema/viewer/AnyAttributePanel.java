@@ -42,7 +42,7 @@ public class AnyAttributePanel extends TitledFormPanel {
 			public void actionPerformed( ActionEvent event) {
 				// The schema field is read when the link is clicked, so this opens the schema of
 				// the last component shown. Before the first showComponent call it is null.
-				SchemaViewer.getSchemaHandler().openSchema( schema);
+				SchemaViewer.getInstance().showSchema( schema);
 			}
 		});
 		
@@ -87,7 +87,7 @@ public class AnyAttributePanel extends TitledFormPanel {
 		
 		schemaLink.setText( location);
 		
-		idLabel.setText( wild.getDefaultNamespace());
+		idLabel.setText( wild.getIdAttribute());
 		
 		// A null processContents value shows as an empty label.
 		processContentsLabel.setText( toText( wild.getProcessContents()));

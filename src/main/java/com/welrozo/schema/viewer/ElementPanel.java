@@ -44,7 +44,7 @@ public class ElementPanel extends TitledFormPanel {
 			public void actionPerformed( ActionEvent event) {
 				// Opens the schema of the last element shown, since the field is read at click
 				// time.
-				SchemaViewer.getSchemaHandler().openSchema( schema);
+				SchemaViewer.getInstance().showSchema( schema);
 			}
 		});
 		addRow( "schema", schemaLink);
@@ -141,7 +141,7 @@ public class ElementPanel extends TitledFormPanel {
 		// Always shows "true" or "false".
 		nillableLabel.setText( ""+element.isNillable());
 		
-		String type = element.getType();
+		String type = ( element.getType() != null) ? element.getType().getName() : null;
 
 		// A null type shows as an empty label.
 		if (type != null) {

@@ -44,6 +44,7 @@ public class ParticlePanel extends TitledFormPanel {
 	}
 	
 	public void applyFont( Font font) {
+		super.applyFont( font);
 		schemaLink.setFont( font);
 		idLabel.setFont( font);
 		occursLabel.setFont( font);
@@ -54,6 +55,7 @@ public class ParticlePanel extends TitledFormPanel {
 		
 		String temp = FileNames.getFileName( schema.getSchemaLocation());
 
+		setName( particle.getCompositorName());
 		idLabel.setText( particle.getIdAttribute());
 		schemaLink.setText( temp);
 		

@@ -1,23 +1,23 @@
 package com.welrozo.schema.viewer;
 
-import com.welrozo.schema.SchemaComponent;
+import com.welrozo.schema.SchemaComponent2;
 
 import java.util.Enumeration;
 
 public abstract class SchemaNode extends BaseNode {
-	private SchemaComponent component = null;
+	private SchemaComponent2 component = null;
 	private SchemaNode parent = null;
 	
-	public SchemaNode( SchemaNode parent, SchemaComponent particle) {
+	public SchemaNode( SchemaNode parent, SchemaComponent2 particle) {
 		this.component = particle;
 		this.parent = parent;
 	}
 
-	public SchemaComponent getComponent() {
+	public SchemaComponent2 getComponent() {
 		return component;
 	}
 
-	public SchemaNode findByComponent( SchemaComponent component) {
+	public SchemaNode findByComponent( SchemaComponent2 component) {
 		Enumeration e = children();
 		BaseNode child;
 		
@@ -40,7 +40,7 @@ public abstract class SchemaNode extends BaseNode {
 		return null;
 	}
 	
-	public SchemaNode findInAncestors( SchemaComponent component) {
+	public SchemaNode findInAncestors( SchemaComponent2 component) {
 		if ( component == this.component) {
 			return this;
 		} else if ( parent != null) {

@@ -25,9 +25,9 @@ public class SchemaTreeCellRenderer extends JPanel implements TreeCellRenderer {
 	private boolean	 		selected = false;
 	private JLabel  		textLabel = null;
 	private JLabel  		iconLabel = null;
-	private Font			plainFont = null;
-	private Font			boldFont = null;
-	private Font			italicFont = null;
+	private Font			plainFont;
+	private Font			boldFont;
+	private Font			italicFont;
 	
 	public SchemaTreeCellRenderer() {
 		super( new FlowLayout( FlowLayout.LEFT, 0, 0));

@@ -118,14 +118,18 @@ public class SchemaTreePanel extends JPanel {
 	}
 	
 	public void addListener( SchemaTreeListener listener) {
-		// Listeners are keyed by their concrete class, so removal needs the same instance.
-		listeners.add( listener.getClass(), listener);
+		// Removal needs the same instance.
+		listeners.add( SchemaTreeListener.class, listener);
 	}
 
 	public void removeListener( SchemaTreeListener listener) {
-		listeners.remove( listener.getClass(), listener);
+		listeners.remove( SchemaTreeListener.class, listener);
 	}
 	
+	public void requestTreeFocus() {
+		tree.requestFocusInWindow();
+	}
+
 	public void collapseAll() {
 		tree.collapseAll();
 	}

@@ -42,7 +42,7 @@ public class BooleanCellEditor extends BaseCellEditor {
 			booleanCombo.setSelectedItem( value.toString());
 			// Every non-null value is cast to LabelValueNode here, so other node types are not
 			// accepted.
-			booleanCombo.setFacets( ((LabelValueNode)value).getTypeInfo().getFacets());
+			booleanCombo.setFacets( ((LabelValueNode)value).getBinding().getFacets());
 		}
 	
 	  editorComponent = new HelpPanel( context, booleanCombo);

@@ -8,6 +8,7 @@ import com.welrozo.xml.grid.editor.SchemaInfoPopup;
 import com.welrozo.xml.grid.node.TextValueNode;
 import com.welrozo.xml.grid2.SimpleTypeFacets;
 import com.toedter.calendar.JDateChooser;
+import com.toedter.calendar.JSpinnerDateEditor;
 import com.toedter.calendar.JYearChooser;
 import com.toedter.components.JSpinField;
 
@@ -583,8 +584,10 @@ public class CalendarCellEditor extends BaseCellEditor {
         private final CalendarCellEditor owner;
 
         public DatePicker(CalendarCellEditor owner) {
-            super(
-                    ImageLoader
+            // jcalendar 1.4 takes the spinner date editor through the constructor and the icon
+            // afterwards.
+            super(null, null, new JSpinnerDateEditor());
+            setIcon(ImageLoader
                             .get()
                             .getImage(
                                     "/com/welrozo/xml/grid/icons/JCalendarColor16.gif"));
@@ -629,8 +632,13 @@ public class CalendarCellEditor extends BaseCellEditor {
         protected void processKeyEvent(KeyEvent e) {
             // editor is the chooser's date field. Keys sent to the chooser go there, so typing
             // edits the date.
+            JSpinner.DateEditor editor = (JSpinner.DateEditor) getSpinner().getEditor();
             editor.getTextField().requestFocus();
             editor.getTextField().dispatchEvent(e);
+        }
+
+        public JSpinner getSpinner() {
+            return (JSpinner) getDateEditor();
         }
 
         public void setFacets(SimpleTypeFacets facets) {

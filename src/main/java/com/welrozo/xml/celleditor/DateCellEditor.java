@@ -74,7 +74,7 @@ public class DateCellEditor extends BaseCellEditor {
                 dateField.setDateAndTime( d);
                 
                 try {
-                  dateField.setFacets( ((LabelNode)value).getTypeInfo().getFacets());
+                  dateField.setFacets( ((LabelNode)value).getBinding().getFacets());
                 } catch ( NullPointerException e) {
                 }
                 dateField.setDateFormat( pattern);

@@ -8,8 +8,8 @@ import javax.swing.JTable;
 
 import com.welrozo.schema.NamedNode;
 import com.welrozo.schema.SchemaElement;
-import com.welrozo.schema.dtd.DtdElement;
-import com.welrozo.schema.relaxng.RngElement;
+import com.welrozo.dtd.ElementDecl2;
+import com.welrozo.relaxng.edit.RngNameNode;
 import com.welrozo.xml.grid.GridPanel;
 import com.welrozo.xml.grid.editor.EnumerationComboBox;
 import com.welrozo.xml.grid.editor.FacetTextField;
@@ -48,7 +48,7 @@ public class ListCellEditor extends BaseCellEditor {
 	/**
 	 * Uses a combo box when the node offers choices and a plain text field otherwise. The first
 	 * matching type wins: BlockNode, then EmptyNode, then GridNode. Any other non-null type
-	 * returns the component from the previous call.
+	 * gets a plain text field.
 	 */
 	public Component getTableCellEditorComponent( JTable table, Object value, boolean isSelected, int row, int column) {
 		Vector items = null;
@@ -60,18 +60,18 @@ public class ListCellEditor extends BaseCellEditor {
       BlockNode blockNode = (BlockNode)value;
         
   			// Simple element types never get choices.
-  			if ( blockNode.getElementType().isSimple()) {
+  			if ( context.getUndoHandler().hasSimpleValue( blockNode)) {
           items = new Vector();
         } else if ( context.isGridShown()) {
   				try {
-            NamedNode node = blockNode.getGroup().getInfo().getReference().getNode();
+            NamedNode node = blockNode.getBinding().getNode();
   					
   					if ( node instanceof SchemaElement) {
   						items = ((SchemaElement)node).getChildNodes();
-  					} else if ( node instanceof DtdElement) {
-  						items = ((DtdElement)node).getChildNodes();
-  					} else if ( node instanceof RngElement) {
-  						items = ((RngElement)node).getChildNodes();
+  					} else if ( node instanceof ElementDecl2) {
+  						items = ((ElementDecl2)node).getChildNodes();
+  					} else if ( node instanceof RngNameNode) {
+  						items = ((RngNameNode)node).getChildNodes();
             } else {
               items = new Vector();
             }
@@ -100,8 +100,8 @@ public class ListCellEditor extends BaseCellEditor {
               label = label + schemaElement.getLocalName();
              
               listEditor.addItem( label);
-    			  } else if ( item instanceof DtdElement) {
-    			    DtdElement dtdElement = (DtdElement)item;
+    			  } else if ( item instanceof ElementDecl2) {
+    			    ElementDecl2 dtdElement = (ElementDecl2)item;
               String label = "";
             
               if ( dtdElement.getDocumentation() != null) {
@@ -111,8 +111,8 @@ public class ListCellEditor extends BaseCellEditor {
               label = label + dtdElement.getLocalName();
              
               listEditor.addItem( label);
-    			  } else if ( item instanceof RngElement) {
-    			    RngElement rngElement = (RngElement)item;
+    			  } else if ( item instanceof RngNameNode) {
+    			    RngNameNode rngElement = (RngNameNode)item;
               String label = "";
             
               if ( rngElement.getDocumentation() != null) {
@@ -144,7 +144,7 @@ public class ListCellEditor extends BaseCellEditor {
           listEditor = new EnumerationComboBox( this);
           
           try {
-            listEditor.setFacets( ((EmptyNode)value).getAttributeType().getFacets());
+            listEditor.setFacets( ((EmptyNode)value).getBinding().getFacets());
           } catch ( NullPointerException e) {
           }
           
@@ -161,7 +161,7 @@ public class ListCellEditor extends BaseCellEditor {
           textEditor.setText( value.toString());
 
           try {
-            textEditor.setFacets( ((EmptyNode)value).getAttributeType().getFacets());
+            textEditor.setFacets( ((EmptyNode)value).getBinding().getFacets());
           } catch ( NullPointerException e) {
           }
           editorComponent = new HelpPanel( context, textEditor);
@@ -169,13 +169,13 @@ public class ListCellEditor extends BaseCellEditor {
   			}
       } else if ( value instanceof GridNode) {
         // Choices are the enumeration facet values.
-        items = ((GridNode)value).getEnumerationFacets();
+        items = ((GridNode)value).getElementChildren();
         
   			if ( ( items != null) && ( items.size() > 0)) {
           listEditor = new EnumerationComboBox( this);
           
           try {
-            listEditor.setFacets( ((GridNode)value).getTypeInfo().getFacets());
+            listEditor.setFacets( ((GridNode)value).getBinding().getFacets());
           } catch ( NullPointerException e) {
           }
           
@@ -191,13 +191,20 @@ public class ListCellEditor extends BaseCellEditor {
   			  textEditor = new FacetTextField( this);
           textEditor.setText( value.toString());
           try {
-            textEditor.setFacets( ((GridNode)value).getTypeInfo().getFacets());
+            textEditor.setFacets( ((GridNode)value).getBinding().getFacets());
           } catch ( NullPointerException e) {
           }
           
           editorComponent = new HelpPanel( context, textEditor);
           component = editorComponent;
         }
+      } else {
+        // Any other node, such as a header or attribute cell, is edited as plain text.
+        textEditor = new FacetTextField( this);
+        textEditor.setText( value.toString());
+
+        editorComponent = new HelpPanel( context, textEditor);
+        component = editorComponent;
   		}
 		} else {
 		  // A null value gets an empty text field; originalValue keeps whatever the last non-null

@@ -53,7 +53,7 @@ public class MaskedCellEditor extends BaseCellEditor {
 		// For a null value the NullPointerException is swallowed, so facets from the previous cell
 		// stay set.
 		try {
-		  maskedField.setFacets( ((ElementNode)value).getTypeInfo().getFacets());
+		  maskedField.setFacets( ((ElementNode)value).getBinding().getFacets());
 		} catch ( NullPointerException e) {
 		}
   	

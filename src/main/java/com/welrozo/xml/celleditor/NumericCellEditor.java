@@ -57,7 +57,7 @@ public class NumericCellEditor extends BaseCellEditor {
       	setSchemaType( typeName);
       	
       	try {
-      	  numberSpinner.setFacets( ((DefaultValueNode)value).getTypeInfo().getFacets());
+      	  numberSpinner.setFacets( ((DefaultValueNode)value).getBinding().getFacets());
       	} catch ( NullPointerException e) {
       	}
       }

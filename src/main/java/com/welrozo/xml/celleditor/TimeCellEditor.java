@@ -13,7 +13,7 @@ import javax.swing.SpinnerDateModel;
 import com.welrozo.xml.grid.GridPanel;
 import com.welrozo.xml.grid.editor.HelpPanel;
 import com.welrozo.xml.grid.editor.HelpSpinner;
-import com.welrozo.xml.grid.model.node.TimeNode;
+import com.welrozo.xml.grid.node.NamedNode;
 
 /**
  * Edits a time cell in a spinner and returns the time as "HH:mm:ss" text, the same form the node
@@ -43,7 +43,7 @@ public class TimeCellEditor extends BaseCellEditor {
   
   public Component getTableCellEditorComponent( JTable table, Object value, boolean isSelected, int row, int column) {
     if ( value != null) {
-      TimeNode node = (TimeNode)value;
+      NamedNode node = (NamedNode)value;
       
       if ( node.toString().length() > 0) {
         // the value is held as "HH:mm:ss"
@@ -69,7 +69,7 @@ public class TimeCellEditor extends BaseCellEditor {
       	
       	// A node without type info or facets still opens, just without facet help.
       	try {
-      	  timeSpinner.setFacets( ((TimeNode)value).getTypeInfo().getFacets());
+      	  timeSpinner.setFacets( ((NamedNode)value).getBinding().getFacets());
       	} catch ( NullPointerException e) {
       	}
       }

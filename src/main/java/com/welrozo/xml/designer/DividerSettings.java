@@ -1,13 +1,13 @@
 package com.welrozo.xml.designer;
 
-import com.welrozo.xml.ElementNode;
+import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.settings.SettingsStore;
 
 public class DividerSettings extends SettingsStore {
 	private static final String dividerLocationKey = "divider-location";
 	private static final int defaultDividerLocation = 100;
 	
-	public DividerSettings( ElementNode base) {
+	public DividerSettings( XmlElement base) {
 		super( base);
 	}
 

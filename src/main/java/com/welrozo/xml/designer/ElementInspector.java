@@ -951,7 +951,7 @@ public Vector getQualifiedNames(XmlElement element){
 
 	public void showDefaultPanel( Object node) {
 		if ( node instanceof SchemaDocument) {
-			showCard( "default");
+			showCard( "schema");
 		} else {
 			showCard( "default");
 		}

@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
+import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
+
 	class EditableNode$19 extends AbstractAction {
 		EditableNode$19(EditableNode outer) {
 			this.outer = outer;
@@ -18,7 +20,7 @@ import javax.swing.AbstractAction;
 				// third line gives 2.
 				int row = ((EditorTextArea)source).getDocument().getDefaultRootElement().getElementIndex( offset);
 				
-				((EditorTextArea)source).getNavigator().gotoLine( row);
+				((EditorTextArea)source).getNavigator().gotoLine( row + 1);
 			}
         }
 		private final EditableNode outer;

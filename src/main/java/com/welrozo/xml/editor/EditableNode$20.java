@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
+import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
+
 	class EditableNode$20 extends AbstractAction {
 		EditableNode$20(EditableNode outer) {
 			this.outer = outer;
@@ -14,11 +16,11 @@ import javax.swing.AbstractAction;
 			
 			if ( source instanceof EditorTextArea) {
 				int offset = ((EditorTextArea)source).getCaretPosition();
-				// Zero-based index of the root child element holding the caret, passed unchanged
-				// to selectLine.
+				// Zero-based index of the root child element holding the caret; selectLine takes
+				// the 1-based line.
 				int row = ((EditorTextArea)source).getDocument().getDefaultRootElement().getElementIndex( offset);
 				
-				((EditorTextArea)source).getNavigator().selectLine( row);
+				((EditorTextArea)source).getNavigator().selectLine( row + 1);
 			}
         }
 		private final EditableNode outer;

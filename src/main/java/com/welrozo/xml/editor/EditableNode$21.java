@@ -25,10 +25,8 @@ import javax.swing.AbstractAction;
 		    	// share the document with the side editor if not already shared...
 		    	if ( !outer.sideEditor.isSharedDocument()) {
 		        	outer.sideEditor.shareDocument();
-	    	        
-	    	        // Made visible only when the document has just been shared.
-	    	        outer.sideEditor.setVisible( true);
 		    	}
+		    	outer.sideEditor.setVisible( true);
 	    	             
 		        outer.splitPane.setDividerLocation( 0.5);
 

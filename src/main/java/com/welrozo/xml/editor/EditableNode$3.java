@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
+import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
+
 	class EditableNode$3 extends AbstractAction {
 		EditableNode$3(EditableNode outer) {
 			this.outer = outer;

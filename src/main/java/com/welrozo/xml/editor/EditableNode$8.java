@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
+import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
+
 	class EditableNode$8 extends AbstractAction {
 		EditableNode$8(EditableNode outer) {
 			this.outer = outer;

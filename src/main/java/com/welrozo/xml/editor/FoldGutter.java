@@ -141,10 +141,15 @@ public class FoldGutter extends JComponent {
 					}
 					
 					// element markup
-					if ( marker.getKind() == 1) {
+					if ( marker != null && marker.getKind() == 1) {
 						startOffset = marker.getPosition();
 						
 						marker = doc.findOpeningTag( marker);
+
+						// An unclosed element has no end tag to fold to.
+						if ( marker == null) {
+							continue;
+						}
 
 						// A marker before the start ends the rebuild at once. Folds found so far
 						// are kept, but changed is not set and nothing is refreshed.
@@ -240,7 +245,7 @@ public class FoldGutter extends JComponent {
 			}
 			
 			// element markup
-			if ( marker.getKind() != 1) {
+			if ( marker == null || marker.getKind() != 1) {
 				return;
 			}
 
@@ -248,8 +253,9 @@ public class FoldGutter extends JComponent {
 			
 			marker = doc.findOpeningTag( marker);
 
-			// A marker before the start means there is nothing below this line to fold.
-			if ( marker.getPosition() < startOffset) {
+			// No end tag, or a marker before the start, means there is nothing below this line to
+			// fold.
+			if ( marker == null || marker.getPosition() < startOffset) {
 				return;
 			} else {
 				endOffset = marker.getPosition();
@@ -293,7 +299,7 @@ public class FoldGutter extends JComponent {
 			}
 			
 			// element markup
-			if ( marker.getKind() != 1) {
+			if ( marker == null || marker.getKind() != 1) {
 				return;
 			}
 
@@ -301,7 +307,7 @@ public class FoldGutter extends JComponent {
 			
 			marker = doc.findOpeningTag( marker);
 
-			if ( marker.getPosition() < startOffset) {
+			if ( marker == null || marker.getPosition() < startOffset) {
 				return;
 			} else {
 				endOffset = marker.getPosition();
@@ -651,13 +657,13 @@ public class FoldGutter extends JComponent {
 					}
 					
 					// element markup
-					if ( marker.getKind() == 1) {
+					if ( marker != null && marker.getKind() == 1) {
 						startOffset = marker.getPosition();
 						
 						marker = textArea.findOpeningTag( marker);
 			
-						if ( marker.getPosition() < startOffset) {
-							return null;
+						if ( marker == null || marker.getPosition() < startOffset) {
+							return folds;
 						} else {
 							endOffset = marker.getPosition();
 		

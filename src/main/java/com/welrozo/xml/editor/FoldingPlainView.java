@@ -23,6 +23,7 @@ import javax.swing.text.PlainView;
 import javax.swing.text.Position;
 import javax.swing.text.Segment;
 import javax.swing.text.TabExpander;
+import javax.swing.text.Utilities;
 import javax.swing.text.View;
 import javax.swing.text.ViewFactory;
 
@@ -128,7 +129,7 @@ public class FoldingPlainView extends PlainView implements TabExpander {
 		Segment s = SegmentPool.acquire();
  
         doc.getText( p0, pos - p0, s);
-        int width = TabbedTextUtils.getTabbedTextWidth( s, metrics, tabBase, this, p0);
+        int width = Utilities.getTabbedTextWidth( s, metrics, tabBase, this, p0);
         SegmentPool.release(s);
         r.x += width;
         // A caret-sized box: one pixel wide, one line high.
@@ -208,7 +209,7 @@ public class FoldingPlainView extends PlainView implements TabExpander {
 			Segment s = SegmentPool.acquire();
             doc.getText( p0, p1 - p0, s);
             tabBase = alloc.x;
-            int offset = TabbedTextUtils.getTabbedTextOffset( s, metrics, tabBase, x, this, p0);
+            int offset = Utilities.getTabbedTextOffset( s, metrics, tabBase, x, this, p0);
             offset += p0;
             SegmentPool.release( s);
 			
@@ -298,9 +299,9 @@ public class FoldingPlainView extends PlainView implements TabExpander {
 			}
 
 			if( direction == SwingConstants.NORTH) {
-				offset = TabbedTextUtils.getOffsetAbove( c, pos, x);
+				offset = Utilities.getPositionAbove( c, pos, x);
 			} else {
-				offset = TabbedTextUtils.getOffsetBelow( c, pos, x);
+				offset = Utilities.getPositionBelow( c, pos, x);
 			}
 		} else if( direction == SwingConstants.WEST 
 			|| direction == SwingConstants.EAST){
@@ -547,7 +548,7 @@ public class FoldingPlainView extends PlainView implements TabExpander {
 		Document doc = getDocument();
 		Segment segment = SegmentPool.acquire();
 		doc.getText( p0, p1 - p0, segment);
-		x = TabbedTextUtils.drawTabbedText( segment, x, y, g, this, p0);
+		x = Utilities.drawTabbedText( segment, x, y, g, this, p0);
 		SegmentPool.release(segment);
 		
 		return x;
@@ -573,7 +574,7 @@ public class FoldingPlainView extends PlainView implements TabExpander {
 		Document doc = getDocument();
 		Segment segment = SegmentPool.acquire();
 		doc.getText( p0, p1 - p0, segment);
-		x = TabbedTextUtils.drawTabbedText( segment, x, y, g, this, p0);
+		x = Utilities.drawTabbedText( segment, x, y, g, this, p0);
 		SegmentPool.release( segment);
 	
 		return x;
@@ -816,7 +817,7 @@ public class FoldingPlainView extends PlainView implements TabExpander {
 		try {		   	
 			doc.getText( p0, p1 - p0, segment);
 			
-			width = TabbedTextUtils.getTabbedTextWidth( segment, metrics, tabBase, this, p0);
+			width = Utilities.getTabbedTextWidth( segment, metrics, tabBase, this, p0);
 		} catch( BadLocationException e) {
 			width = 0;
 		}

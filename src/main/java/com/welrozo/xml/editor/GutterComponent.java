@@ -20,7 +20,7 @@ import javax.swing.text.Element;
 
 import org.bounce.image.ImageLoader;
 
-import com.welrozo.xml.XmlError;
+import com.welrozo.xml.ParseError;
 
 /**
  * A gutter which shows the bookmarks, warnings and errors of the lines 
@@ -88,7 +88,7 @@ public class GutterComponent extends JComponent
             // Any error or warning on the hovered line becomes the tooltip text. Otherwise the
             // tooltip is cleared.
             int line = GutterComponent.this.textArea.getLineAt( event.getY());
-            XmlError warning = GutterComponent.this.parent.getErrorAt( line);
+            ParseError warning = GutterComponent.this.parent.getErrorAt( line);
 
             if ( warning != null)
             {
@@ -125,7 +125,7 @@ public class GutterComponent extends JComponent
           try
           {
             int line = GutterComponent.this.textArea.getLineAt( event.getY());
-            XmlError warning = GutterComponent.this.parent.getErrorAt( line);
+            ParseError warning = GutterComponent.this.parent.getErrorAt( line);
 
             if ( warning != null)
             {
@@ -353,7 +353,7 @@ public class GutterComponent extends JComponent
       {
         try
         {
-          XmlError warning = parent.getErrorAt( line);
+          ParseError warning = parent.getErrorAt( line);
           int y = textArea.getLineY( line);
 
           if ( previous != -1)

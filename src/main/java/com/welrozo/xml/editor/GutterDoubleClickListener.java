@@ -4,7 +4,7 @@ import java.awt.event.MouseEvent;
 
 import org.bounce.event.DoubleClickListener;
 
-import com.welrozo.xml.XmlError;
+import com.welrozo.xml.ParseError;
 
 class GutterDoubleClickListener extends DoubleClickListener
 {
@@ -20,7 +20,7 @@ class GutterDoubleClickListener extends DoubleClickListener
     try
     {
       int line = gutter.textArea.getLineAt( event.getY());
-      XmlError warning = gutter.parent.getErrorAt( line);
+      ParseError warning = gutter.parent.getErrorAt( line);
 
       // A double-click on an error line selects the node of that error. On any other line it
       // toggles that line's bookmark.

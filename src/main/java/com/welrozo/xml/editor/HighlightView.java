@@ -211,7 +211,7 @@ public class HighlightView extends FoldingPlainView {
 				// offset 44.
 				if( error.getLine() > 0) {
 					XmlEditDocument doc = (XmlEditDocument) getDocument();
-					if( doc.getDefaultRootElement().getElementCount() > (error.getLine())) {
+					if( doc.getDefaultRootElement().getElementCount() >= (error.getLine())) {
 						 Element errorLine = doc.getDefaultRootElement().getElement( error.getLine()- 1);
 						
 						if( errorLine != null) {																
@@ -585,7 +585,7 @@ public class HighlightView extends FoldingPlainView {
 				
 				// Replace the tail of the current text with the segment. "ab:cd" with "xy" gives
 				// "ab:xy".
-				String text3 = text1.substring( 0, text1.length() - text2.length()) + text2;
+				String text3 = text1.substring( 0, Math.max( 0, text1.length() - text2.length())) + text2;
 				
 				// either create a new token with build up value or else return existing...
 				for( int i= 0; i< markers.size(); i++) {

@@ -14,15 +14,16 @@ import javax.swing.text.Element;
 import javax.swing.text.Segment;
 import javax.swing.text.Style;
 import javax.swing.text.Utilities;
+import javax.swing.text.WrappedPlainView;
 
 import com.welrozo.xml.ParseError;
-import com.welrozo.xml.editor.TagHighlighter.TokenMarker;
+import com.welrozo.xml.editor.HighlightView.TokenMarker;
 import com.welrozo.xngreditor.EditorSettings;
 
 /**
  * The paragraph view that syntax colors the tokens.
  **/
-public class HighlightedParagraphView extends ParagraphView {
+public class HighlightedParagraphView extends WrappedPlainView {
 	/**
 	 * The warning underline colour.
 	 */
@@ -488,7 +489,7 @@ public class HighlightedParagraphView extends ParagraphView {
 				if ( error.getLine() > 0) {
 					XmlEditDocument doc = (XmlEditDocument)getDocument();
 
-					if ( doc.getDefaultRootElement().getElementCount() > error.getLine()) {
+					if ( doc.getDefaultRootElement().getElementCount() >= error.getLine()) {
 						Element element = doc.getDefaultRootElement().getElement( error.getLine() - 1);
 
 						// Both ends of the token are inclusive, so an error at the offset where
@@ -759,7 +760,7 @@ public class HighlightedParagraphView extends ParagraphView {
 				String last = text.toString();
 				// Otherwise the tail of the open text is swapped for this segment, so "ab:cd" with
 				// "ef" becomes "ab:ef".
-				String textToHighlight = currentHighlightText.substring( 0,currentHighlightText.length() - last.length()) + last;
+				String textToHighlight = currentHighlightText.substring( 0, Math.max( 0, currentHighlightText.length() - last.length())) + last;
 
 				for ( int i = 0; i < highlights.size(); i++) {
 					if ( ((TokenMarker)highlights.elementAt( i)).getText().equals( textToHighlight)) {
@@ -795,6 +796,20 @@ public class HighlightedParagraphView extends ParagraphView {
 		model.close();
 
 		finalize();
+	}
+
+	/**
+	 * The line buffer of the wrapped view.
+	 */
+	protected Segment getSegment() {
+		return getLineBuffer();
+	}
+
+	/**
+	 * The offset where the text from p0 breaks before p1.
+	 */
+	protected int nextTokenOffset( int p0, int p1) {
+		return calculateBreakPosition( p0, p1);
 	}
 
 	/**

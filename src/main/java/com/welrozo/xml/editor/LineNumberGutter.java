@@ -32,8 +32,8 @@ public class LineNumberGutter extends JComponent {
 	private FontMetrics fontMetrics = null;
 
 	/**
-	 * The gutter width follows the caret line, so a caret listener triggers relayout whenever that
-	 * line changes.
+	 * The gutter width follows the line count, so a caret listener triggers relayout whenever that
+	 * count changes.
 	 */
 	XmlTextArea textArea = null;
 	XmlEditorPanel parent = null;
@@ -76,13 +76,13 @@ public class LineNumberGutter extends JComponent {
 			 * @see javax.swing.event.CaretListener#caretUpdate(javax.swing.event.CaretEvent)
 			 */
 			public void caretUpdate(CaretEvent e) {
-				// Relayout and repaint happen only when the caret moves to another line, not on
-				// every caret move within a line.
-				if (LineNumberGutter.this.textArea.getCaretLine() != LineNumberGutter.this.lastCaret) {
+				// Relayout and repaint happen only when the line count changes, not on every caret
+				// move.
+				if (LineNumberGutter.this.textArea.getLineCount() != LineNumberGutter.this.lastCaret) {
 					revalidate();
 					repaint();
 
-					LineNumberGutter.this.lastCaret = LineNumberGutter.this.textArea.getCaretLine();
+					LineNumberGutter.this.lastCaret = LineNumberGutter.this.textArea.getLineCount();
 				}
 			}
 
@@ -147,11 +147,11 @@ public class LineNumberGutter extends JComponent {
 	}
 
 	/**
-	 * Reserves room for 3 to 7 digits, chosen from the caret line rather than the total line
-	 * count. Returns 0 until a font has set the metrics.
+	 * Reserves room for 3 to 7 digits, chosen from the total line count. Returns 0 until a font
+	 * has set the metrics.
 	 */
 	private int getDigitWidth() {
-		int lineCount = textArea.getCaretLine();
+		int lineCount = textArea.getLineCount();
 		int w = 0;
 
 		if (fontMetrics != null) {
@@ -260,10 +260,10 @@ public class LineNumberGutter extends JComponent {
 			}
 
 			try {
-				int lineCount = textArea.getCaretLine();
+				int lineCount = textArea.getLineCount();
 				lastLine = textArea.lineAtY(clip.y + clip.height);
 				
-				// Adds one line to cover a partly visible last row, but never goes past the caret
+				// Adds one line to cover a partly visible last row, but never goes past the last
 				// line.
 				if (lastLine <= (lineCount - 1)) {
 					lastLine++;

@@ -21,7 +21,7 @@ public class PlainEditorKit extends AbstractEditorKit {
 
 	private SyntaxStyles cleaner = null;
 	private EditorSettings settings = null;
-	private GridTableModel context = null;
+	private XmlTextArea context = null;
 	
 	// user defined font
 	private Font font = null;
@@ -62,7 +62,7 @@ public class PlainEditorKit extends AbstractEditorKit {
 		}
 	}
 
-	public PlainEditorKit( GridTableModel context) {
+	public PlainEditorKit( XmlTextArea context) {
 		this.context = context;
 		
 		cleaner = new SyntaxStyles();
@@ -78,7 +78,7 @@ public class PlainEditorKit extends AbstractEditorKit {
 	}
 	
 	public boolean isWordWrap() {
-		return viewFactory.isCaching();
+		return viewFactory.isTruncated();
 	}
 	
 	public void setWordWrap( boolean wordWrap) {
@@ -86,7 +86,7 @@ public class PlainEditorKit extends AbstractEditorKit {
 	}
 
 	public boolean isLineNumbersVisible() {
-		return viewFactory.isTruncated();
+		return viewFactory.isCaching();
 	}
 
 	/**

@@ -22,14 +22,14 @@ public class XmlEditDocument extends PlainDocument
 {
 	private final static boolean DEBUG = false;
 
-	private GridTableModel editor = null;
+	private XmlTextArea editor = null;
 	private Vector edits = null;
 	private boolean autoComplete = false;
 	private GapContent content = null;
 	private TagScanner scanner = null;
 	private TagScanner auxScanner = null;
 	
-	public XmlEditDocument( GridTableModel editor, GapContent content)
+	public XmlEditDocument( XmlTextArea editor, GapContent content)
 	{
 		super(content);
 		

@@ -32,14 +32,14 @@ public class XmlEditorKit extends AbstractEditorKit {
   	}
 
 	/**
-	 * Sets the factory's foldingEnabled flag, which isLineNumbersVisible reads back.
+	 * Sets the factory's foldingEnabled flag: the error underline of the views.
 	 */
 	public void setWordWrap( boolean setWrap) {
 		viewFactory.setFoldingEnabled( setWrap);
 	}
 	
 	public boolean isLineNumbersVisible() {
-		return viewFactory.isFoldingEnabled();
+		return viewFactory.isWrapLines();
 	}
 	
 	public String getContentType() {
@@ -56,14 +56,14 @@ public class XmlEditorKit extends AbstractEditorKit {
 	}
 	
 	/**
-	 * Sets the factory's wrapLines flag, which isWordWrap reads back.
+	 * Sets the factory's wrapLines flag: the tag-name marking of the views.
 	 */
 	public void setLineNumbersVisible( boolean visible) {
 		viewFactory.setWrapLines( visible);
 	}
 	
 	public boolean isWordWrap() {
-		return viewFactory.isWrapLines();	
+		return viewFactory.isFoldingEnabled();	
 	}
 	
 	public void setHighlight( int type, Color color, int style) {
@@ -71,7 +71,7 @@ public class XmlEditorKit extends AbstractEditorKit {
 	}
 
   	public Document createDefaultDocument() {
-		return new XmlEditDocument( editor, new XmlGapContent( 1024));
+		return new XmlEditDocument( editor, new GapContent( 1024));
   	}
 
   	public final ViewFactory getViewFactory() {

@@ -19,6 +19,7 @@ import javax.swing.text.Caret;
 import javax.swing.text.Element;
 
 import com.welrozo.xml.ParseError;
+import com.welrozo.xngreditor.EditorSettings;
 import com.welrozo.xngreditor.config.ActionContext;
 import com.welrozo.xngreditor.config.EditorConfig;
 import com.welrozo.xngreditor.config.FontType;
@@ -226,7 +227,7 @@ public class XmlEditorPanel extends javax.swing.JPanel implements TextView {
 	}
 	
 	public void setContentBarVisible( boolean visible) {
-		contentBar.setVisible( visible);
+		lineNumbers.setVisible( visible);
 	}
 	
 	public void setSideBarVisible( boolean visible) {
@@ -238,7 +239,7 @@ public class XmlEditorPanel extends javax.swing.JPanel implements TextView {
 	}
 	
 	public void setLineNumbersVisible( boolean visible) {
-		lineNumbers.setVisible( visible);
+		contentBar.setVisible( visible);
 	}
 	
 	/**
@@ -515,7 +516,7 @@ public class XmlEditorPanel extends javax.swing.JPanel implements TextView {
 	public static class EditorTextArea extends XmlTextArea {
 		private final XmlEditorPanel editorPanel;
 		
-		public EditorTextArea( XmlEditorPanel editorPanel, boolean lineWrap, com.welrozo.xngreditor.XngrEditor editorOptions) {
+		public EditorTextArea( XmlEditorPanel editorPanel, boolean lineWrap, com.welrozo.xngreditor.EditorWindow editorOptions) {
 			super( lineWrap, editorOptions);
 			
 			this.editorPanel = editorPanel;

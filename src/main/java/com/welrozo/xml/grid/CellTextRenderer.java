@@ -1,7 +1,7 @@
 package com.welrozo.xml.grid;
 
-import com.welrozo.xml.AttributeNode;
-import com.welrozo.xml.ElementNode;
+import com.welrozo.xml.XmlAttribute;
+import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.grid.editor.GridTable;
 
 import java.util.Vector;
@@ -15,7 +15,7 @@ import org.dom4j.Node;
  * for a renderer component. The text returned is for the cell,
  * not the header ...
  */
-public class CellTextRenderer extends CellRenderer {
+public class CellTextRenderer extends TextTransferHandler {
 
 	protected String getTransferText( JComponent component) {
 		try {
@@ -30,7 +30,7 @@ public class CellTextRenderer extends CellRenderer {
 				col = table.selectedColumn;
 			}
 			
-			Object o = table.getModel2().getValueAt( row, col);
+			Object o = table.getNodeModel().getValueAt( row, col);
 			
 			if ( o != null) {
 				GridTableNode node = (GridTableNode)o;
@@ -54,12 +54,12 @@ public class CellTextRenderer extends CellRenderer {
 					Node n = node.getNode();
 					
 					if ( n.getNodeType() == Node.ATTRIBUTE_NODE) {
-						buffer.append( ((AttributeNode)n).asXML());
+						buffer.append( ((XmlAttribute)n).asXML());
 					} else {
 						buffer.append( "");
 					} // if
 				} else if ( node.getNode().getNodeType() == Node.ELEMENT_NODE) {
-					ElementNode elem = node.getElement();
+					XmlElement elem = node.getElement();
 					elem.getNamespace();
 							
 					buffer.append( (elem).asXML());									

@@ -53,7 +53,7 @@ public class GridCellEdit extends UndoableEditBase {
 			if( targetTable != null) {
 				// remove all children
 				GridTableNode node = targetTable.getRootNode();
-				node.getElement().removeAllChildren();
+				node.getElement().clearContent();
 				
 				for( int i=0; i<oldNodes.size(); i++) {
 					// Clones are added so the stored nodes are not attached by this method. The
@@ -72,7 +72,7 @@ public class GridCellEdit extends UndoableEditBase {
 						parentTable.collapseRow( cellRows[ 0]);
 						parentTable.setRowDetail( cellRows[ 0], true);
 						
-						grid.getRowRangeRect( targetTable, 0, 1);
+						grid.selectCell( targetTable, 0, 0);
 					} else {
 						Dialogs.showError( grid.getEditorParent(), "Error Undoing - parent cell is null", "Grid Error");
 					}
@@ -85,7 +85,7 @@ public class GridCellEdit extends UndoableEditBase {
 					
 					SwingUtilities.invokeLater( new Runnable() {
 						public void run() {
-							grid.getRowRangeRect( grid.rootTable, 0, 0);
+							grid.selectCell( grid.rootTable, 0, 0);
 						}						
 					});
 				}
@@ -94,7 +94,7 @@ public class GridCellEdit extends UndoableEditBase {
 
 				if( node != null) {
 					// remove all children
-					node.getElement().removeAllChildren();
+					node.getElement().clearContent();
 
 					for( int i=0; i<oldNodes.size(); i++) {
 						node.getElement().add( (org.dom4j.Node)(((org.dom4j.Node)oldNodes.get( i)).clone()));
@@ -118,19 +118,19 @@ public class GridCellEdit extends UndoableEditBase {
 								// found, the row in the parent table is scrolled to instead.
 								SwingUtilities.invokeLater( new Runnable() {
 									public void run() {
-										GridTable childTable = parentTable.getModel2().toModelRowIndex( cellRows[ 0]);
+										GridTable childTable = parentTable.getNodeModel().getCellTable( cellRows[ 0]);
 										
 										if( childTable != null) {
-											grid.getRowRangeRect( childTable, 0, 0);
+											grid.selectCell( childTable, 0, 0);
 										} else {
-											grid.getRowRangeRect( parentTable, cellRows[ 0], 0);
+											grid.selectCell( parentTable, cellRows[ 0], 0);
 										}
 									}						
 								});
 							} else {
 								SwingUtilities.invokeLater( new Runnable() {
 									public void run() {
-										grid.getRowRangeRect( parentTable, cellRows[ 0], 0);
+										grid.selectCell( parentTable, cellRows[ 0], 0);
 									}						
 								});								
 							}
@@ -144,7 +144,7 @@ public class GridCellEdit extends UndoableEditBase {
 						
 						SwingUtilities.invokeLater( new Runnable() {
 							public void run() {
-								grid.getRowRangeRect( grid.rootTable, 0, 0);
+								grid.selectCell( grid.rootTable, 0, 0);
 							}						
 						});
 					}					
@@ -172,14 +172,14 @@ public class GridCellEdit extends UndoableEditBase {
 			if( targetTable != null) {
 				// The target table is selected first, then its parent unless the target is the
 				// root table.
-				targetTable.selectTable();
+				targetTable.requestFocusInWindow();
 				
 				if( targetTable != grid.rootTable) {
-					targetTable.getParentTable().selectTable();
+					targetTable.getParentTable().requestFocusInWindow();
 				}
 
 				GridTableNode node = targetTable.getRootNode();
-				node.getElement().removeAllChildren();
+				node.getElement().clearContent();
 
 				// Same clone rule as in undo: the newNodes list is left unattached and stays
 				// reusable.
@@ -216,11 +216,11 @@ public class GridCellEdit extends UndoableEditBase {
 
 							SwingUtilities.invokeLater( new Runnable() {
 								public void run() {
-									GridTable childTable = parentTable.getModel2().toModelRowIndex( cellRows[ 0]);
+									GridTable childTable = parentTable.getNodeModel().getCellTable( cellRows[ 0]);
 									
 									if( childTable != null) {
 										if( !isRootFinalCopy) {
-											grid.getRowRangeRect( childTable, 0, 0);
+											grid.selectCell( childTable, 0, 0);
 										} else {
 											grid.rebuildTable( true);
 											grid.revalidate();
@@ -228,7 +228,7 @@ public class GridCellEdit extends UndoableEditBase {
 										}
 									} else {
 										if( !isRootFinalCopy) {
-											grid.getRowRangeRect( parentTable, cellRows[ 0], 0);
+											grid.selectCell( parentTable, cellRows[ 0], 0);
 										} else {
 											grid.rebuildTable( true);
 											grid.revalidate();
@@ -240,7 +240,7 @@ public class GridCellEdit extends UndoableEditBase {
 						} else {
 							SwingUtilities.invokeLater( new Runnable() {
 								public void run() {
-									grid.getRowRangeRect( parentTable, cellRows[ 0], 0);
+									grid.selectCell( parentTable, cellRows[ 0], 0);
 								}						
 							});							
 						}
@@ -254,7 +254,7 @@ public class GridCellEdit extends UndoableEditBase {
 					
 					SwingUtilities.invokeLater( new Runnable() {
 						public void run() {
-							grid.getRowRangeRect( grid.rootTable, 0, 0);
+							grid.selectCell( grid.rootTable, 0, 0);
 						}						
 					});
 				}				
@@ -263,7 +263,7 @@ public class GridCellEdit extends UndoableEditBase {
 
 				if( node != null) {
 					// remove all children
-					node.getElement().removeAllChildren();
+					node.getElement().clearContent();
 
 					for( int i=0; i<newNodes.size(); i++) {
 						node.getElement().add( (org.dom4j.Node)(((org.dom4j.Node)newNodes.get( i)).clone()));
@@ -283,19 +283,19 @@ public class GridCellEdit extends UndoableEditBase {
 
 								SwingUtilities.invokeLater( new Runnable() {
 									public void run() {
-										GridTable childTable = parentTable.getModel2().toModelRowIndex( cellRows[ 0]);
+										GridTable childTable = parentTable.getNodeModel().getCellTable( cellRows[ 0]);
 										
 										if( childTable != null) {
-											grid.getRowRangeRect( childTable, 0, 0);
+											grid.selectCell( childTable, 0, 0);
 										} else {
-											grid.getRowRangeRect( parentTable, cellRows[ 0], 0);
+											grid.selectCell( parentTable, cellRows[ 0], 0);
 										}
 									}						
 								});
 							} else {
 								SwingUtilities.invokeLater( new Runnable() {
 									public void run() {
-										grid.getRowRangeRect( parentTable, cellRows[ 0], 0);
+										grid.selectCell( parentTable, cellRows[ 0], 0);
 									}						
 								});								
 							}
@@ -309,7 +309,7 @@ public class GridCellEdit extends UndoableEditBase {
 
 						SwingUtilities.invokeLater( new Runnable() {
 							public void run() {
-								grid.getRowRangeRect( grid.rootTable, 0, 0);
+								grid.selectCell( grid.rootTable, 0, 0);
 							}						
 						});
 					}					

@@ -37,6 +37,21 @@ public class GridPreferences extends SettingsStore {
 	private static final String toolbarHideKey =
 		"grid-toolbar-hide";
 
+	private static final String showUniquePathKey =
+		"grid-show-unique-path";
+
+	private static final String encodingDisabledKey =
+		"grid-encoding-disabled";
+
+	private static final String autoExpandKey =
+		"grid-auto-expand";
+
+	private static final String expandParentsKey =
+		"grid-expand-parents";
+
+	private static final String skipLockedKey =
+		"grid-skip-locked";
+
 	public GridPreferences(XmlElement settings) {
 		super(settings);
 	}
@@ -109,5 +124,40 @@ public class GridPreferences extends SettingsStore {
 
 	public void setToolbarHidden(boolean val) {
 		setBoolean(toolbarHideKey, val);
+	}
+
+	/**
+	 * The path above a child table is the unique path, with positions.
+	 */
+	public boolean isShowUniquePath() {
+        return getBooleanOrDefault(showUniquePathKey, false);
+	}
+
+	/**
+	 * Values of new attributes are not entity encoded.
+	 */
+	public boolean isEncodingDisabled() {
+        return getBooleanOrDefault(encodingDisabledKey, false);
+	}
+
+	/**
+	 * Going to a child table also opens the locked tables below it.
+	 */
+	public boolean isAutoExpand() {
+        return getBooleanOrDefault(autoExpandKey, false);
+	}
+
+	/**
+	 * Collapsing a table also collapses its locked parent tables.
+	 */
+	public boolean isExpandParents() {
+        return getBooleanOrDefault(expandParentsKey, false);
+	}
+
+	/**
+	 * Going to the parent table passes over locked tables.
+	 */
+	public boolean isSkipLocked() {
+        return getBooleanOrDefault(skipLockedKey, false);
 	}
 }

@@ -8,7 +8,7 @@ import com.welrozo.dtd.AttributeDecl2;
 import com.welrozo.dtd.ElementDecl2;
 import com.welrozo.relaxng.edit.NamedValue;
 import com.welrozo.relaxng.edit.RngNameNode;
-import com.welrozo.xml.AttributeNode;
+import com.welrozo.xml.XmlAttribute;
 import com.welrozo.xml.XmlDocument;
 import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.grid.editor.GridTable;
@@ -41,7 +41,7 @@ public class GridTableNode {
 	 */
 	private int nodeType = -1;
 	private XmlElement element = null;
-	private AttributeNode attribute = null;
+	private XmlAttribute attribute = null;
 	private GridTable table = null;
 	
 	private boolean expanded = false;
@@ -70,10 +70,10 @@ public class GridTableNode {
 		    	// guarded: a failure is printed and leaves binding null, so facet setup is
 		    	// skipped.
 		    	if(this.getElement().isRoot())
-		    		binding = new GridSchemaNodeInfo(table.controller.getUndoHandler().getRootElementInfo(this));
+		    		binding = new GridSchemaNodeInfo(table.controller.getUndoHandler().findUniqueChild(this));
 		    	else {
 		    		try {
-		    			binding = new GridSchemaNodeInfo(table.controller.getUndoHandler().getElementInfo(this,this.getTable().getRootNode()));
+		    			binding = new GridSchemaNodeInfo(table.controller.getUndoHandler().findChildElement(this,this.getTable().getRootNode()));
 		    		} catch (Exception ex) {ex.printStackTrace();}
 		    	}
 		    	if(binding!=null) {
@@ -110,9 +110,9 @@ public class GridTableNode {
 		    	// attribute sits on the root. Neither lookup is guarded here, so a failure
 		    	// propagates out of the constructor.
 		    	if(this.getElement().isRoot())
-		    		binding = new GridSchemaNodeInfo(table.controller.getUndoHandler().getRootAttributeInfo(this));
+		    		binding = new GridSchemaNodeInfo(table.controller.getUndoHandler().findMatchingValue(this));
 		    	else 
-		    		binding = new  GridSchemaNodeInfo(table.controller.getUndoHandler().getAttributeInfo(this,this.getTable().getRootNode()));
+		    		binding = new  GridSchemaNodeInfo(table.controller.getUndoHandler().findValueFor(this,this.getTable().getRootNode()));
 		    	
 		    	if(binding!=null) {
 		    		AttributeProvider component = binding.getComponent();
@@ -151,16 +151,16 @@ public class GridTableNode {
 			// The one-argument constructor always sets textOnly to false, so a new node always
 			// takes the hasChildNodes branch.
 			if(isTextOnly()) {
-				hasChildren = getTable().controller.getUndoHandler().hasTextChildren(this);
+				hasChildren = getTable().controller.getUndoHandler().hasSimpleValue(this);
 			} else {
-				hasChildren = getTable().controller.getUndoHandler().hasChildNodes(this);
+				hasChildren = getTable().controller.getUndoHandler().isElementRequired(this);
 			}
 		} // end controller has a grid view
 	}
 
 	/**
 	 * A node whose type says element or attribute but whose class is not XmlElement or
-	 * AttributeNode throws ClassCastException. That exception is swallowed, leaving element and
+	 * XmlAttribute throws ClassCastException. That exception is swallowed, leaving element and
 	 * attribute null.
 	 */
 	public GridTableNode(Node node) {
@@ -173,7 +173,7 @@ public class GridTableNode {
 				this.setTextOnly(false);
 				this.setNew(false);			
 			} else if (getNodeType() == Node.ATTRIBUTE_NODE) {
-				this.setAttribute((AttributeNode)node);
+				this.setAttribute((XmlAttribute)node);
 				this.setExpanded( false);
 				this.setTextOnly(false);
 				this.setNew(false);			
@@ -419,13 +419,13 @@ public class GridTableNode {
 								
 								// The element field is not updated here, so this wrapper still
 								// refers to the element that was just removed.
-								getTable().reloadRows();
+								getTable().reloadDetails();
 							} else {
 								// the root is not replaced; the parsed root is detached
 								// and handed to the document instead.
 								XmlElement root = (XmlElement)tmp.getRoot().detach();
 							
-								table.controller.getDocument2().replaceRoot( root);
+								table.controller.getDocument().replaceRoot( root);
 								table.controller.rebuildTable( true);
 								table.controller.revalidate();
 								table.controller.repaint();										
@@ -500,13 +500,13 @@ public class GridTableNode {
 			} else if (getNodeType() == Node.ATTRIBUTE_NODE) {
 				QName qName = new QName(name, this.attribute.getQName().getNamespace());
 				
-				AttributeNode newAttribute = new AttributeNode(qName, this.attribute.getValue());
+				XmlAttribute newAttribute = new XmlAttribute(qName, this.attribute.getValue());
 				
 				XmlElement parent = (XmlElement)attribute.getParent();
 				parent.remove(attribute);
 				parent.add(newAttribute);
 				
-				this.attribute = (AttributeNode)newAttribute;
+				this.attribute = (XmlAttribute)newAttribute;
 				return true;
 			} 
 		} 
@@ -656,11 +656,11 @@ public class GridTableNode {
 		this.element = element;
 	}
 
-	public AttributeNode getAttribute() {
+	public XmlAttribute getAttribute() {
 		return this.attribute;
 	}
 
-	public void setAttribute( AttributeNode attribute) {
+	public void setAttribute( XmlAttribute attribute) {
 		this.attribute = attribute;
 	}
 
@@ -729,13 +729,13 @@ public class GridTableNode {
 	
 	public Vector getElementChildren() {
 		if(!table.controller.isGridShown()) return null;
-		return this.table.controller.getUndoHandler().getElementChildren(this.getElement());		
+		return this.table.controller.getUndoHandler().getElementEnumerationFacets(this.getElement());		
  	}
 	
 	public Vector getAttributeChildren() {
 		if(attribute!=null) {
 			if(!table.controller.isGridShown()) return null;
-			return this.table.controller.getUndoHandler().getAttributeChildren(attribute);
+			return this.table.controller.getUndoHandler().getAllowedValues(attribute);
 		}
 		return null;
 	} 

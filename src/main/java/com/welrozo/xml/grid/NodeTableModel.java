@@ -1,8 +1,8 @@
 package com.welrozo.xml.grid;
 
-import app.swing.DefaultGridTableModel;
+import app.swing.GridModel;
 
-import com.welrozo.xml.ElementNode;
+import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.grid.editor.GridTable;
 import com.welrozo.xml.grid.editor.NodeMatcher;
 import com.welrozo.xml.grid.editor.PathLabelPanel;
@@ -27,7 +27,7 @@ import org.dom4j.Node;
  * A model that keeps the path information as well as
  * the text information of each column in the header.
  */
-public class NodeTableModel extends DefaultGridTableModel {
+public class NodeTableModel extends GridModel {
 
 	/** The grid view that owns the model. */ 
 	private GridPanel owner = null;
@@ -101,8 +101,8 @@ public class NodeTableModel extends DefaultGridTableModel {
 
 			// With collapsed locked rows, a locked child table with expanded rows is shown through
 			// the renderer of its own first row instead of in full.
-			if ( owner.getSettings().isCollapseLockedRows() && table != null && table.isLocked() && table.hasExpandedRows()) {
-				return table.getModel2().getRendererComponent( 0);
+			if ( owner.getSettings().isHideContainerTables() && table != null && table.isLocked() && table.hasExpandedRows()) {
+				return table.getNodeModel().getRendererComponent( 0);
 			} else if ( table == null) {
 				return null;
 			}
@@ -142,7 +142,7 @@ public class NodeTableModel extends DefaultGridTableModel {
 			// The child table cache is keyed by the row as it was before sorting, so a child built
 			// before a sort is found again afterwards. The node is still read from the unconverted
 			// row.
-			int modelRow = this.table.getDataRow( row);
+			int modelRow = this.table.toModelRowIndex( row);
 			modelRow = toViewRow( modelRow);
 			
 			GridTableNode node = (GridTableNode)getValueAt( row, 0);
@@ -296,7 +296,7 @@ public class NodeTableModel extends DefaultGridTableModel {
 						String orig = value.toString().substring( 0, value.toString().indexOf( ':'));
 						text = value.toString().substring( value.toString().indexOf( ':') + 1, value.toString().length());
 						
-						Vector namespaces =  owner.getDocument2().getNamespaces();
+						Vector namespaces =  owner.getDocument().getNamespaces();
 						
 						for ( int i=0; i<namespaces.size(); i++) {
 							Namespace ns = (Namespace)namespaces.get( i);
@@ -324,7 +324,7 @@ public class NodeTableModel extends DefaultGridTableModel {
 					node.setValue( value.toString());
 				}
 				
-				owner.getCopyMenuAction().recordChange( table, ( Node)copy.getNode().clone(), filePath, node);
+				owner.getCopyMenuAction().applyChange( table, ( Node)copy.getNode().clone(), filePath, node);
 				
 				super.setValueAt( node, row, column);
 			} else if ( currentValue == null) {
@@ -332,7 +332,7 @@ public class NodeTableModel extends DefaultGridTableModel {
 				// or path.
 				GridTableNode node = table.addNewNode( value.toString(), row, column);
 
-				owner.getCopyMenuAction().recordChange( table, null, null, node);
+				owner.getCopyMenuAction().applyChange( table, null, null, node);
 				
 				super.setValueAt( node, row, column);
 			}
@@ -344,10 +344,10 @@ public class NodeTableModel extends DefaultGridTableModel {
 	public String getDocumentPath() {
 		// Expects cell (0,0) to hold a node. The path is that of its element's parent, or of the
 		// element itself when it is the root.
-		ElementNode element = ((GridTableNode)getValueAt( 0, 0)).getElement();
+		XmlElement element = ((GridTableNode)getValueAt( 0, 0)).getElement();
 	
 		if ( !element.isRoot()) {
-			element = (ElementNode)element.getParent();
+			element = (XmlElement)element.getParent();
 		}
 		
 		return element.getPath();
@@ -448,7 +448,7 @@ public class NodeTableModel extends DefaultGridTableModel {
 		
 		// Tables with fewer than two rows are left as they are, and no sort setting is saved.
 		if ( count > 1) {
-			node.getTable().clearRowSelection();
+			node.getTable().clearSelection();
 			node.getTable().repaint();
 
 			// 10 cycles the column through 0, 1, 2 and back to 0. 20 reapplies the current order.
@@ -551,7 +551,7 @@ public class NodeTableModel extends DefaultGridTableModel {
 	public int getVisibleRowCount() {
 		int rowCount = 0;
 		
-		int y = table.getHiddenRowCount();
+		int y = table.getDetailCount();
 		
 		if ( y > 0) {
 			rowCount = table.getRowCount() - y;

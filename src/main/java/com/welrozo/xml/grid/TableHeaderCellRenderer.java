@@ -107,21 +107,21 @@ public class TableHeaderCellRenderer extends JPanel implements TableCellRenderer
 		    // Header columns may be reordered, so the view index is mapped to the model index
 		    // before the matcher is looked up. The cast requires the table to be a GridTable.
 		    int columnmod=table.convertColumnIndexToModel(column);
-		    columnInfo=((GridTable)table).getModel2().getColumnMatcher(columnmod);
+		    columnInfo=((GridTable)table).getNodeModel().getColumnInfo(columnmod);
 
             // Cleared on every call; only named columns set text again below.
             leftLabel.setText(null);
 
             // sort mode: 0 unsorted, 1 ascending (up arrow), 2 descending (down arrow)
-            if(columnInfo.getSortMode()==0){
+            if(columnInfo.getIndex()==0){
                 sortArrowButton.setIcon(null);
                 rightLabel.setIcon(null);
             }
-            else if(columnInfo.getSortMode()==1){
+            else if(columnInfo.getIndex()==1){
               	sortArrowButton.setIcon(upIcon);
               	rightLabel.setIcon(upIcon);
             }
-            else if(columnInfo.getSortMode()==2){
+            else if(columnInfo.getIndex()==2){
               	sortArrowButton.setIcon(downIcon);
               	rightLabel.setIcon(downIcon);
             }

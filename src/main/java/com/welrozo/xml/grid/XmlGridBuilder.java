@@ -1,7 +1,7 @@
 package com.welrozo.xml.grid;
 
-import com.welrozo.xml.AttributeNode;
-import com.welrozo.xml.ElementNode;
+import com.welrozo.xml.XmlAttribute;
+import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.grid.editor.GridTable;
 import com.welrozo.xml.grid.editor.NodeMatcher;
 import com.welrozo.xml.grid.node.BlockNode;
@@ -11,7 +11,7 @@ import com.welrozo.xml.grid.node.GridNode;
 import com.welrozo.xml.grid.node.LabelNode;
 import com.welrozo.xml.grid.node.LabelValueNode;
 import com.welrozo.xml.grid.node.NamedNode;
-import com.welrozo.xml.grid.model.node.PlainValueNode;
+import com.welrozo.xml.grid.node.ElementNode;
 import com.welrozo.xml.grid.node.TextValueNode;
 import com.welrozo.xml.grid2.GridElementInfo;
 
@@ -107,7 +107,7 @@ public class XmlGridBuilder {
    	 */	
 	public static GridTable buildGrid( Document document, GridPanel controller) throws Exception {
 		GridTable table = new GridTable( controller, null, null);
-		NodeTableModel model = table.getModel2();
+		NodeTableModel model = table.getNodeModel();
 		
 		// first we assume that we need to find the name + attributes +
 		// node for the root
@@ -115,10 +115,10 @@ public class XmlGridBuilder {
 		
 		// The cell list sets the column order: header first, then text, attributes and the
 		// child-grid cell.
-		nodes = collectCells( nodes, (ElementNode)document.getRootElement(), table, model);
+		nodes = collectCells( nodes, (XmlElement)document.getRootElement(), table, model);
 		
 		if ( controller.isGridShown()) {
-			nodes = collectCellsWithExtras( nodes, (ElementNode)document.getRootElement(), table, model, controller);
+			nodes = collectCellsWithExtras( nodes, (XmlElement)document.getRootElement(), table, model, controller);
 		
 		}
 
@@ -142,7 +142,7 @@ public class XmlGridBuilder {
 		}
 		
 		// The root element fills the only row, at position 0.
-		model = addElementRow( (ElementNode)document.getRootElement(), table, model, 0);
+		model = addElementRow( (XmlElement)document.getRootElement(), table, model, 0);
 
 		// a table with a single cell is locked
 		if ( table.getColumnCount() == 1 && table.getRowCount() == 1 ) {
@@ -157,19 +157,19 @@ public class XmlGridBuilder {
 	 * 
 	 */	
 	public static GridTable buildChildGrid( GridTableNode parent, GridPanel controller, GridTable parentTable) {
-		ElementNode elementNode = parent.getElement();
+		XmlElement elementNode = parent.getElement();
 		
 		GridTable table = new GridTable( controller, parent, parentTable);
-		NodeTableModel model = table.getModel2();
+		NodeTableModel model = table.getNodeModel();
 				
-		ElementNode node = null;
+		XmlElement node = null;
 		// Only element children become rows.
 		List children = elementNode.elements();
 		
 		Vector nodes = new Vector(); 
 		
 		for ( int i=0; i<children.size(); i++) {
-			node = (ElementNode)children.get( i);
+			node = (XmlElement)children.get( i);
 
 			// The cells of all children are merged into one list, so the columns are the union
 			// over every child. Each child's header replaces slot 0.
@@ -200,7 +200,7 @@ public class XmlGridBuilder {
 		// column.
 		for ( int i=0; i<children.size(); i++) {
 
-			model = addElementRow( (ElementNode)children.get( i), table, model, i);
+			model = addElementRow( (XmlElement)children.get( i), table, model, i);
 		}
 
 		// a table with a single cell is locked
@@ -303,7 +303,7 @@ public class XmlGridBuilder {
 	 * collects the cells for the given node. The order in which they
 	 * are added are important eg: nodes/attributes > text > elements
 	 */	
-	public static Vector collectCells( Vector nodes, ElementNode node, GridTable controller, NodeTableModel model) {
+	public static Vector collectCells( Vector nodes, XmlElement node, GridTable controller, NodeTableModel model) {
 		// First we add in the node header+attributes..		
 		GridTableNode c = null;
 		
@@ -319,7 +319,7 @@ public class XmlGridBuilder {
 		nodes = addCell( nodes, c);
 		
 		if ( node.attributeCount() > 0) {
-			AttributeNode[] at = node.getAttributes();
+			XmlAttribute[] at = node.getAttributes();
 				
 			for ( int i=0; i<at.length; i++) {
 				c = new GridTableNode( node.attribute(i), controller );
@@ -380,7 +380,7 @@ public class XmlGridBuilder {
 	/**
 	 * collects the extra cells for a given node.
 	 */	
-	public static Vector collectCellsWithExtras( Vector nodes, ElementNode node, GridTable controller, NodeTableModel model, GridPanel settings) {
+	public static Vector collectCellsWithExtras( Vector nodes, XmlElement node, GridTable controller, NodeTableModel model, GridPanel settings) {
 		// A null list is replaced, so callers may pass null.
 		if ( nodes == null) {
 			nodes = new Vector();
@@ -397,11 +397,11 @@ public class XmlGridBuilder {
 				info = (GridElementInfo)required.get( i);
 				
 				if ( info.node.isRequired()) {
-					AttributeNode attribute = (AttributeNode)node.attribute( info.node.getName(), new Namespace( null, info.node.getNamespaceURI()));
+					XmlAttribute attribute = (XmlAttribute)node.attribute( info.node.getName(), new Namespace( null, info.node.getNamespaceURI()));
 					
 					if ( attribute == null) {
 						// create one
-						attribute = new AttributeNode( info.node.getName(), info.node.getNamespaceURI());
+						attribute = new XmlAttribute( info.node.getName(), info.node.getNamespaceURI());
 						
 						node.add( attribute);
 					}
@@ -430,7 +430,7 @@ public class XmlGridBuilder {
 	 * Builds one row for the element, with an entry for each column of the model, and appends it
 	 * to the model.
 	 */
-	public static NodeTableModel addElementRow( ElementNode node, GridTable controller, NodeTableModel model, int position) {
+	public static NodeTableModel addElementRow( XmlElement node, GridTable controller, NodeTableModel model, int position) {
 		List children = node.elements();
 		
 		Vector nodes = new Vector();
@@ -465,7 +465,7 @@ public class XmlGridBuilder {
 					if (controller.controller.isGridShown()) {					
 						
 						// the cell type code selects the kind of value node
-						int t = controller.controller.getUndoHandler().getCellType( c);
+						int t = controller.controller.getUndoHandler().getTypeCode( c);
 						
 						switch ( t) {
 							case 1 :
@@ -477,7 +477,7 @@ public class XmlGridBuilder {
 								nodes.add( cmNode);
 								break;
 							case 2 :
-								nodes.add( new PlainValueNode( node, controller));
+								nodes.add( new ElementNode( node, controller));
 								break;
 							case 3 :
 								nodes.add( new LabelNode( node, controller, "yyyy-MM-dd'T'HH:mm:ss"));
@@ -584,7 +584,7 @@ public class XmlGridBuilder {
 					}
 				} else if ( info.isNamed()) {
 					// Then we search for all the required ones of this column 
-					AttributeNode attribute = (AttributeNode)node.attribute( info.getName());
+					XmlAttribute attribute = (XmlAttribute)node.attribute( info.getName());
 
 					if ( attribute == null) {
 						// A null entry keeps the following cells under their columns.
@@ -603,9 +603,9 @@ public class XmlGridBuilder {
 					// The loop does not stop at a match, so the last matching child fills the
 					// cell.
 					for ( int k=0; k<children.size(); k++) {
-						ElementNode child = (ElementNode)children.get( k);
+						XmlElement child = (XmlElement)children.get( k);
 						
-						if ( child.getQName() == qname) {
+						if ( child.getQName().equals( qname)) {
 							found = new GridTableNode( child, controller);
 						}
 					}
@@ -630,14 +630,14 @@ public class XmlGridBuilder {
 	 * already has focus.
 	 */
 	public static GridTable locateNode(Node grid, GridTable controller) {
-		ElementNode childNode = null;
+		XmlElement childNode = null;
 		
 		// Find the element of the given node
 		if ( grid instanceof Element) {
-			childNode = (ElementNode)grid;
+			childNode = (XmlElement)grid;
 		} else if ( grid instanceof Attribute) {
 			// An attribute is located through its owning element.
-			childNode = (ElementNode)grid.getParent();
+			childNode = (XmlElement)grid.getParent();
 		}
 		
 		// The root's cell lives in the top-level table itself.
@@ -661,12 +661,12 @@ public class XmlGridBuilder {
 				
 			// Find all the ancestor of the parent and add in the path in
 			// reverse order up to the root - 1 
-			ElementNode parentNode = (ElementNode)childNode.getParent();
+			XmlElement parentNode = (XmlElement)childNode.getParent();
 
 			path.add( parentNode);
 			
 			while ( !parentNode.isRoot()) {
-				parentNode = (ElementNode)parentNode.getParent();
+				parentNode = (XmlElement)parentNode.getParent();
 				
 				path.add( parentNode);
 			}				 			
@@ -675,7 +675,7 @@ public class XmlGridBuilder {
 				
 			// we now know the complete path - so we walk it in reverse 
 			for (int i=(path.size()-1); i>-1; i--) {
-				parentNode = (ElementNode)path.get( i);
+				parentNode = (XmlElement)path.get( i);
 				currentGridTable.clearSelection();
 
 				if ( currentGridTable.findCellByNode( parentNode) != null) {
@@ -715,7 +715,7 @@ public class XmlGridBuilder {
 	 * of that row is returned.
 	 *
 	 */	
-	public static GridTable findRow( GridTable parentTable, ElementNode childNode) {
+	public static GridTable findRow( GridTable parentTable, XmlElement childNode) {
 		GridTable result = null;
 		int nodeRow = -1;
 		
@@ -723,7 +723,7 @@ public class XmlGridBuilder {
 		// current table (as we will select the child node later)
 		for (int j=0; j< parentTable.getRowCount(); j++) {
 			GridTableNode value = (GridTableNode)parentTable.getValueAt( j, 0);
-			ElementNode elementNode = value.getElement();
+			XmlElement elementNode = value.getElement();
 			// Compared by reference, so the row must hold this exact node instance.
 			if (elementNode == childNode) {		
 				nodeRow = j;
@@ -736,7 +736,7 @@ public class XmlGridBuilder {
 			// expand the cell so we can search further
 			parentTable.setRowDetail( nodeRow, true);
 							
-			result = parentTable.getModel2().getCellTable( nodeRow);
+			result = parentTable.getNodeModel().getCellTable( nodeRow);
 		} 
 	
 		return result;

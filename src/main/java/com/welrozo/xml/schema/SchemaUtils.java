@@ -33,6 +33,7 @@ import org.exolab.castor.xml.schema.Group;
 import org.exolab.castor.xml.schema.ModelGroup;
 import org.exolab.castor.xml.schema.Order;
 import org.exolab.castor.xml.schema.Schema;
+import org.exolab.castor.xml.schema.SimpleContent;
 import org.exolab.castor.xml.schema.SimpleType;
 import org.exolab.castor.xml.schema.Structure;
 import org.exolab.castor.xml.schema.XMLType;
@@ -1012,7 +1013,7 @@ public class SchemaUtils {
 							AttributeDefinition definition = (AttributeDefinition)definitions.get( j);
 							
 							if( definition.getPrefixedName().equals( element.getQualifiedName())) {
-								if( definition.getOwnerElement().getOwnerElement().getTypeName().equals( element.getParent().getName())) {
+								if( definition.getOwnerElement().getTypeName().equals( element.getParent().getName())) {
 									declList.add( definition);
 								}
 							}
@@ -1081,7 +1082,9 @@ public class SchemaUtils {
 									value = "";
 								}
 								
-								gridNode.getElement().addAttribute( decl.getName(), value);
+								if( gridNode.getElement().attribute( decl.getName())==null) {
+									gridNode.getElement().addAttribute( decl.getName(), value);
+								}
 							}							
 						}
 						
@@ -1320,14 +1323,18 @@ public class SchemaUtils {
 		
 		// The active schema's declarations are used only when both the schema and its list exist.
 		// Otherwise the editor's list is used.
-		if( context.getEditorParent().getActiveSchema()!=null && context.getEditorParent().getActiveSchema().getElementDecls()!=null) {
-            v = context.getEditorParent().getActiveSchema().getElementDecls();
+		if( context.getEditorParent().getActiveSchema()!=null && context.getEditorParent().getActiveSchema().getAllElements()!=null) {
+            v = context.getEditorParent().getActiveSchema().getAllElements();
 		} else {
 			v = context.getEditor().getElementDecls();
 		}
 			
 		if( v != null){
 			for (int i = 0; i < v.size(); i++) {
+				if ( !(v.get(i) instanceof SchemaElement)) {
+					continue;
+				}
+
 				SchemaElement n = (SchemaElement) v.get(i);
 				
 				// Every declaration with this type name contributes, so the same values can appear
@@ -1625,7 +1632,7 @@ public class SchemaUtils {
         Vector decls = null;
         
         if( context.getEditorParent().getActiveSchema()!=null) {
-	        decls = context.getEditorParent().getActiveSchema().getElementDecls();
+	        decls = context.getEditorParent().getActiveSchema().getAllElements();
         } else {
 			decls = context.getEditor().getElementDecls();
         }
@@ -1635,7 +1642,7 @@ public class SchemaUtils {
             for (int i = 0; i < decls.size(); i++) {
             	NamedNode namedNode = (NamedNode) decls.get(i);
             	
-            	if( namedNode instanceof NamedNode) {
+            	if( namedNode instanceof SchemaElement) {
             		SchemaElement n = (SchemaElement) decls.get(i);
             		
             		if( n.getTypeName().equals( typeName)) {
@@ -1658,7 +1665,7 @@ public class SchemaUtils {
 	                            // content's simple type. Otherwise the declaration's own type is
 	                            // read as a simple type.
 	                            if( t!=null && t.isComplexType()){
-	                                simple = ((ComplexType)t).getContentType().getSimpleType();
+	                                simple = ((SimpleContent)((ComplexType)t).getContentType()).getSimpleType();
 	                                base = ""; //$NON-NLS-1$
 	                                simple.getBuiltInBaseType();
 	        

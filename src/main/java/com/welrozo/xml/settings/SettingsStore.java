@@ -287,12 +287,13 @@ public class SettingsStore {
 	 * @param name		the name ofthe element to retrieve.
 	 * 
 	 * @return the color in the requested element, the specified default
-	 * color when that is null.
+	 * color when there is none.
 	 */
 	public Color getColorOrDefault( String name, Color defaultColor) {
 		Color color = getColor( name);
 		
-		if ( color == null) {
+		// getColor gives white for a missing or unparsable value, so that is tested on the text.
+		if ( getInt( name) == -1 && !"-1".equals( getString( name))) {
 			color = defaultColor;
 		}
 		

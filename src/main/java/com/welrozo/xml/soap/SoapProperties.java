@@ -1,6 +1,6 @@
 package com.welrozo.xml.soap;
 
-import com.welrozo.xml.ElementNode;
+import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.settings.RecentItems;
 import com.welrozo.xml.settings.SettingsStore;
 import com.welrozo.xngreditor.config.ActionContext;
@@ -34,7 +34,7 @@ public class SoapProperties extends SettingsStore {
 	/**
 	 * Creates the SoapProperties 
 	 */
-	public SoapProperties( ElementNode node) {
+	public SoapProperties( XmlElement node) {
 		super( node);
 		
 		// Both recent lists are read from the stored settings under their own keys, each requested

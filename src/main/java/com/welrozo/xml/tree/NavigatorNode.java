@@ -1,7 +1,7 @@
 package com.welrozo.xml.tree;
 
-import com.welrozo.xml.AttributeNode;
-import com.welrozo.xml.ElementNode;
+import com.welrozo.xml.XmlAttribute;
+import com.welrozo.xml.XmlElement;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -46,7 +46,7 @@ public class NavigatorNode extends DefaultMutableTreeNode {
 	
 	private static final int LIMIT = 12;
 	
-	private ElementNode element = null;
+	private XmlElement element = null;
 	private NavigatorConfig config = null;
 	private Vector filter = null;
 	private Vector namespaces = null;
@@ -56,7 +56,7 @@ public class NavigatorNode extends DefaultMutableTreeNode {
 	 * nodes in the process). We also do some filtering based on the types of nodes that
 	 * are filtered.
 	 */
-	public NavigatorNode( NavigatorConfig config, ElementNode node, Vector filter, Vector nodes, Vector namespaces, boolean all, boolean flat) {
+	public NavigatorNode( NavigatorConfig config, XmlElement node, Vector filter, Vector nodes, Vector namespaces, boolean all, boolean flat) {
 		this.config = config;
 		this.filter = filter;
 		this.namespaces = namespaces;
@@ -69,7 +69,7 @@ public class NavigatorNode extends DefaultMutableTreeNode {
 			} else {
 				// we check the attributes to see if we need to add an attribute node
 				if ( config.isShowAttributes()) {
-					AttributeNode[] attrs = node.getAttributes();
+					XmlAttribute[] attrs = node.getAttributes();
 	
 					for ( int i=0; i<attrs.length; i++) {
 						// .. consume the first matching attribute
@@ -92,7 +92,7 @@ public class NavigatorNode extends DefaultMutableTreeNode {
 	 * Creates a navigator node for the given element, using the node filter (and consuming
 	 * nodes in the process).
 	 */
-	public NavigatorNode( NavigatorConfig config, ElementNode element, Vector filter, Vector nodes, Vector namespaces, boolean all) {
+	public NavigatorNode( NavigatorConfig config, XmlElement element, Vector filter, Vector nodes, Vector namespaces, boolean all) {
 		this.config = config;
 		this.filter = filter;
 		this.namespaces = namespaces;
@@ -107,11 +107,11 @@ public class NavigatorNode extends DefaultMutableTreeNode {
 	 * Adds matching nodes for the given element, we get the node in the filter list as well
 	 * as the first matching attribute and then add all the child nodes.
 	 */
-	private void addMatchingNodes( ElementNode parent, Vector nodes, boolean all) {
+	private void addMatchingNodes( XmlElement parent, Vector nodes, boolean all) {
 		if ( parent != null) {
 			// Check if the parent itself has an attribute which should be added
 			if ( ( element != parent) && config.isShowAttributes()) {
-				AttributeNode[] attrs = parent.getAttributes();
+				XmlAttribute[] attrs = parent.getAttributes();
 
 				for ( int i=0; i<attrs.length; i++) {
 					// .. consume the first matching attribute
@@ -124,14 +124,14 @@ public class NavigatorNode extends DefaultMutableTreeNode {
 			
 			for ( int i=0; i<parent.nodeCount(); i++) {
 				Node node = parent.node( i);
-				ElementNode candidate = null;
+				XmlElement candidate = null;
 				
-				if ( node instanceof ElementNode) {
-					candidate = (ElementNode)node;
+				if ( node instanceof XmlElement) {
+					candidate = (XmlElement)node;
 				} else {
 					// Text and other non-element children stand for their parent element. A
 					// matching text node therefore produces a node for the enclosing element.
-					candidate = (ElementNode)node.getParent();
+					candidate = (XmlElement)node.getParent();
 				}
 				
 				// Stops a second node for the same element, for example when several text children
@@ -173,7 +173,7 @@ public class NavigatorNode extends DefaultMutableTreeNode {
 		return false;
 	}
 	
-	private boolean hasChildFor( ElementNode element) {
+	private boolean hasChildFor( XmlElement element) {
 		Enumeration enumeration = children();
 
 		while ( enumeration.hasMoreElements()) {
@@ -196,7 +196,7 @@ public class NavigatorNode extends DefaultMutableTreeNode {
 		return config;
 	}
 
-	public ElementNode getElement() {
+	public XmlElement getElement() {
 		return element;
 	}
 
@@ -249,7 +249,7 @@ public class NavigatorNode extends DefaultMutableTreeNode {
 					buffer.append( "[" + s + "]");	
 				}
 				
-				AttributeNode[] attrs = element.getAttributes();
+				XmlAttribute[] attrs = element.getAttributes();
 				
 				for ( int i=0; i<attrs.length; i++) {
 					buffer.append( "<br>" + attrs[i].getQualifiedName() + "=\"" + shorten( attrs[i].getValue()) + "\"");
@@ -285,7 +285,7 @@ public class NavigatorNode extends DefaultMutableTreeNode {
 			attributes = new Vector();
 			
 			if ( element != null) {
-				AttributeNode[] attrs = element.getAttributes();
+				XmlAttribute[] attrs = element.getAttributes();
 				
 				for ( int i=0; i<attrs.length; i++) {
 					if ( config.isFilterAttributes()) {

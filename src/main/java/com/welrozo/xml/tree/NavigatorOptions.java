@@ -1,6 +1,6 @@
 package com.welrozo.xml.tree;
 
-import com.welrozo.xml.ElementNode;
+import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.settings.SettingsStore;
 
 /**
@@ -9,7 +9,7 @@ import com.welrozo.xml.settings.SettingsStore;
 public class NavigatorOptions extends SettingsStore {
 	private static final String SHOW_ATTRIBUTE_VALUES = "show-attribute-values";
 
-	public NavigatorOptions( ElementNode root) {
+	public NavigatorOptions( XmlElement root) {
 		super( root);
 	}
 	

@@ -6,7 +6,7 @@ import com.welrozo.xml.TreeEvent;
 import com.welrozo.xml.XmlEventListener;
 import com.welrozo.xngreditor.EditorView;
 import com.welrozo.xngreditor.EditorWindow;
-import com.welrozo.xngreditor.ViewPanel;
+import com.welrozo.xngreditor.Document2;
 import com.welrozo.xngreditor.config.EditorConfig;
 
 import java.awt.BorderLayout;
@@ -34,7 +34,7 @@ import org.dom4j.tree.DefaultDocument;
 /**
  * Panel that shows an XML document as a tree.
  */
-public class XmlTreePanel extends ViewPanel
+public class XmlTreePanel extends Document2
 						   implements XmlEventListener {
 	
 	private final static boolean debugMode = false;

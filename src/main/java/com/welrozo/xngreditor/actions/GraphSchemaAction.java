@@ -5,7 +5,7 @@ import com.welrozo.schema.SchemaIndex;
 import com.welrozo.schema.resolve.GraphOptionsDialog;
 import com.welrozo.schema.resolve.GraphRenderer;
 import com.welrozo.schema.viewer.GraphViewer;
-import com.welrozo.xml.ElementNode;
+import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.XmlDocument;
 import com.welrozo.xml.editor.EditableNode;
 import com.welrozo.xngreditor.Dialogs;
@@ -39,7 +39,7 @@ public class GraphSchemaAction extends AbstractAction {
 	private XmlDocument backupDocument = null;
 	private int voidLevel = 0;
 	private int intLevel = 0;
-	private ElementNode xmlSource = null;
+	private XmlElement xmlSource = null;
 	private int gotoLevel = 0;
 	private int doLevel = 0;
 	private GraphViewer graphView = null;
@@ -76,7 +76,7 @@ public class GraphSchemaAction extends AbstractAction {
 			openDialog = new OpenSchemaDialog( editor, "Open XML Schema", "Specify XML Schema location", editor, false);
 		}
 		EditorView xmlEditor = editor.getEditorView();
-		ElementNode node = null;
+		XmlElement node = null;
 		
 		// stop any editing that may be in progress now...
 		if ( xmlEditor != null) {
@@ -103,15 +103,17 @@ public class GraphSchemaAction extends AbstractAction {
 					document = openDialog.getDocument();									
 				} else {
 					if ( !openDialog.isSchemaEmpty()) {
-						System.out.println("**input location"+openDialog.getLocation() );
+						System.out.println("**input location"+openDialog.getSchemaLocation() );
 						// A malformed location throws an IOException, which the outer handler
 						// reports together with the location.
-						URL url = new URL( openDialog.getLocation());
+						URL url = new URL( openDialog.getSchemaLocation());
 	
 					try {
 						document = new XmlDocument( url);
 						document.load();
 					} catch ( SAXParseException ex) {
+						Dialogs.showError( "Could not parse " + url.getFile(), ex, "Document Creation Error");
+						return;
 					} catch ( IOException ex) {
 						if ( ex instanceof UnsupportedEncodingException) {
 							Dialogs.showError( "Could not open " + url.getFile() 
@@ -120,10 +122,11 @@ public class GraphSchemaAction extends AbstractAction {
 						} else {
 							Dialogs.showError( "Could not open " + url.getFile(), ex, "Document Creation Error");
 						}
-						int failed = 1;
+						return;
 					} catch ( Exception ex) {
 						Dialogs.showError( "Could not open Document.", ex, "Document Creation Error");
 						ex.printStackTrace();
+						return;
 					} 
 				}
 			}			
@@ -185,6 +188,7 @@ public class GraphSchemaAction extends AbstractAction {
 						GraphRenderer gr = new GraphRenderer(fm);
 					
 						try{
+							editor.setBusy(true);
 							String graphDocument = gr.render(document,this.schemaGenerator,root,showAttributes,showTypes,hasGroup);
 							XmlDocument doc = new XmlDocument(graphDocument);
 							editor.openDocument( doc, null);
@@ -201,7 +205,7 @@ public class GraphSchemaAction extends AbstractAction {
 				} 
 			
 			} catch ( IOException ex) {
-				Dialogs.showError( "Could not create the Document:\n" + openDialog.getLocation(), "Document Error");
+				Dialogs.showError( "Could not create the Document:\n" + openDialog.getSchemaLocation(), "Document Error");
 			} 
 		} 
 	}

@@ -65,7 +65,7 @@ public class ReplaceAction extends AbstractAction {
 		if ( editor.getCurrentView() != null) {
 			// The view is updated before its selected text is read.
 			editor.getCurrentView().update();
-			r.init( editor.getCurrentView().getEditor().getSelectedText(), editor.getDocument().getSettings());
+			r.init( editor.getCurrentEditor().getEditorComponent().getSelectedText());
 		}
 		
 		r.show();

@@ -49,14 +49,10 @@ public class SaveAsAction extends AbstractAction {
 		// A null file means the dialog was cancelled, so nothing is saved or remembered.
 		File file = FileChoosers.showSaveDialog( (File)null, null);
 
-		if ( file != null) {
-			editor.save();
+		if ( file != null && editor != null && editor.save( file)) {
 			// The chosen file is recorded only after the save call returns.
 			FileChoosers.rememberFile( file);
-			
-			if ( editor != null) {
-				editor.getDocumentHandler().updateDocument();				
-			}
+			this.editor.updateDocument();
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.welrozo.xml.grid.action;
 
-import com.welrozo.xml.AttributeNode;
-import com.welrozo.xml.ElementNode;
+import com.welrozo.xml.XmlAttribute;
+import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.grid.GridCellEdit;
 import com.welrozo.xml.grid.GridTableNode;
 import com.welrozo.xml.grid.editor.GridTable;
@@ -20,7 +20,7 @@ class CutWorker implements Runnable {
 	final int[] cell;
 	final CutAction action;
 	
-	private ElementNode elementNode;
+	private XmlElement elementNode;
 	private final GridTable table;
 	
 	CutWorker( CutAction action, GridTableNode gridTableNode, int[] cell, GridTable table) {
@@ -48,12 +48,12 @@ class CutWorker implements Runnable {
 			// element kept for refresh.
 			if ( cell[ 1] == 0) {
 				// single element
-				elementNode = (ElementNode)selected.getElement().getParent();
+				elementNode = (XmlElement)selected.getElement().getParent();
 				selected.getElement().getParent().remove( selected.getElement());
 			} else if ( selected.getNodeType() == Node.ATTRIBUTE_NODE) {
 				// its within an attribute
-				AttributeNode attributeNode = selected.getAttribute();
-				elementNode = (ElementNode)selected.getElement();
+				XmlAttribute attributeNode = selected.getAttribute();
+				elementNode = (XmlElement)selected.getElement();
 				
 				// remove returns false if the attribute is not on the element. The early return
 				// posts no undo edit, but finally still clears busy.
@@ -64,15 +64,15 @@ class CutWorker implements Runnable {
 				}
 			} else {
 				// clear the element's value
-				elementNode = (ElementNode)selected.getElement();
+				elementNode = (XmlElement)selected.getElement();
 				// Any other column keeps the element and only empties its value.
 				selected.setValue( "");
 			}
 
-			// A parent that was not an ElementNode leaves this null, so the document's root
+			// A parent that was not an XmlElement leaves this null, so the document's root
 			// element is used instead.
 			if ( elementNode == null) {
-				elementNode = (ElementNode)action.grid.getDocument().getRootElement();
+				elementNode = (XmlElement)action.grid.getDocument().getRootElement();
 			}
 			
 			// Snapshot taken after the change, cloned the same way. It pairs with oldDoc in a

@@ -1,6 +1,6 @@
 package com.welrozo.xml.grid.action;
 
-import com.welrozo.xml.ElementNode;
+import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.grid.GridCellEdit;
 import com.welrozo.xml.grid.GridTableNode;
 import com.welrozo.xml.grid.editor.GridTable;
@@ -114,9 +114,9 @@ class PasteAsChildWorker implements Runnable {
 
 						if ( splitTable != null) {
 							splitTable.focusTable();
-							// The clipboard object must be an ElementNode. Any other object throws
+							// The clipboard object must be an XmlElement. Any other object throws
 							// ClassCastException here.
-							int[] indexIntoSplit = splitTable.findCellByNode( (org.dom4j.Node)(ElementNode)clipboardNode);
+							int[] indexIntoSplit = splitTable.findCellByNode( (org.dom4j.Node)(XmlElement)clipboardNode);
 
 							// Selection and row restoration are deferred until the focus request
 							// has been processed.

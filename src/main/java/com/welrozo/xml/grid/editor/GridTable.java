@@ -9,7 +9,7 @@ import com.welrozo.xml.grid.NodeTableModel;
 import com.welrozo.xml.grid.ScrollHelper;
 import com.welrozo.xml.grid.XmlGridBuilder;
 import com.welrozo.xml.grid.node.DefaultValueNode;
-import com.welrozo.xml.grid.cell.node.ElementNode;
+import com.welrozo.xml.grid.node.ElementNode;
 import com.welrozo.xml.grid.node.GridNode;
 import com.welrozo.xml.grid.node.LabelNode;
 import com.welrozo.xml.grid.node.LabelValueNode;
@@ -55,7 +55,7 @@ import org.dom4j.QName;
 /**
  * Table that shows the nodes of an XML element as a grid.
  */
-public class GridTable extends app.swing.DetailTable {
+public class GridTable extends app.swing.GridTable {
 	public GridPanel controller = null;
 	private boolean lockedState = false;
 	private String xPath = null;
@@ -191,14 +191,14 @@ public class GridTable extends app.swing.DetailTable {
 		Object genericCell = new Object();
 
   	  	// Map node classes to their cell editors
-  	  	controller.gridState.put( textNode.getClass(), controller.mouseHandler);
-		controller.gridState.put( attribNode.getClass(), controller.cellEditorHandler);
-		controller.gridState.put( labelNode.getClass(), controller.selectionHandler);
-		controller.gridState.put( defaultValue.getClass(), controller.resizeHandler);
-		controller.gridState.put( elementNode.getClass(), controller.focusHandler);
-		controller.gridState.put( labelValueNode.getClass(), controller.sortHandler);
-		controller.gridState.put( gridNode.getClass(), controller.keyHandler);
-		controller.gridState.put( normalNode.getClass(), controller.keyHandler);
+  	  	controller.gridState.setEditor( textNode.getClass(), controller.mouseHandler);
+		controller.gridState.setEditor( attribNode.getClass(), controller.cellEditorHandler);
+		controller.gridState.setEditor( labelNode.getClass(), controller.selectionHandler);
+		controller.gridState.setEditor( defaultValue.getClass(), controller.resizeHandler);
+		controller.gridState.setEditor( elementNode.getClass(), controller.focusHandler);
+		controller.gridState.setEditor( labelValueNode.getClass(), controller.sortHandler);
+		controller.gridState.setEditor( gridNode.getClass(), controller.keyHandler);
+		controller.gridState.setEditor( normalNode.getClass(), controller.keyHandler);
 		// Cells whose value has no entry of its own fall back to this JTable default editor for
 		// Object.
 		this.setDefaultEditor( genericCell.getClass(), controller.keyHandler);
@@ -231,11 +231,11 @@ public class GridTable extends app.swing.DetailTable {
 	public boolean editCellAt(int row, int column, java.util.EventObject e){
 	   boolean result = super.editCellAt(row, column, e);
 	   final Component editor = getEditorComponent();
-	   // After editing starts, focus moves to the editor. For a CellRenderer, focus goes to its
+	   // After editing starts, focus moves to the editor. For an EnumerationComboBox, focus goes to its
 	   // inner editor, and only when the renderer is editable.
 	   if ( result) {
-		   if ( editor instanceof CellRenderer) {
-			   CellRenderer renderer = (CellRenderer)editor;
+		   if ( editor instanceof EnumerationComboBox) {
+			   EnumerationComboBox renderer = (EnumerationComboBox)editor;
 			   if ( renderer.isEditable()) {
 				   Component cellEditor = renderer.getEditor().getEditorComponent();
 					if ( editor != null) {
@@ -272,7 +272,7 @@ public class GridTable extends app.swing.DetailTable {
 			
 			// Editors are looked up by the exact runtime class of the cell value, so a subclass
 			// without its own entry falls back to the default editor.
-			editor = controller.gridState.get( object.getClass());
+			editor = controller.gridState.getEditor( object.getClass());
 		}
 
 		if (editor != null) {
@@ -706,12 +706,12 @@ public class GridTable extends app.swing.DetailTable {
 		int lineCount, wrapLimit, charCount;
 		lineCount = 0;
 		charCount = 0;
-		wrapLimit = controller.getSettings().getWrapColumn();
+		wrapLimit = controller.getSettings().getMaxColumnsInTooltip();
 		
 		for ( int i = 0; i < text.length(); i++) {
 			charCount++;
 			
-			if ( lineCount < controller.getSettings().getMaxLines()) {			
+			if ( lineCount < controller.getSettings().getMaxLinesInTooltip()) {			
 				if ( text.charAt(i) == '\n') {
 					htmlBuffer.append("<BR>");
 					lineCount++;
@@ -1833,9 +1833,9 @@ public class GridTable extends app.swing.DetailTable {
 		   JCheckBoxMenuItem source = ( JCheckBoxMenuItem)evt.getSource();
           
 	       if ( source.isSelected()) {									
-			  controller.getCopyTextAction().execute();
+			  controller.getCopyTextAction().unhideAll();
 		   	} else {
-         	   controller.getRenameAction().execute( source.getActionCommand());
+         	   controller.getRenameAction().hideColumn( source.getActionCommand());
          	}
 
        	tableChanged( new TableModelEvent( getModel()));

@@ -60,11 +60,11 @@ public class HelpPanel extends JPanel {
             addHelpButton(grid);
     }
 
-    public HelpPanel(GridPanel grid, CellRenderer editor) {
+    public HelpPanel(GridPanel grid, EnumerationComboBox editor) {
         this(grid);
         this.editorComponent = editor;
         super.add(editor, BorderLayout.CENTER);
-        if (((CellRenderer) editor).getFacets() != null)
+        if (((EnumerationComboBox) editor).getFacets() != null)
             addHelpButton(grid);
     }
 
@@ -131,8 +131,8 @@ public class HelpPanel extends JPanel {
     protected void showHelp() {
         if (editorComponent instanceof FacetTextField) {
             ((FacetTextField) editorComponent).showHelp();
-        } else if (editorComponent instanceof CellRenderer) {
-            ((CellRenderer) editorComponent).showHelp();
+        } else if (editorComponent instanceof EnumerationComboBox) {
+            ((EnumerationComboBox) editorComponent).showHelp();
         } else if (editorComponent instanceof CalendarCellEditor.DatePicker) {
             ((CalendarCellEditor.DatePicker) editorComponent).showHelp();
         } else if (editorComponent instanceof CalendarCellEditor.YearPicker) {
@@ -169,7 +169,7 @@ public class HelpPanel extends JPanel {
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {editorComponent.dispatchEvent(ev); }
                 });
-            } else if (editorComponent instanceof CellRenderer) {
+            } else if (editorComponent instanceof EnumerationComboBox) {
                 editorComponent.requestFocus();
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {editorComponent.dispatchEvent(ev);}

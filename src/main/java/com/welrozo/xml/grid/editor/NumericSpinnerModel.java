@@ -63,10 +63,10 @@ public class NumericSpinnerModel extends SpinnerNumberModel {
         }//else deal with long numbers
 
 
-      if ( (getMaximum() != null) && (getMaximum().compareTo( n) < 0))
+      if ( (getMaximum() != null) && (((Comparable)getMaximum()).compareTo( n) < 0))
           return null;
 
-      if ( (getMinimum() != null) && (getMinimum().compareTo( n) > 0))
+      if ( (getMinimum() != null) && (((Comparable)getMinimum()).compareTo( n) > 0))
           return null;
 
       return n;

@@ -29,7 +29,7 @@ public class PathLabelPanel extends QPanel {
     // A node whose parent is the root shows just "/". Otherwise the grid setting picks dom4j's
     // unique path, which has positional predicates, or the plain path.
     if ( !parentIsRoot) {
-	    if (gridPanel.getGridSettings().isShowUniquePath()) {
+	    if (gridPanel.getSettings().isShowUniquePath()) {
 		    label = new JLabel( cellNode.getElement().getUniquePath());
 		} else {
 		    label = new JLabel( cellNode.getElement().getPath());

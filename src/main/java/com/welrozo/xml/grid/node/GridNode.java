@@ -16,6 +16,6 @@ public class GridNode extends GridTableNode {
 		super.setTextOnly( true);
 		// Runs after the parent constructor, which must already have set the table. The table's
 		// controller and model must also be available at this point.
-		super.setHasChildren( getTable().controller.getModel().hasChildren( this));
+		super.setHasChildren( getTable().controller.getUndoHandler().hasSimpleValue( this));
 	}
 }

@@ -10,7 +10,7 @@ import org.dom4j.Node;
  */
 public class LabelValueNode extends GridNode {
 	/**
-	 * The value stays null unless it is given here or through setValue.
+	 * The value stays null unless it is given here or through setLabelValue.
 	 */
 	private String value = null;
 
@@ -28,7 +28,7 @@ public class LabelValueNode extends GridNode {
 		return value;
 	}
 
-	public void setValue( String  value) {
+	public void setLabelValue( String  value) {
 		this.value = value;
 	}
 

@@ -24,7 +24,7 @@ public class TextValueNode extends GridNode {
 		this.text = text;
 	}
 
-	public String getText() {
+	public String getText2() {
 		return text;
 	}
 

@@ -31,6 +31,13 @@ public class Occurrence {
 		return decl;
 	}
 	
+	/**
+	 * True when the declaration is abstract, so an element of its own name cannot stand here.
+	 */
+	public boolean isAbstract() {
+		return decl.isAbstract();
+	}
+
 	public boolean isUnmatched() {
 		return node == null;
 	}

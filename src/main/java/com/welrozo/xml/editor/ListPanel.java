@@ -1,0 +1,48 @@
+package com.welrozo.xml.editor;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.util.Vector;
+
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.KeyStroke;
+
+/**
+ * The list of the problems found by the last check of the text view's document. A double-click
+ * or Enter on an item opens it: the text view selects the place of the problem.
+ */
+public class ListPanel extends JPanel {
+	JList list = null;
+	EditableNode panel = null;
+
+	public ListPanel( EditableNode panel) {
+		super( new BorderLayout());
+
+		this.panel = panel;
+
+		list = new JList();
+		list.addMouseListener( new ListPanel$1( this));
+		list.getInputMap().put( KeyStroke.getKeyStroke( "ENTER"), "open-selection");
+		list.getActionMap().put( "open-selection", new EditableNode$16( panel));
+		
+		JScrollPane scrollPane = new JScrollPane( list);
+		scrollPane.setPreferredSize( new Dimension( 100, 60));
+		
+		add( scrollPane, BorderLayout.CENTER);
+	}
+
+	/**
+	 * Shows the items; the panel is visible only while there are any.
+	 */
+	public void setItems( Vector items) {
+		list.setListData( items);
+		setVisible( items.size() > 0);
+		revalidate();
+	}
+
+	public Object getSelectedItem() {
+		return list.getSelectedValue();
+	}
+}
