@@ -1,5 +1,7 @@
 package com.welrozo.xml;
 
+import com.welrozo.schema.SchemaManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -74,6 +76,7 @@ public class XmlDocument extends DefaultDocument {
 	private URL url = null;
 	private String content = null;
 	private URL schema = null;
+	private SchemaManager schemaManager = null;
 
 	private Vector errors = new Vector();
 	private boolean checked = false;
@@ -230,7 +233,7 @@ public class XmlDocument extends DefaultDocument {
 		this.url = url;
 
 		if ( url != null) {
-			setName( new File( url.getPath()).getName());
+			setName( getFile() != null ? getFile().getName() : new File( url.getPath()).getName());
 		}
 	}
 
@@ -239,7 +242,12 @@ public class XmlDocument extends DefaultDocument {
 	 */
 	public File getFile() {
 		if ( url != null && "file".equals( url.getProtocol())) {
-			return new File( url.getPath());
+			try {
+				return new File( url.toURI());
+			} catch ( Exception e) {
+				// a URL with unescaped characters
+				return new File( url.getPath());
+			}
 		}
 		
 		return null;
@@ -275,6 +283,17 @@ public class XmlDocument extends DefaultDocument {
 	}
 
 	/**
+	 * Returns the grammars of this document, made on first use.
+	 */
+	public SchemaManager getSchemaManager() {
+		if ( schemaManager == null) {
+			schemaManager = new SchemaManager( this);
+		}
+
+		return schemaManager;
+	}
+
+	/**
 	 * Reads the text at the URL and parses it.
 	 */
 	public void load() throws SAXParseException, IOException {
@@ -296,8 +315,8 @@ public class XmlDocument extends DefaultDocument {
 				content = XmlSupport.readText( url);
 			}
 			
-			Document parsed = read( new PositionReader( content));
 			setEncoding( XmlSupport.getEncoding( content));
+			Document parsed = read( new PositionReader( content));
 
 			clearContent();
 			setDocType( parsed.getDocType());

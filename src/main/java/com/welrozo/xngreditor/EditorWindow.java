@@ -21,6 +21,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
@@ -40,7 +41,9 @@ import com.welrozo.xngreditor.actions.CommentAction;
 import com.welrozo.xngreditor.actions.ConvertEntitiesAction;
 import com.welrozo.xngreditor.actions.ConvertToEntitiesAction;
 import com.welrozo.xngreditor.actions.ExpandEmptyElementAction;
+import com.welrozo.xngreditor.actions.FindNextAction;
 import com.welrozo.xngreditor.actions.FullScreenAction;
+import com.welrozo.xngreditor.actions.GotoAction;
 import com.welrozo.xngreditor.actions.GotoNextAttributeValueAction;
 import com.welrozo.xngreditor.actions.GotoPreviousAttributeValueAction;
 import com.welrozo.xngreditor.actions.GotoStartTagAction;
@@ -48,9 +51,11 @@ import com.welrozo.xngreditor.actions.HighlightAction;
 import com.welrozo.xngreditor.actions.IndentAction;
 import com.welrozo.xngreditor.actions.PageSetupAction;
 import com.welrozo.xngreditor.actions.RecentFileAction;
+import com.welrozo.xngreditor.actions.ReplaceAction;
 import com.welrozo.xngreditor.actions.SaveAsAction;
 import com.welrozo.xngreditor.actions.SelectAllAction;
 import com.welrozo.xngreditor.actions.SelectElementContentAction;
+import com.welrozo.xngreditor.actions.ToggleBookmarkAction;
 import com.welrozo.xngreditor.actions.UnindentAction;
 import com.welrozo.xngreditor.actions.UnsplitAction;
 import com.welrozo.xngreditor.config.ActionContext;
@@ -66,6 +71,8 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 	private ActionContext context = null;
 	private JTabbedPane tabs = null;
 	private StatusBar statusBar = null;
+	private ResultsPanel resultsPanel = null;
+	private LowercaseOptionsDialog lowercaseDialog = null;
 	private DocumentChooser documentChooser = null;
 	private RecentItems recentFiles = null;
 	private JMenu recentMenu = null;
@@ -91,6 +98,11 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 	private IndentAction indentAction = null;
 	private UnindentAction unindentAction = null;
 	private SelectElementContentAction selectElementContentAction = null;
+	private FindNextAction findNextAction = null;
+	private ReplaceAction replaceAction = null;
+	private GotoAction gotoAction = null;
+	private ToggleBookmarkAction toggleBookmarkAction = null;
+	private Action lowercaseAction = null;
 
 	public EditorWindow() {
 		super( AppConfig.getInstance().getProductName());
@@ -108,10 +120,15 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		});
 
 		statusBar = new StatusBar( this);
+		resultsPanel = new ResultsPanel( this, context);
 		documentChooser = new DocumentChooser( this);
 
+		JSplitPane split = new JSplitPane( JSplitPane.VERTICAL_SPLIT, tabs, resultsPanel);
+		split.setResizeWeight( 0.8);
+		split.setDividerLocation( 420);
+
 		getContentPane().setLayout( new BorderLayout());
-		getContentPane().add( tabs, BorderLayout.CENTER);
+		getContentPane().add( split, BorderLayout.CENTER);
 		getContentPane().add( statusBar, BorderLayout.SOUTH);
 
 		createActions();
@@ -145,7 +162,9 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		fileMenu.setMnemonic( 'F');
 		fileMenu.add( action( "New", KeyEvent.VK_N, new Runnable() {
 			public void run() {
-				openDocument( new XmlDocument( "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"), null);
+				XmlDocument document = new XmlDocument( "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+				document.setName( "Untitled");
+				openDocument( document, null);
 			}
 		}));
 		fileMenu.add( action( "Open ...", KeyEvent.VK_O, new Runnable() {
@@ -218,11 +237,38 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		editMenu.add( convertEntitiesAction);
 		menuBar.add( editMenu);
 
+		findNextAction = new FindNextAction( this, context);
+		findNextAction.putValue( Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke( KeyEvent.VK_F3, 0));
+		replaceAction = new ReplaceAction( this, context);
+		replaceAction.putValue( Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke( KeyEvent.VK_H, InputEvent.CTRL_DOWN_MASK));
+		gotoAction = new GotoAction( this);
+		gotoAction.putValue( Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke( KeyEvent.VK_G, InputEvent.CTRL_DOWN_MASK));
+		toggleBookmarkAction = new ToggleBookmarkAction( this);
+		toggleBookmarkAction.putValue( Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke( KeyEvent.VK_F2, InputEvent.CTRL_DOWN_MASK));
+
+		JMenu searchMenu = new JMenu( "Search");
+		searchMenu.setMnemonic( 'S');
+		searchMenu.add( findNextAction);
+		searchMenu.add( replaceAction);
+		searchMenu.add( gotoAction);
+		searchMenu.add( toggleBookmarkAction);
+		menuBar.add( searchMenu);
+
 		JMenu viewMenu = new JMenu( "View");
 		viewMenu.setMnemonic( 'V');
 		viewMenu.add( new UnsplitAction( this));
 		viewMenu.add( new FullScreenAction( this));
 		menuBar.add( viewMenu);
+
+		lowercaseAction = action( "Lowercase Elements and Attributes ...", 0, new Runnable() {
+			public void run() {
+				lowercase();
+			}
+		});
+		JMenu toolsMenu = new JMenu( "Tools");
+		toolsMenu.setMnemonic( 'T');
+		toolsMenu.add( lowercaseAction);
+		menuBar.add( toolsMenu);
 
 		popupMenu = new JPopupMenu();
 		popupMenu.add( commentAction);
@@ -335,7 +381,7 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 	public void openDocument( XmlDocument document, Object options) {
 		EditorView view = new EditorView( this, context, document);
 		
-		tabs.addTab( document.getName() != null ? document.getName() : "Untitled", view.getIcon(), view);
+		tabs.addTab( document.getName(), view.getIcon(), view);
 		tabs.setSelectedComponent( view);
 	}
 
@@ -440,6 +486,42 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		convertToEntitiesAction.updateEnabled( document);
 		convertEntitiesAction.selectionChanged( node);
 		convertEntitiesAction.documentChanged( document);
+		findNextAction.updateEnabled( node);
+		replaceAction.selectionChanged( node);
+		gotoAction.updateSelection( node);
+		toggleBookmarkAction.selectionChanged( node);
+		lowercaseAction.setEnabled( document != null && !document.hasErrors());
+		resultsPanel.addResult( getCurrentView());
+	}
+
+	/**
+	 * Tools, Lowercase: lowercases the element and attribute names of the document, or of a copy
+	 * that opens in a new tab.
+	 */
+	private void lowercase() {
+		if ( lowercaseDialog == null) {
+			lowercaseDialog = new LowercaseOptionsDialog( this, context);
+		}
+		
+		currentView().getEditor().update();
+		lowercaseDialog.showWithText( "");
+		
+		if ( !lowercaseDialog.isCancelled()) {
+			XmlDocument document = getDocument();
+
+			if ( lowercaseDialog.toNewDocumentButton.isSelected()) {
+				document = new XmlDocument( document.getText());
+				lowercaseDialog.lowercase( document);
+				openDocument( document, null);
+			} else {
+				lowercaseDialog.lowercase( document);
+				currentView().getEditor().setDocument( document);
+			}
+		}
+	}
+
+	public ResultsPanel getResultsPanel() {
+		return resultsPanel;
 	}
 
 	/**
@@ -497,6 +579,11 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 	 * error.
 	 */
 	public void documentChecked( EditableNode view, Vector errors) {
+		resultsPanel.clearErrors();
+		for ( int i = 0; i < errors.size(); i++) {
+			resultsPanel.addXmlError( (ParseError)errors.elementAt( i));
+		}
+		
 		if ( errors.size() > 0) {
 			ParseError error = (ParseError)errors.elementAt( 0);
 			statusBar.setValidationStatus( StatusBar.errorType);

@@ -108,7 +108,7 @@ public class StylesheetTraceListener implements TraceListenerEx2 {
 		}
 
 		elementStack.push( element);
-		tracer.enterInstruction( element.getNodeName(), element.getSystemId(), element.getLineNumber(), element.getColumnNumber());
+		tracer.enterInstruction( element.getNodeName(), element.getSystemId(), element.getLineNumber(), -1);
 	}
 
 	public void traceEnd( TracerEvent ev) {

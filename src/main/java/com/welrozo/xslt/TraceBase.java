@@ -390,8 +390,11 @@ public abstract class TraceBase implements Runnable {
 		this.parameters = parameters;
 	}
 
+	/**
+	 * An incremental run stops at the first instruction.
+	 */
 	public void setIncremental( boolean incremental) {
-		stepInto = incremental;
+		setState( incremental ? STATE_STEP : STATE_RUN);
 	}
 
 	public void setTrace( boolean trace) {

@@ -90,7 +90,6 @@ public class FindAction extends AbstractAction {
 			}
 			
 			findDialog.setSearchText( text);
-			findDialog.show();
 
 			// The options are stored in the shared ActionContext before wrap search overrides
 			// them. Later finds then see what the user chose.

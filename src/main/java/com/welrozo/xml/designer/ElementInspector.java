@@ -247,7 +247,7 @@ public class ElementInspector extends CardPanel implements EditableNode.Selectio
 	private void selectElement( String name) {
 		if ( name != null
 		&& name.length() > 0) {
-			Document2 document = parent.getCurrent().getDocument();
+			Document2 document = parent.getCurrentView();
 			
 			if ( document instanceof EditableNode) {
 				((EditableNode)document).insertElement( name);
@@ -260,11 +260,11 @@ public class ElementInspector extends CardPanel implements EditableNode.Selectio
 
 	private void selectNodeInEditor( XmlElement element) {
 		if ( element != null ) {
-			Document2 document = parent.getCurrent().getDocument();
+			Document2 document = parent.getCurrentView();
 			
 			if ( document instanceof XmlTreePanel) {
 				((XmlTreePanel)document).selectNodeAt( element, false, -1);
-				((XmlTreePanel)document).setFocus();
+				((XmlTreePanel)document).requestTreeFocus();
 			}
 		}
 	}		
@@ -275,7 +275,7 @@ public class ElementInspector extends CardPanel implements EditableNode.Selectio
 
 	private void selectItem( XmlTreeNode item) {
 		if ( item != null ) {
-			Document2 document = parent.getCurrent().getDocument();
+			Document2 document = parent.getCurrentView();
 			
 			if ( document instanceof TreeEditor) {
 				((TreeEditor)document).selectNode( item);
@@ -300,7 +300,7 @@ public class ElementInspector extends CardPanel implements EditableNode.Selectio
 		if ( !exists) {
 			if ( name != null
 			&& name.length() > 0) {
-				Document2 document = parent.getCurrent().getDocument();
+				Document2 document = parent.getCurrentView();
 				
 				if ( document instanceof EditableNode) {
 					((EditableNode)document).insertAttribute( name);
@@ -312,7 +312,7 @@ public class ElementInspector extends CardPanel implements EditableNode.Selectio
 		} else {
 			if ( name != null
 			&& name.length() > 0) {
-				Document2 document = parent.getCurrent().getDocument();
+				Document2 document = parent.getCurrentView();
 				
 				if ( document instanceof EditableNode) {
 					((EditableNode)document).selectAttribute( name, prefix);
@@ -344,18 +344,12 @@ public class ElementInspector extends CardPanel implements EditableNode.Selectio
 			}
 		} else {
 			if ( parent.getCurrent() != null) {
-				Document2 document = parent.getCurrent().getDocument();			
+				Document2 document = parent.getCurrentView();			
 								
 				if ( document instanceof EditableNode) {
 					showMarker( (Marker)null);
-				} else if ( document instanceof XmlTreePanel) {
-					showElement( (XmlElement)null);
 				} else if ( document instanceof SchemaDocument) {
 					showSchemaComponent( (BaseNode)null);				
-				} else if ( document instanceof TreeEditor) {
-					showElementDetails( (ElementNode)null);				
-				} else if ( document instanceof TreeEditor) {					
-					showElement( (XmlElement)null);				
 				} else {
 					clearDisplay();
 				}
@@ -575,13 +569,9 @@ public Vector getQualifiedNames(XmlElement element){
 		XmlAttribute[] attrs = element.getAttributes();
 		Vector qualifiedNames = new Vector();
 		
-		// A Vector holding one String array is returned, not one entry per name. For example,
-		// three attributes give a Vector of size 1 that holds a 3-element array.
-		String[] attrsArr = new String[attrs.length];
 		for(int i=0; i<attrs.length; i++){
-			attrsArr[i] = attrs[i].getQualifiedName();
+			qualifiedNames.add(attrs[i].getQualifiedName());
 		}
-		qualifiedNames.add(attrsArr);
 		
 		return qualifiedNames;
 	}
@@ -623,7 +613,7 @@ public Vector getQualifiedNames(XmlElement element){
 			
 			if ( temp != null) {		
 				for ( int i = 0; i < temp.size(); i++) {
-					elementAttributes.add( (AttributeDefinition)temp.get(i));
+					elementAttributes.add( temp.get(i));
 				}		
 			}
 			
@@ -631,7 +621,7 @@ public Vector getQualifiedNames(XmlElement element){
 			
 			if ( temp != null) {		
 				for ( int i = 0; i < temp.size(); i++) {
-					children.add( (SchemaElement)temp.get(i));
+					children.add( temp.get(i));
 				}		
 			}
 			

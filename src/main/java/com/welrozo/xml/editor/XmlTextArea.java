@@ -6,6 +6,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.event.ActionEvent;
 import java.util.Map;
 import java.util.Vector;
@@ -144,10 +145,11 @@ public class XmlTextArea extends JEditorPane {
 	}
 
 	/**
-	 * The views of a new document (setDocument) use the wrapped paragraph view when set.
+	 * Lays the text out again, in wrapped paragraph views when set.
 	 */
 	public void setLineWrap( boolean lineWrap) {
 		this.lineWrap = lineWrap;
+		updateUI();
 	}
 
 	public boolean isLineWrap() {
@@ -173,6 +175,10 @@ public class XmlTextArea extends JEditorPane {
 	public void setTabSize( int tabSize) {
 		this.tabSize = tabSize;
 		getDocument().putProperty( "tabSize", new Integer( tabSize));
+	}
+
+	public void setTabWidth( int tabSize) {
+		setTabSize( tabSize);
 	}
 
 	public int getTabSize() {
@@ -204,6 +210,10 @@ public class XmlTextArea extends JEditorPane {
 	 */
 	public void setDisplayOptions( Map displayOptions) {
 		this.displayOptions = displayOptions;
+	}
+
+	public void setAntialiasing( boolean antialiasing) {
+		setDisplayOptions( new RenderingHints( RenderingHints.KEY_TEXT_ANTIALIASING, antialiasing ? RenderingHints.VALUE_TEXT_ANTIALIAS_ON : RenderingHints.VALUE_TEXT_ANTIALIAS_OFF));
 	}
 
 	protected void paintComponent( Graphics g) {

@@ -397,11 +397,11 @@ public class XmlGridBuilder {
 				info = (GridElementInfo)required.get( i);
 				
 				if ( info.node.isRequired()) {
-					XmlAttribute attribute = (XmlAttribute)node.attribute( info.node.getName(), new Namespace( null, info.node.getNamespaceURI()));
+					XmlAttribute attribute = (XmlAttribute)node.attribute( info.node.getLocalName(), new Namespace( null, info.node.getNamespaceUri()));
 					
 					if ( attribute == null) {
 						// create one
-						attribute = new XmlAttribute( info.node.getName(), info.node.getNamespaceURI());
+						attribute = new XmlAttribute( info.node.getLocalName(), info.node.getNamespaceUri());
 						
 						node.add( attribute);
 					}

@@ -254,9 +254,9 @@ public class NavigatorNode extends DefaultMutableTreeNode {
 				for ( int i=0; i<attrs.length; i++) {
 					buffer.append( "<br>" + attrs[i].getQualifiedName() + "=\"" + shorten( attrs[i].getValue()) + "\"");
 				}
-				
-				buffer.append( "</td></tr></table></html>");
 			}
+			
+			buffer.append( "</td></tr></table></html>");
 			
 			tooltip = buffer.toString();
 		}

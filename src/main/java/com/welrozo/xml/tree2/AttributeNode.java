@@ -175,7 +175,7 @@ public class AttributeNode extends XmlTreeNode {
 		return parent;
 	}
 
-	public Object getSnapshot() {
+	public Object getContent() {
 		return new AttributeSnapshot( this);
     }
     

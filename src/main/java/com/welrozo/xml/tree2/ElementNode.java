@@ -111,12 +111,12 @@ public class ElementNode extends XmlTreeNode {
 	 * The snapshot holds references, not copies, so setContent() restores structure and bindings
 	 * rather than earlier attribute values.
 	 */
-	public Object getSnapshot() {
+	public Object getContent() {
 		return new ElementSnapshot( this);
     }
     
     /**
-     * Restores the state captured by getSnapshot(). The particle is rebound to the restored
+     * Restores the state captured by getContent(). The particle is rebound to the restored
      * element, and the element's content is cleared and refilled from every node getAllNodes()
      * returned at snapshot time, in that order.
      */
@@ -602,7 +602,7 @@ public class ElementNode extends XmlTreeNode {
 	 * A child bound to a different occurrence triggers a forward search.
 	 */
 	public void syncChildren() {
-		if ( !isForeign()) {
+		if ( !isForeign() && contentModel != null) {
 			contentModel.advanceAll();										
 			Vector v = contentModel.getMatches();
 	

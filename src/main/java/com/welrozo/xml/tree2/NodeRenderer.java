@@ -24,11 +24,11 @@ public class NodeRenderer implements TreeCellRenderer {
 	
 	private static JTextField nameField = null;
 		
-	private DetailTableModel options = null;
+	private DesignerSettings options = null;
 	
 	private boolean selected = false;
 
-	public NodeRenderer( DetailTableModel options) {
+	public NodeRenderer( DesignerSettings options) {
 		this.options = options;
 	}
 	

@@ -105,11 +105,9 @@ public class XmlTreePanel extends Document2
 					
 					// Nodes without an element are ignored for selection.
 					if ( element != null && tree != null) {
-						XmlTreePanel.this.editor.getElementPanel().setElement( element);
-                        
 						XmlTreePanel.this.editor.getNavigationPanel().selectElement( element);
 						
-                        XmlTreePanel.this.editor.getHelperPanel().showElement( element);
+                        XmlTreePanel.this.editor.getHelperPanel().setSelectedElement( element);
                         
                         Rectangle rectangle = tree.getPathBounds( tp);
 						
@@ -168,7 +166,7 @@ public class XmlTreePanel extends Document2
 			XmlTreeNode stn = (XmlTreeNode)tp.getLastPathComponent();
 			
 			if ( stn.getElement() != null) {
-				editor.getHelperPanel().showElement( stn.getElement());
+				editor.getHelperPanel().setSelectedElement( stn.getElement());
 			}
 		}
 	}
@@ -184,7 +182,7 @@ public class XmlTreePanel extends Document2
 	}
 	
 	
-	public void refreshView() {
+	public void refresh() {
 		( (NodeRenderer)tree.getCellRenderer()).setFont( EditorConfig.getTreeFont());
 		
 			// The tree is rebuilt only when a show flag changed. Otherwise it is just refreshed
@@ -204,7 +202,33 @@ public class XmlTreePanel extends Document2
 		tree.clearSelection();
 	}
 	
-	public void onHidden() {
+	public void onHide() {
+	}
+	
+	/**
+	 * The panel is built by its constructor.
+	 */
+	public void initPanel() {
+	}
+	
+	public void onRefresh() {
+		refresh();
+	}
+	
+	/**
+	 * Shows the document again when it changed while the view was hidden.
+	 */
+	public void onShow() {
+		if ( !isDocumentLoaded()) {
+			setDocument( document);
+		}
+	}
+	
+	public void onClose() {
+	}
+	
+	public boolean isEditable() {
+		return false;
 	}
 	
 	
@@ -299,7 +323,7 @@ public class XmlTreePanel extends Document2
 			    // show as top-level rows.
 			    XmlElement element = new XmlElement( DUMMY_ELEMENT_NAME);
 			    
-				List processingInstructions = ( (DefaultDocument)document.getDocument()).processingInstructions();
+				List processingInstructions = ( (DefaultDocument)document).processingInstructions();
                 
                 // ensure we don't duplicate any processing instructions
                 Vector pis = new Vector();
@@ -384,7 +408,7 @@ public class XmlTreePanel extends Document2
 	}
 	
 	
-	public ImageIcon getViewerIcon() {
+	public ImageIcon getIcon() {
 		return viewerIcon;
 	}
 	
@@ -412,11 +436,16 @@ public class XmlTreePanel extends Document2
             if ( isShowProcessingInstructions()) {
                 XmlElement element = new XmlElement( DUMMY_ELEMENT_NAME);
                 
-                List processingInstructions = ( (DefaultDocument)document.getDocument()).processingInstructions();
+                List processingInstructions = ( (DefaultDocument)document).processingInstructions();
+                Vector pis = new Vector();
                 
                 for ( int i=0; i<processingInstructions.size(); i++) {
                     ProcessingInstruction instruction = (ProcessingInstruction)processingInstructions.get( i);
-                    element.addProcessingInstruction( instruction.getTarget(), instruction.getText());
+                    
+                    if ( !containsText( pis, (instruction.getTarget() + instruction.getText()))) {
+                        element.addProcessingInstruction( instruction.getTarget(), instruction.getText());
+                        pis.add( instruction.getTarget() + instruction.getText());
+                    }
                 }
 
                 XmlTreeNode node = new XmlTreeNode( this, element);
@@ -469,7 +498,7 @@ public class XmlTreePanel extends Document2
 	/**
 	 * Disposes this component.
 	 */
-	public void dispose() {
+	public void onDispose() {
 		// The tree and the listener are released before finalize clears the fields that these
 		// calls use.
 		tree.dispose();

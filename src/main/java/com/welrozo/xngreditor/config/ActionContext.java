@@ -5,6 +5,7 @@ import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.editor.Bookmark;
 import com.welrozo.xml.settings.SettingsStore;
 import com.welrozo.xngreditor.EditorSettings;
+import com.welrozo.xngreditor.breakpoints.EditorProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -157,6 +158,28 @@ public class ActionContext extends SettingsStore {
 	 */
 	public Vector getBookmarks() {
 		return bookmarks;
+	}
+
+	/**
+	 * Returns the saved scenarios (EditorProperties).
+	 */
+	public Vector getEntries() {
+		Vector entries = new Vector();
+		XmlElement[] elements = getRoot().getChildElementsByName( EditorProperties.ELEMENT_NAME);
+
+		for ( int i = 0; i < elements.length; i++) {
+			entries.addElement( new EditorProperties( elements[ i]));
+		}
+
+		return entries;
+	}
+
+	public void setEntry( EditorProperties entry) {
+		getRoot().addChildElement( entry.getRoot());
+	}
+
+	public void removeEntry( EditorProperties entry) {
+		removeSettings( entry);
 	}
 
 	public void addXPath( String xpath) {

@@ -19,7 +19,7 @@ public class CollapseAllAction extends AbstractAction
     {
         super( "Collapse All");
         putValue(MNEMONIC_KEY, new Integer( KeyEvent.VK_C));
-        putValue( ACCELERATOR_KEY, KeyStroke.getKeyStroke( KeyEvent.VK_C, KeyEvent.CTRL_MASK, false));
+        putValue( ACCELERATOR_KEY, KeyStroke.getKeyStroke( KeyEvent.VK_C, KeyEvent.CTRL_MASK | KeyEvent.SHIFT_MASK, false));
         putValue( SMALL_ICON, new ImageIcon( getClass().getResource("/com/welrozo/xml/viewer/icons/CollapseAll.gif")));
         putValue( SHORT_DESCRIPTION, "Collapses All Nodes");
 

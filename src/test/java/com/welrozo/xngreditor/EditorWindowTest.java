@@ -1,0 +1,115 @@
+package com.welrozo.xngreditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import java.awt.Window;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The file jobs of the main window, behind the licence check: the tests build the window directly.
+ */
+class EditorWindowTest {
+	@TempDir
+	File dir;
+
+	private EditorWindow window;
+	private File file;
+
+	@BeforeEach
+	void setUp() throws Exception {
+		System.setProperty( "user.home", dir.getPath());
+		file = new File( dir, "books.xml");
+		Files.writeString( file.toPath(), "<books>\n  <book id=\"1\">XML</book>\n</books>\n");
+		SwingUtilities.invokeAndWait( () -> window = new EditorWindow());
+	}
+
+	private static JMenuItem item( EditorWindow window, String menu, String text) {
+		for ( int i = 0; i < window.getJMenuBar().getMenuCount(); i++) {
+			JMenu m = window.getJMenuBar().getMenu( i);
+			for ( int j = 0; m.getText().equals( menu) && j < m.getItemCount(); j++) {
+				if ( m.getItem( j) != null && m.getItem( j).getText().startsWith( text)) {
+					return m.getItem( j);
+				}
+			}
+		}
+		return null;
+	}
+
+	private int tabCount() {
+		return ((JTabbedPane)window.currentView().getParent()).getTabCount();
+	}
+
+	@Test
+	void openEditSaveAndClose() throws Exception {
+		window.openUrl( file.toURI().toURL(), null, true);
+		SwingUtilities.invokeAndWait( () -> {
+			assertEquals( "books.xml", window.getDocument().getName());
+			assertTrue( window.getCurrentEditor().getEditorComponent().getText().contains( "<book id=\"1\">"));
+
+			window.getCurrentEditor().getEditorComponent().setCaretPosition( 0);
+			window.getCurrentEditor().getEditorComponent().replaceSelection( "<!-- edited -->\n");
+			item( window, "File", "Save").doClick();
+		});
+		assertTrue( Files.readString( file.toPath()).startsWith( "<!-- edited -->\n<books>"));
+
+		// a second open of the same file selects its tab
+		window.openUrl( file.toURI().toURL(), null, true);
+		SwingUtilities.invokeAndWait( () -> {
+			assertEquals( 1, tabCount());
+			assertEquals( 1, ((JMenu)item( window, "File", "Recent")).getItemCount());
+			item( window, "File", "Close").doClick();
+			assertNull( window.getDocument());
+		});
+	}
+
+	@Test
+	void saveAsWritesTheChosenFileAndRetitlesTheTab() throws Exception {
+		File other = new File( dir, "copy.xml");
+		window.openUrl( file.toURI().toURL(), null, false);
+		SwingUtilities.invokeAndWait( () -> {
+			assertTrue( window.currentView().save( other));
+			window.updateDocument();
+			assertEquals( "copy.xml", window.getDocument().getName());
+		});
+		assertEquals( Files.readString( file.toPath()), Files.readString( other.toPath()));
+	}
+
+	@Test
+	void newDocumentsAndAlt1SwitchesToThePreviousTab() throws Exception {
+		SwingUtilities.invokeAndWait( () -> {
+			item( window, "File", "New").doClick();
+			item( window, "File", "New").doClick();
+			assertEquals( 2, tabCount());
+			assertFalse( window.getCurrentEditor().getEditorComponent().getText().isEmpty());
+		});
+		EditorView second = window.currentView();
+		SwingUtilities.invokeLater( () -> window.getRootPane().getActionMap().get( "CHOOSE_DOCUMENT").actionPerformed( null));
+
+		DocumentChooser chooser = null;
+		for ( int i = 0; i < 50 && chooser == null; i++) {
+			Thread.sleep( 100);
+			for ( Window w : Window.getWindows()) {
+				if ( w instanceof DocumentChooser && w.isVisible()) {
+					chooser = (DocumentChooser)w;
+				}
+			}
+		}
+		final DocumentChooser shown = chooser;
+		SwingUtilities.invokeAndWait( () -> shown.list.getActionMap().get( "SELECT").actionPerformed( null));
+		SwingUtilities.invokeAndWait( () -> assertTrue( window.currentView() != second));
+	}
+}
