@@ -523,6 +523,10 @@ public class XmlDocument extends DefaultDocument {
 	}
 
 	void fireEvent( XmlElement node, int type) {
+		if ( listeners.isEmpty()) {
+			return;
+		}
+
 		TreeEvent event = new TreeEvent( this, node, type);
 		Vector copy = new Vector( listeners);
 		

@@ -39,6 +39,7 @@ import com.welrozo.xml.ParseError;
 import com.welrozo.xngreditor.actions.CdataAction;
 import com.welrozo.xngreditor.actions.CommentAction;
 import com.welrozo.xngreditor.actions.ConvertEntitiesAction;
+import com.welrozo.xngreditor.actions.ConvertSchemaAction;
 import com.welrozo.xngreditor.actions.ConvertToEntitiesAction;
 import com.welrozo.xngreditor.actions.ExpandEmptyElementAction;
 import com.welrozo.xngreditor.actions.FindNextAction;
@@ -47,8 +48,10 @@ import com.welrozo.xngreditor.actions.GotoAction;
 import com.welrozo.xngreditor.actions.GotoNextAttributeValueAction;
 import com.welrozo.xngreditor.actions.GotoPreviousAttributeValueAction;
 import com.welrozo.xngreditor.actions.GotoStartTagAction;
+import com.welrozo.xngreditor.actions.GraphSchemaAction;
 import com.welrozo.xngreditor.actions.HighlightAction;
 import com.welrozo.xngreditor.actions.IndentAction;
+import com.welrozo.xngreditor.actions.ManageTypesAction;
 import com.welrozo.xngreditor.actions.PageSetupAction;
 import com.welrozo.xngreditor.actions.RecentFileAction;
 import com.welrozo.xngreditor.actions.ReplaceAction;
@@ -60,6 +63,7 @@ import com.welrozo.xngreditor.actions.UnindentAction;
 import com.welrozo.xngreditor.actions.UnsplitAction;
 import com.welrozo.xngreditor.config.ActionContext;
 import com.welrozo.xngreditor.config.EditorConfig;
+import com.welrozo.xngreditor.types.TypeInfo;
 
 /**
  * The main window of the editor: a tab for each open document, the menus and tool bar with the
@@ -103,6 +107,8 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 	private GotoAction gotoAction = null;
 	private ToggleBookmarkAction toggleBookmarkAction = null;
 	private Action lowercaseAction = null;
+	private Action validateAction = null;
+	private GraphSchemaAction graphSchemaAction = null;
 
 	public EditorWindow() {
 		super( AppConfig.getInstance().getProductName());
@@ -265,6 +271,23 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 				lowercase();
 			}
 		});
+		validateAction = action( "Validate", KeyEvent.VK_F7, new Runnable() {
+			public void run() {
+				validateDocument();
+			}
+		});
+		validateAction.putValue( Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke( KeyEvent.VK_F7, 0));
+		graphSchemaAction = new GraphSchemaAction( this, context);
+
+		JMenu schemaMenu = new JMenu( "Schema");
+		schemaMenu.setMnemonic( 'c');
+		schemaMenu.add( validateAction);
+		schemaMenu.addSeparator();
+		schemaMenu.add( graphSchemaAction);
+		schemaMenu.add( new ConvertSchemaAction( this));
+		schemaMenu.add( new ManageTypesAction( this, context));
+		menuBar.add( schemaMenu);
+
 		JMenu toolsMenu = new JMenu( "Tools");
 		toolsMenu.setMnemonic( 'T');
 		toolsMenu.add( lowercaseAction);
@@ -379,6 +402,7 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 	 * Opens the document in a new tab.
 	 */
 	public void openDocument( XmlDocument document, Object options) {
+		setType( document);
 		EditorView view = new EditorView( this, context, document);
 		
 		tabs.addTab( document.getName(), view.getIcon(), view);
@@ -419,6 +443,8 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 	}
 
 	private void exit() {
+		graphSchemaAction.closeGraph();
+
 		try {
 			context.save();
 		} catch ( Exception e) {
@@ -491,6 +517,9 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		gotoAction.updateSelection( node);
 		toggleBookmarkAction.selectionChanged( node);
 		lowercaseAction.setEnabled( document != null && !document.hasErrors());
+		validateAction.setEnabled( document != null);
+		graphSchemaAction.setEditor( getCurrentView());
+		graphSchemaAction.updateEnabled( document);
 		resultsPanel.addResult( getCurrentView());
 	}
 
@@ -517,6 +546,65 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 				lowercaseDialog.lowercase( document);
 				currentView().getEditor().setDocument( document);
 			}
+		}
+	}
+
+	/**
+	 * Validates the current document against its grammar: the errors go to the Errors tab and
+	 * the status bar.
+	 */
+	private void validateDocument() {
+		final Vector errors = new Vector();
+		currentView().getEditor().update();
+		resultsPanel.clearErrors();
+
+		try {
+			getDocument().validate( new org.xml.sax.helpers.DefaultHandler() {
+				public void warning( org.xml.sax.SAXParseException e) {
+					errors.addElement( e);
+				}
+
+				public void error( org.xml.sax.SAXParseException e) {
+					errors.addElement( e);
+				}
+
+				public void fatalError( org.xml.sax.SAXParseException e) {
+					errors.addElement( e);
+				}
+			});
+		} catch ( org.xml.sax.SAXParseException e) {
+			// reported to the handler
+		} catch ( Exception e) {
+			resultsPanel.showError( "Validation", e.getMessage());
+		}
+		
+		for ( int i = 0; i < errors.size(); i++) {
+			resultsPanel.addXmlError( new ParseError( (org.xml.sax.SAXParseException)errors.elementAt( i), ParseError.TYPE_SAX));
+		}
+
+		if ( errors.isEmpty()) {
+			statusBar.setValidationStatus( StatusBar.validType);
+			statusBar.setMessageText( "Document is valid");
+		} else {
+			statusBar.setValidationStatus( StatusBar.errorType);
+			statusBar.setMessageText( errors.size() + " validation errors");
+		}
+	}
+
+	/**
+	 * The document types changed: each open document takes the grammar of its type.
+	 */
+	public void updateTypes() {
+		for ( int i = 0; i < tabs.getTabCount(); i++) {
+			setType( getView( i).getDocument());
+		}
+	}
+
+	private void setType( XmlDocument document) {
+		TypeInfo type = TypeInfo.getType( context, document.getUrl());
+
+		if ( type != null && type.getSchema() != null) {
+			document.setSchema( type.getSchema());
 		}
 	}
 

@@ -190,7 +190,6 @@ public class FindDialog2 extends BaseDialog {
 		
 		searchCombo.setSelectedItem( text);
 		searchCombo.getEditor().selectAll();
-		searchCombo.requestFocusInWindow();
 
 		show();
 	}

@@ -69,7 +69,6 @@ public class GotoDialog extends BaseDialog {
 	 */
 	public void show() {
 		lineField.selectAll();
-		lineField.requestFocusInWindow();
 		super.show();
 	}
 

@@ -151,7 +151,8 @@ public class ReplaceDialog extends BaseDialog {
 		}
 
 		context.addToHistory( pattern);
-		context.setReplace( replace);
+		// The history keeps no empty text, so Find Next only replaces with a stored one.
+		context.setReplace( replace && replacement.length() > 0);
 		
 		if ( replace) {
 			context.addReplaceString( replacement);

@@ -88,6 +88,7 @@ public class ElementInspector extends CardPanel implements EditableNode.Selectio
 	AttributeList attributeList = null;
 	ElementList elementList = null;
 	private Object currentObject = null;
+	private EditableNode listening = null;
 	
 	private JLabel iconLabel = null;
 	private JLabel nameLabel = null;
@@ -529,9 +530,13 @@ public class ElementInspector extends CardPanel implements EditableNode.Selectio
 		// and change listener on the editor, and this method leaves the lists as they are. The
 		// lists are then filled through showInfo, updateElements and updateAttributes.
 		if ( decls != null && decls.size() > 0) {
-			parent.getCurrent().getEditor().addListener( (EditableNode.SelectionListener)this);
-			parent.getCurrent().getEditor().addListener( (EditableNode.ItemListener)this);
-			parent.getCurrent().getEditor().addListener( (EditableNode.ChangeListener)this);
+			// registers once with each editor
+			if ( listening != parent.getCurrent().getEditor()) {
+				listening = parent.getCurrent().getEditor();
+				listening.addListener( (EditableNode.SelectionListener)this);
+				listening.addListener( (EditableNode.ItemListener)this);
+				listening.addListener( (EditableNode.ChangeListener)this);
+			}
 		} else {	
 			if ( marker != null) {			
 				// An end tag carries no attributes, so the attribute list is cleared and disabled.

@@ -26,8 +26,8 @@ public class CellTextRenderer extends TextTransferHandler {
 			int col = table.selectedColumn;
 			
 			if ( row < 0 && col < 0) {
-				row = table.selectedRow;
-				col = table.selectedColumn;
+				row = table.getSelectedRow();
+				col = table.getSelectedColumn();
 			}
 			
 			Object o = table.getNodeModel().getValueAt( row, col);
@@ -49,7 +49,9 @@ public class CellTextRenderer extends TextTransferHandler {
 						}
 					} // for
 						
-					buffer.append( txt);
+					if ( txt != null) {
+						buffer.append( txt);
+					}
 				} else if ( node.getNode().getNodeType() == Node.ATTRIBUTE_NODE) {
 					Node n = node.getNode();
 					

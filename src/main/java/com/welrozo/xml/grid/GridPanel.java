@@ -8,18 +8,9 @@ import com.welrozo.xml.celleditor.ListCellEditor;
 import com.welrozo.xml.celleditor.MaskedCellEditor;
 import com.welrozo.xml.celleditor.NumericCellEditor;
 import com.welrozo.xml.celleditor.TimeCellEditor;
-import com.welrozo.xml.grid.action.AddAttributeColumnAction;
 import com.welrozo.xml.grid.action.ChangeNodeValueAction;
-import com.welrozo.xml.grid.action.CopyAction;
-import com.welrozo.xml.grid.action.CutAction;
-import com.welrozo.xml.grid.action.DeleteAction2;
-import com.welrozo.xml.grid.action.DeleteColumnAction;
 import com.welrozo.xml.grid.action.HideSelectedColumnAction;
-import com.welrozo.xml.grid.action.PasteAction;
-import com.welrozo.xml.grid.action.RenameAttributeColumnAction;
-import com.welrozo.xml.grid.action.SortDescendingAction;
 import com.welrozo.xml.grid.action.UnhideAllColumnsAction;
-import com.welrozo.xml.grid.action.UnsortAction;
 import com.welrozo.xml.grid.editor.GridTable;
 import com.welrozo.xml.grid.editor.NodeMatcher;
 import com.welrozo.xml.schema.SchemaUtils;
@@ -122,15 +113,20 @@ public class GridPanel extends Document2 {
 	public JMenuItem pasteItem = null;
 
 	private ChangeNodeValueAction changeNodeValueAction = null;
-	private DeleteAction2 deleteAction = null;
-	private CutAction cutAction = null;
-	private CopyAction copyAction = null;
-	private PasteAction pasteAction = null;
-	private AddAttributeColumnAction addAttributeColumnAction = null;
-	private RenameAttributeColumnAction renameAttributeColumnAction = null;
-	private DeleteColumnAction deleteColumnAction = null;
-	private SortDescendingAction sortDescendingAction = null;
-	private UnsortAction unsortAction = null;
+	/**
+	 * The actions of the table's menu and keys; the grid actions (issue 8) set them.
+	 */
+	private Action deleteAction = null;
+	private Action cutAction = null;
+	private Action copyAction = null;
+	private Action pasteAction = null;
+	private Action addAttributeColumnAction = null;
+	private Action addTextColumnAction = null;
+	private Action renameAttributeColumnAction = null;
+	private Action deleteColumnAction = null;
+	private Action sortAscendingAction = null;
+	private Action sortDescendingAction = null;
+	private Action unsortAction = null;
 	private UnhideAllColumnsAction unhideAllColumnsAction = null;
 	private HideSelectedColumnAction hideSelectedColumnAction = null;
 
@@ -163,15 +159,6 @@ public class GridPanel extends Document2 {
 		tableHeaderListener = new WheelForwarder( this);
 
 		changeNodeValueAction = new ChangeNodeValueAction( parent, this);
-		deleteAction = new DeleteAction2( parent, this);
-		cutAction = new CutAction( this, parent);
-		copyAction = new CopyAction( this, parent);
-		pasteAction = new PasteAction( this, parent);
-		addAttributeColumnAction = new AddAttributeColumnAction( parent, this);
-		renameAttributeColumnAction = new RenameAttributeColumnAction( parent, this);
-		deleteColumnAction = new DeleteColumnAction( parent, this);
-		sortDescendingAction = new SortDescendingAction( parent, this);
-		unsortAction = new UnsortAction( parent, this);
 		unhideAllColumnsAction = new UnhideAllColumnsAction( parent, this);
 		hideSelectedColumnAction = new HideSelectedColumnAction( parent, this);
 
@@ -608,12 +595,13 @@ public class GridPanel extends Document2 {
 		setFocus();
 	}
 
+	/**
+	 * Copies the selected cell as XML to the clipboard.
+	 */
 	public void copy() {
-		copyAction.copy();
-	}
-
-	public void cut() {
-		cutAction.cut();
+		if ( selectedTable != null) {
+			selectedTable.copyCell();
+		}
 	}
 
 	public Action getPasteSpecialAction() {
@@ -660,16 +648,12 @@ public class GridPanel extends Document2 {
 		return hideSelectedColumnAction;
 	}
 
-	/**
-	 * The "Add Text Column" and "Sort Ascending" entries of the table menu
-	 * have no action yet.
-	 */
 	public Action getAddCommentAction() {
-		return null;
+		return addTextColumnAction;
 	}
 
 	public Action getDeleteRowAction() {
-		return null;
+		return sortAscendingAction;
 	}
 
 	/** Shows the document again, after it was changed in another view. */

@@ -336,7 +336,7 @@ class NodeTable {
 		// Get the correct named reference
 		int nindex = nameIndex[child / rowSize][child % rowSize];
 
-		if (nindex > 0) {
+		if (nindex >= 0) {
 			return names[nindex / rowSize][nindex % rowSize];
 		}
 

@@ -219,7 +219,7 @@ public abstract class License {
 			lic.setCreationDate( getCreationDate());
 			lic.setLicenseType( getLicenseType());
 			lic.setMaxExpiryDays( getMaxExpiryDays());
-			lic.setEncodedSign( getDecodedSignature());
+			lic.setEncodedSign( signature);
 			lic.setComment( getComment());
 			
 			return lic.toXml();

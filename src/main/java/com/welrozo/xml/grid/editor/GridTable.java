@@ -238,7 +238,7 @@ public class GridTable extends app.swing.GridTable {
 			   EnumerationComboBox renderer = (EnumerationComboBox)editor;
 			   if ( renderer.isEditable()) {
 				   Component cellEditor = renderer.getEditor().getEditorComponent();
-					if ( editor != null) {
+					if ( cellEditor != null) {
 				      cellEditor.requestFocus();
 				   }
 				}
@@ -867,6 +867,15 @@ public class GridTable extends app.swing.GridTable {
 	public boolean isLocked() {
 		return lockedState;
 	}
+
+	/**
+	 * Ends the edit of a cell, the value typed is kept.
+	 */
+	public void stopEditing() {
+		if ( isEditing()) {
+			getCellEditor().stopCellEditing();
+		}
+	}
 	
 	public void setLocked( boolean locked) {
 		lockedState = locked;
@@ -1104,7 +1113,7 @@ public class GridTable extends app.swing.GridTable {
 					parent.removeChildElement( ((XmlElement)oldChildren.get( j)));
 				}
 	
-				childRefs.set( i, new ChildTableRef( i, null));
+				childRefs.set( i, new ChildTableRef( childRef.getRowIndex(), null));
 				
 				break;
 			}
@@ -1118,7 +1127,7 @@ public class GridTable extends app.swing.GridTable {
 		
 		// Every reference loses its table, and the returned vector is always empty.
 		for ( int i = 0; i < childRefs.size(); i++) {
-			childRefs.set( i, new ChildTableRef( i, null));
+			childRefs.set( i, new ChildTableRef( ((ChildTableRef)childRefs.get( i)).getRowIndex(), null));
 		}
 		
 		return childTables;
@@ -1322,7 +1331,7 @@ public class GridTable extends app.swing.GridTable {
 		// The model returns the index of the row it swapped with, or -1 when no move took place.
 		// Both rows are collapsed because child tables are keyed by model row index, and after the
 		// swap each reference would belong to the other row.
-		int swapped = model.moveDataRowDown( rowIndex);
+		int swapped = model.moveDataRowUp( rowIndex);
 		
 		if ( swapped > -1) {
 			collapseRows( rowIndex, swapped);
@@ -1333,7 +1342,7 @@ public class GridTable extends app.swing.GridTable {
 	}
 	
 	public boolean moveRowDown( int rowIndex) {
-		int swapped = model.moveDataRowUp( rowIndex);
+		int swapped = model.moveDataRowDown( rowIndex);
 		
 		if ( swapped > -1) {
 			collapseRows( rowIndex, swapped);

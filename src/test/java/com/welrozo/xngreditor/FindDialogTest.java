@@ -1,0 +1,150 @@
+package com.welrozo.xngreditor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.welrozo.xml.XmlDocument;
+import com.welrozo.xngreditor.config.ActionContext;
+
+/** The search dialogs, their options through the ActionContext, the progress bar, lowercasing. */
+public class FindDialogTest {
+	@TempDir File dir;
+
+	/** Runs the job on the event thread once the window shows. */
+	static void onShow( final Window window, final Runnable job) {
+		new Thread() {
+			public void run() {
+				try {
+					while ( !window.isShowing()) Thread.sleep( 20);
+					SwingUtilities.invokeAndWait( job);
+				} catch ( Exception e) { e.printStackTrace(); }
+			}
+		}.start();
+	}
+
+	static <T extends Component> T find( Container c, Class<T> type, String text) {
+		for ( Component child : c.getComponents()) {
+			if ( type.isInstance( child) && ( text == null || text.equals( ((AbstractButton)child).getText()))) return type.cast( child);
+			if ( child instanceof Container) {
+				T found = find( (Container)child, type, text);
+				if ( found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	static void press( Window window, String button) {
+		onShow( window, () -> find( window, AbstractButton.class, button).doClick());
+	}
+
+	@Test
+	void findDialogShowsItselfAndKeepsItsOptionsInTheContext() {
+		ActionContext context = new ActionContext( new File( dir, "settings.xml"));
+		context.setMatchCase( true);
+		context.setBackwards( true);
+		context.addToHistory( "old");
+
+		FindDialog2 dialog = new FindDialog2( null, context, null);
+		assertTrue( dialog.isMatchCase());
+		assertTrue( dialog.isBackwards());
+		assertFalse( dialog.isWholeWord());
+
+		press( dialog, "Find");
+		dialog.setSearchText( "abc"); // returns once Find is pressed
+		assertFalse( dialog.isCancelled());
+		assertEquals( "abc", dialog.getSearchText());
+		assertTrue( context.isPlainSearch());
+
+		// FindAction reads the dialog right after setStartNode: the dialog must have been shown
+		XmlDocument doc = new XmlDocument( "<a><b name='x'/><c id='y'/></a>");
+		press( dialog, "Cancel");
+		dialog.setDocumentRoot( doc.getRootElement());
+		dialog.setStartNode( doc.getRootElement().element( "c"));
+		assertTrue( dialog.isCancelled());
+		assertEquals( "id", dialog.getAttributeName());
+	}
+
+	@Test
+	void replaceDialogStoresTextAndOptions() {
+		ActionContext context = new ActionContext( new File( dir, "settings.xml"));
+		ResultsSearchTest.Window window = new ResultsSearchTest.Window();
+		ResultsSearchTest.View view = new ResultsSearchTest.View( window);
+		window.view = view;
+		ReplaceDialog dialog = new ReplaceDialog( window, context);
+		dialog.init( "foo");
+		((javax.swing.JComboBox)find( dialog, javax.swing.JComboBox.class, null).getParent().getComponent( 3)).setSelectedItem( "bar");
+		find( dialog, JCheckBox.class, "Whole Word").setSelected( true);
+		find( dialog, AbstractButton.class, "Replace").doClick();
+
+		assertEquals( "foo -> bar words", view.searched);
+		assertEquals( "bar", context.getReplaceStrings().elementAt( 0));
+		assertEquals( "foo", context.getSearchStrings().elementAt( 0));
+		assertTrue( context.isReplace());
+		assertTrue( context.isWholeWords());
+		assertFalse( context.isPlainSearch());
+		assertTrue( find( new ReplaceDialog( window, context), JCheckBox.class, "Whole Word").isSelected());
+		window.dispose();
+	}
+
+	@Test
+	void gotoDialogReturnsTheLine() {
+		GotoDialog dialog = new GotoDialog( null);
+		onShow( dialog, () -> {
+			find( dialog, JTextField.class, null).setText( "12");
+			find( dialog, AbstractButton.class, "OK").doClick();
+		});
+		dialog.show();
+		assertFalse( dialog.isCancelled());
+		assertEquals( 12, dialog.getLineNumber());
+	}
+
+	@Test
+	void searchProgressShowsOnTheVisibleBar() {
+		SearchDialog dialog = new SearchDialog( null, false);
+		dialog.setProgressRange( 0, 10);
+		dialog.progressBar.setValue( 4);
+		assertTrue( SwingUtilities.isDescendingFrom( dialog.progressBar, dialog));
+		assertEquals( 0.4, dialog.progressBar.getPercentComplete(), 0.001);
+
+		dialog.setVisible( true);
+		find( dialog, AbstractButton.class, "Cancel").doClick();
+		assertTrue( dialog.isCancelled());
+		assertFalse( dialog.isVisible());
+	}
+
+	@Test
+	void lowercaseAppliesTheChoicesThroughTheXPathFilter() {
+		ActionContext context = new ActionContext( new File( dir, "settings.xml"));
+		XmlDocument doc = new XmlDocument( "<Root Id=\"1\"><Child Name=\"a\"><Sub/></Child></Root>");
+		LowercaseOptionsDialog dialog = new LowercaseOptionsDialog( null, context);
+		onShow( dialog, () -> {
+			dialog.lowercaseElementsButton.setSelected( true);
+			dialog.xpathInputPanel.useXPathFilter.setSelected( true);
+			dialog.xpathInputPanel.xpathCombo.setSelectedItem( "//Child");
+			find( dialog, AbstractButton.class, "OK").doClick();
+		});
+		dialog.showWithText( "");
+		assertFalse( dialog.isCancelled());
+		assertEquals( "//Child", context.getXPaths().elementAt( 0));
+
+		dialog.lowercase( doc);
+		assertTrue( doc.getText().contains( "<Root Id=\"1\"><child Name=\"a\"><Sub/></child></Root>"), doc.getText());
+
+		dialog.xpathInputPanel.useXPathFilter.setSelected( false);
+		dialog.lowercaseBothButton.setSelected( true);
+		dialog.lowercase( doc);
+		assertTrue( doc.getText().contains( "<root id=\"1\"><child name=\"a\"><sub/></child></root>"), doc.getText());
+	}
+}
