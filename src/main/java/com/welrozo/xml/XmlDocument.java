@@ -280,6 +280,7 @@ public class XmlDocument extends DefaultDocument {
 	 */
 	public void setSchema( URL schema) {
 		this.schema = schema;
+		getSchemaManager().setSchema( schema);
 	}
 
 	/**

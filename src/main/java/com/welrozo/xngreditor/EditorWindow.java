@@ -30,6 +30,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.text.PlainDocument;
 
+import com.welrozo.schema.SchemaView;
 import com.welrozo.xml.XmlDocument;
 import com.welrozo.xml.editor.EditableNode;
 import com.welrozo.xml.editor.XmlEditDocument;
@@ -606,6 +607,13 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		if ( type != null && type.getSchema() != null) {
 			document.setSchema( type.getSchema());
 		}
+	}
+
+	/**
+	 * The grammar of the current document, null when it has none.
+	 */
+	public SchemaView getActiveSchema() {
+		return getDocument() != null ? getDocument().getSchemaManager().getActiveSchema() : null;
 	}
 
 	public ResultsPanel getResultsPanel() {

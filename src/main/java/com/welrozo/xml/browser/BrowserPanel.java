@@ -13,7 +13,9 @@ import java.io.IOException;
 import java.net.URL;
 
 import javax.swing.ImageIcon;
+import javax.swing.JEditorPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
 import org.bounce.image.ImageLoader;
 
@@ -25,6 +27,7 @@ public class BrowserPanel extends Document2 {
 	private static final ImageIcon BROWSER_ICON = ImageLoader.get().getImage( "/com/welrozo/xml/browser/icons/BrowserIcon.gif");
 	
 	private JPanel panel = null;
+	private JEditorPane browser = null;
 	private XmlDocument document = null;
 	
 	/**
@@ -43,6 +46,9 @@ public class BrowserPanel extends Document2 {
 		// The inner panel is created only once, so repeated refresh calls never add a second one.
 		if ( panel == null) {
 			panel = new JPanel( new BorderLayout()); 
+			browser = new JEditorPane();
+			browser.setEditable( false);
+			panel.add( new JScrollPane( browser), BorderLayout.CENTER);
 			
 			add( panel, BorderLayout.CENTER);
 		}
@@ -106,7 +112,7 @@ public class BrowserPanel extends Document2 {
 					// the parent step below puts the page beside the source.
 					if ( pageURL != null) {
 						if ( pageURL.getProtocol().equals( "file")) {
-							directory = new File( pageURL.getFile());
+							directory = document.getFile();
 						} 
 					}
 					
@@ -140,6 +146,7 @@ public class BrowserPanel extends Document2 {
                 			
 					// build a localhost URL for the file
 					URL result = new URL( url.getProtocol(), "localhost", url.getFile());
+					browser.setPage( result);
 				} catch ( Exception e) {
 					e.printStackTrace();
 				}
@@ -160,7 +167,7 @@ public class BrowserPanel extends Document2 {
 
 		if ( pageURL != null) {
 			if ( pageURL.getProtocol().equals( "file")) {
-				directory = new File( pageURL.getFile());
+				directory = document.getFile();
 			} 
 		}
 					
@@ -195,6 +202,7 @@ public class BrowserPanel extends Document2 {
             			
 			// build a localhost URL for the file
 			URL result = new URL( url.getProtocol(), "localhost", url.getFile());
+			browser.setPage( result);
 		} catch ( IOException e) {
 			e.printStackTrace();
 		}

@@ -421,11 +421,11 @@ public class EditableNode extends Document2 implements CaretListener {
 		
 		if ( bookmark != null) {
 			bookmarks.removeElement( bookmark);
-			context.removeBookmark( bookmark);
+			parent.getResultsPanel().removeNode( bookmark);
 		} else {
 			bookmark = new Bookmark( getTextDocument().getDefaultRootElement().getElement( line), document);
 			bookmarks.addElement( bookmark);
-			context.addBookmark( bookmark);
+			parent.getResultsPanel().addNode( bookmark);
 		}
 		
 		mainEditor.refreshModel();

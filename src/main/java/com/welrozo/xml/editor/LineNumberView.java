@@ -37,8 +37,13 @@ public class LineNumberView extends JPanel implements Scrollable {
 		return textArea.getScrollableBlockIncrement( visibleRect, orientation, direction);
 	}
 
+	/**
+	 * Fills the viewport while the text is narrower than it, and always with wrapped lines.
+	 */
 	public boolean getScrollableTracksViewportWidth() {
-		return textArea.getScrollableTracksViewportWidth();
+		Container parent = getParent();
+
+		return textArea.isLineWrap() || (( parent instanceof JViewport) && parent.getWidth() > textArea.getPreferredSize().width);
 	}
 
 	/**

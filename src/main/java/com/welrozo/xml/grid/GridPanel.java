@@ -10,7 +10,9 @@ import com.welrozo.xml.celleditor.NumericCellEditor;
 import com.welrozo.xml.celleditor.TimeCellEditor;
 import com.welrozo.xml.grid.action.ChangeNodeValueAction;
 import com.welrozo.xml.grid.action.HideSelectedColumnAction;
+import com.welrozo.xml.grid.action.SortDescendingAction;
 import com.welrozo.xml.grid.action.UnhideAllColumnsAction;
+import com.welrozo.xml.grid.action.UnsortAction;
 import com.welrozo.xml.grid.editor.GridTable;
 import com.welrozo.xml.grid.editor.NodeMatcher;
 import com.welrozo.xml.schema.SchemaUtils;
@@ -114,7 +116,7 @@ public class GridPanel extends Document2 {
 
 	private ChangeNodeValueAction changeNodeValueAction = null;
 	/**
-	 * The actions of the table's menu and keys; the grid actions (issue 8) set them.
+	 * The actions of the table's menu and keys. Those left null are not written yet (issue 8).
 	 */
 	private Action deleteAction = null;
 	private Action cutAction = null;
@@ -161,6 +163,8 @@ public class GridPanel extends Document2 {
 		changeNodeValueAction = new ChangeNodeValueAction( parent, this);
 		unhideAllColumnsAction = new UnhideAllColumnsAction( parent, this);
 		hideSelectedColumnAction = new HideSelectedColumnAction( parent, this);
+		sortDescendingAction = new SortDescendingAction( parent, this);
+		unsortAction = new UnsortAction( parent, this);
 
 		deleteCellItem = new JMenuItem( "Delete");
 		deleteCellItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_DELETE, 0));

@@ -475,7 +475,8 @@ public class GridTableNode {
 				}
 			} else if (getNodeType() == Node.ATTRIBUTE_NODE) {
 				attribute.setValue(value);
-				this.setVisible(this.validator.facets.isValid((Object)this.getText()));
+				if(this.binding!=null && this.binding.facets!=null)
+					this.setVisible(this.binding.facets.isValid((Object)this.getText()));
 				return true;
 			}
 			

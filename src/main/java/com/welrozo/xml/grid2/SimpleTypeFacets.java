@@ -752,9 +752,9 @@ public class SimpleTypeFacets {
                     return false;
                 }
             }
-            // The exclusive bounds cast value to Number, while the inclusive bounds below parse
-            // its text. A String value therefore throws here, and the outer catch returns false.
-            if( this.hasMaxExclusiveFacet() &&((Number)value).longValue()>= this.getMaxExclusive()){
+            // The exclusive bounds parse the text like the inclusive bounds below; text that is
+            // not an integer throws, and the outer catch returns false.
+            if( this.hasMaxExclusiveFacet() && new BigInteger(value.toString()).longValue()>= this.getMaxExclusive()){
                 return false;
             }
             if(this.hasMaxInclusiveFacet()){
@@ -772,7 +772,7 @@ public class SimpleTypeFacets {
                     return false;
                 }
             }
-            if( this.hasMinExclusiveFacet() && ((Number)value).longValue()<= this.getMinExclusive()){
+            if( this.hasMinExclusiveFacet() && new BigInteger(value.toString()).longValue()<= this.getMinExclusive()){
                 return false;
             }
             if(this.hasMinInclusiveFacet()){

@@ -1,10 +1,10 @@
 package com.welrozo.xml.tree2;
 
 import com.welrozo.schema.SchemaElement;
-import com.welrozo.schema.SchemaManager;
 import com.welrozo.schema.SchemaView;
 import com.welrozo.xml.XmlDocument;
 import com.welrozo.xml.XmlElement;
+import com.welrozo.xngreditor.EditorWindow;
 import com.welrozo.xngreditor.XmlUndoManager;
 
 import java.awt.BorderLayout;
@@ -18,6 +18,8 @@ import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
@@ -32,6 +34,7 @@ import org.bounce.image.ImageLoader;
 public class TreeEditor extends EditableNode {
 	private static final ImageIcon icon = ImageLoader.get().getImage( "/com/welrozo/xml/designer/icons/ElementIcon.gif");
 
+	private EditorWindow parent = null;
 	private FixedRowTree tree = null;
 	private DefaultTreeModel model = null;
 	private NodeRenderer renderer = null;
@@ -40,9 +43,10 @@ public class TreeEditor extends EditableNode {
 	private XmlDocument document = null;
 	private boolean changed = false;
 
-	public TreeEditor( DesignerSettings settings, XmlUndoManager undoManager) {
+	public TreeEditor( EditorWindow parent, DesignerSettings settings, XmlUndoManager undoManager) {
 		super( new BorderLayout());
 		
+		this.parent = parent;
 		this.settings = settings;
 		this.undoManager = undoManager;
 	}
@@ -86,6 +90,15 @@ public class TreeEditor extends EditableNode {
 				}
 			}
 		});
+		tree.addTreeSelectionListener( new TreeSelectionListener() {
+			public void valueChanged( TreeSelectionEvent e) {
+				XmlTreeNode node = getSelectedNode();
+				
+				if ( node instanceof ElementNode && !node.hasErrors() && TreeEditor.this.parent != null) {
+					TreeEditor.this.parent.getHelperPanel().setSelectedStructure( (ElementNode)node);
+				}
+			}
+		});
 		tree.addMouseListener( new PopupListener() {
 			public void popupTriggered( MouseEvent e) {
 				TreePath path = tree.getPathForLocation( e.getX(), e.getY());
@@ -119,7 +132,7 @@ public class TreeEditor extends EditableNode {
 	}
 	
 	private static SchemaElement findDeclaration( XmlDocument document) {
-		SchemaView schema = new SchemaManager( document).getActiveSchema();
+		SchemaView schema = document.getSchemaManager().getActiveSchema();
 		Vector elements = schema != null ? schema.getElements() : new Vector();
 		
 		for ( int i = 0; i < elements.size(); i++) {
@@ -155,8 +168,8 @@ public class TreeEditor extends EditableNode {
 	}
 	
 	/**
-	 * Creates the virtual node; with required, also its required content, or that of a present
-	 * element.
+	 * Creates the virtual node, with its required content when asked or when the settings
+	 * say so; or the required content of a present element.
 	 */
 	void edit( XmlTreeNode node, boolean required) {
 		if ( node instanceof ElementNode) {
@@ -164,7 +177,7 @@ public class TreeEditor extends EditableNode {
 			
 			if ( element.hasErrors()) {
 				StructureEdit edit = new StructureEdit( element);
-				element.refreshNode( required);
+				element.refreshNode( required || settings.isAutoCreateRequired());
 				commit( edit);
 			} else if ( required && element.isLoaded()) {
 				StructureEdit edit = new StructureEdit( element);
@@ -243,6 +256,7 @@ public class TreeEditor extends EditableNode {
 	}
 	
 	public void refresh() {
+		renderer.updateColors();
 		setDocument( document);
 	}
 	
@@ -308,8 +322,9 @@ public class TreeEditor extends EditableNode {
 				nodes[i].setContent( contents[i]);
 			}
 			
+			// the nodes may stem from a tree shown before, so the tree is built again
+			setDocument( document);
 			changed = true;
-			model.nodeStructureChanged( (ElementNode)model.getRoot());
 		}
 		
 		public void undo() {

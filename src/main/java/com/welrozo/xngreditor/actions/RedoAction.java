@@ -7,7 +7,6 @@ import javax.swing.ImageIcon;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import com.welrozo.xml.editor.XmlEditorPane;
 import com.welrozo.xml.grid.GridPanel;
 import com.welrozo.xml.tree2.EditableNode;
 import com.welrozo.xngreditor.Document2;
@@ -92,7 +91,7 @@ public class RedoAction extends AbstractAction implements ChangeListener {
 			
 	        undoManager.redo();
 		} else {
-	    	XmlEditorPane node = editor.getViewPanel().getEditor();
+	    	com.welrozo.xml.editor.EditableNode node = editor.getViewPanel().getEditor();
 	    	node.stopEditing();
 	    	
 	    	// Updates are suspended and the selection saved before redoing, so the editor can
@@ -101,7 +100,7 @@ public class RedoAction extends AbstractAction implements ChangeListener {
 			node.saveSelection();
 	    		        
 			// Switch to the editor view if needed...
-	    	if ( !( doc instanceof XmlEditorPane)) {
+	    	if ( !( doc instanceof com.welrozo.xml.editor.EditableNode)) {
 	    		try {
 	    			editor.switchToEditor();
 	    		} catch ( Exception ex) {

@@ -9,7 +9,6 @@ import javax.swing.ImageIcon;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import com.welrozo.xml.editor.EditorView;
 import com.welrozo.xml.grid.GridPanel;
 import com.welrozo.xml.tree2.EditableNode;
 import com.welrozo.xngreditor.Document2;
@@ -102,14 +101,14 @@ public class UndoAction extends AbstractAction implements ChangeListener {
 			
 			undoManager.undo();
 		} else {
-			EditorView node = editor.getViewContainer().getEditorView();
+			com.welrozo.xml.editor.EditableNode node = editor.getViewContainer().getEditor();
 			
 			// The selection is stored before undo and restored afterwards.
 			node.stopEditing();
-			node.setUndoInProgress( true);
-			node.storeSelection();
+			node.setUpdating( true);
+			node.saveSelection();
 
-			if ( !( doc instanceof EditorView)) {
+			if ( !( doc instanceof com.welrozo.xml.editor.EditableNode)) {
 				try {
 					editor.showEditorView();
 				} catch ( Exception ex ) {
@@ -119,12 +118,12 @@ public class UndoAction extends AbstractAction implements ChangeListener {
 
 			undoManager.undo();
 
-			node.setUndoInProgress( false);
+			node.setUpdating( false);
 			node.restoreSelection();
 			node.revalidate();
 			node.repaint();
 		}
 		
-		editor.getControls().updateState();
+		editor.updateState();
 	}
 }

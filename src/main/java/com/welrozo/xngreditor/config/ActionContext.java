@@ -3,6 +3,7 @@ package com.welrozo.xngreditor.config;
 import com.welrozo.xml.XmlDocument;
 import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.editor.Bookmark;
+import com.welrozo.xml.settings.RecentItems;
 import com.welrozo.xml.settings.SettingsStore;
 import com.welrozo.xngreditor.EditorSettings;
 import com.welrozo.xngreditor.breakpoints.EditorProperties;
@@ -50,6 +51,7 @@ public class ActionContext extends SettingsStore {
 	private KeyMap keyMap = null;
 	private PrintPreferences printPreferences = null;
 	private Vector bookmarks = new Vector();
+	private Vector lists = new Vector();
 
 	/**
 	 * The settings of the file ~/.xngr/settings.xml.
@@ -98,9 +100,9 @@ public class ActionContext extends SettingsStore {
 	 * Writes the settings to the file.
 	 */
 	public void save() throws IOException {
-		getList( SEARCH, HISTORY_SIZE).save();
-		getList( REPLACE, HISTORY_SIZE).save();
-		getList( XPATH, HISTORY_SIZE).save();
+		for ( int i = 0; i < lists.size(); i++) {
+			((RecentItems)lists.elementAt( i)).save();
+		}
 		
 		for ( int i = 0; i < bookmarks.size(); i++) {
 			((Bookmark)bookmarks.elementAt( i)).flush();
@@ -117,6 +119,19 @@ public class ActionContext extends SettingsStore {
 		} finally {
 			out.close();
 		}
+	}
+
+	/**
+	 * The list is also written to the file by save().
+	 */
+	public RecentItems getList( String item, int size) {
+		RecentItems items = super.getList( item, size);
+		
+		if ( !lists.contains( items)) {
+			lists.addElement( items);
+		}
+		
+		return items;
 	}
 
 	public EditorSettings getEditorSettings() {

@@ -29,6 +29,8 @@ public class SchemaInfoPopup extends JPopupMenu implements MouseListener {
 	public static String      htmlSuffix  = "</tip></body></html>";
 	public static Dimension         maxSize     = new Dimension(350, 150);
 	private JScrollPane scrollPane;	
+	/** The text last set, as it was given; the pane gives its text back reformatted. */
+	private String infoText = null;
 
 	public SchemaInfoPopup() {
 		setLightWeightPopupEnabled( true);
@@ -45,7 +47,7 @@ public class SchemaInfoPopup extends JPopupMenu implements MouseListener {
 		infoPane.setFocusable( false);
 		panel.add( infoPane, BorderLayout.CENTER);
 		
-		infoPane.setText( defaultText);
+		setInfoText( defaultText);
 		
 		scrollPane = new JScrollPane( infoPane, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		
@@ -53,25 +55,20 @@ public class SchemaInfoPopup extends JPopupMenu implements MouseListener {
 	}
 	
 	public void appendTip( String tip) {
-		// remove new lines and tabs, and collapse double spaces
-		String text = infoPane.getText().replaceAll( "\n", "");
-		text = text.replaceAll( "  ", " ");
-		text = text.replaceAll( "\t", "");
-		
-		System.out.println( text);
 		// strip off the preffix and the suffix
-		text = text.substring( htmlPrefix.indexOf( "<tip>") + 5, text.length() - htmlSuffix.length()); 
+		String text = infoText.substring( htmlPrefix.indexOf( "<tip>") + 5, infoText.length() - htmlSuffix.length()); 
 		// Earlier tips are kept and the new tip goes after them, so tips accumulate until
 		// resetInfo or setInfoText replaces the whole text.
-		infoPane.setText( htmlPrefix + text + tip + htmlSuffix);
+		setInfoText( htmlPrefix + text + tip + htmlSuffix);
 	}
 	
 	public void setInfoText( String txt) {
+		infoText = txt;
 		infoPane.setText( txt);
 	}
 
 	public void resetInfo() {
-		infoPane.setText( defaultText);
+		setInfoText( defaultText);
 	}
 	
 	public void mouseClicked( MouseEvent event) {
