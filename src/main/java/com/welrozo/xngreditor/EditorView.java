@@ -8,6 +8,9 @@ import javax.swing.Icon;
 import javax.swing.JPanel;
 
 import com.welrozo.xml.XmlDocument;
+import com.welrozo.schema.viewer.SchemaDocument;
+import com.welrozo.xml.browser.BrowserPanel;
+import com.welrozo.xml.browser.XPathOptions;
 import com.welrozo.xml.editor.EditableNode;
 import com.welrozo.xngreditor.config.ActionContext;
 
@@ -15,13 +18,18 @@ import com.welrozo.xngreditor.config.ActionContext;
  * The tab of one open document: its views and its undo history.
  */
 public class EditorView extends JPanel {
+	private EditorWindow parent = null;
 	private XmlDocument document = null;
 	private EditableNode editor = null;
+	private SchemaDocument schemaView = null;
+	private BrowserPanel browserView = null;
+	private Document2 currentView = null;
 	private XmlUndoManager undoManager = new XmlUndoManager();
 
 	public EditorView( EditorWindow parent, ActionContext context, XmlDocument document) {
 		super( new BorderLayout());
 		
+		this.parent = parent;
 		this.document = document;
 
 		editor = new EditableNode( parent, context);
@@ -31,6 +39,75 @@ public class EditorView extends JPanel {
 		editor.addEditorListener( parent);
 		
 		add( editor, BorderLayout.CENTER);
+		currentView = editor;
+	}
+
+	/**
+	 * The view shown in the tab.
+	 */
+	public Document2 getCurrentView() {
+		return currentView;
+	}
+
+	/**
+	 * Shows the view in the tab, after the view that is left has put its edits in the document.
+	 */
+	public void showView( Document2 view) {
+		if ( view != currentView) {
+			currentView.update();
+			currentView.onHide();
+			remove( currentView);
+			
+			currentView = view;
+			add( view, BorderLayout.CENTER);
+			view.refresh();
+			view.onShow();
+			revalidate();
+			repaint();
+		}
+	}
+
+	/**
+	 * The document shown as a schema.
+	 */
+	public SchemaDocument getSchemaView() {
+		if ( schemaView == null) {
+			schemaView = new SchemaDocument( parent);
+			schemaView.setDocument( document);
+		}
+		
+		return schemaView;
+	}
+
+	/**
+	 * The document shown as a page.
+	 */
+	public BrowserPanel getBrowserView( XPathOptions options) {
+		if ( browserView == null) {
+			browserView = new BrowserPanel( parent, options);
+			browserView.setDocument( document);
+		}
+
+		return browserView;
+	}
+
+	/**
+	 * The tab is closing: so are its views.
+	 */
+	public void close() {
+		currentView.onHide();
+		editor.onClose();
+		editor.onDispose();
+
+		if ( schemaView != null) {
+			schemaView.onClose();
+			schemaView.onDispose();
+		}
+
+		if ( browserView != null) {
+			browserView.onClose();
+			browserView.onDispose();
+		}
 	}
 
 	public XmlDocument getDocument() {

@@ -32,6 +32,8 @@ import javax.swing.text.PlainDocument;
 
 import com.welrozo.schema.SchemaView;
 import com.welrozo.xml.XmlDocument;
+import com.welrozo.xml.browser.XPathOptions;
+import com.welrozo.xml.svgview.SvgBrowser;
 import com.welrozo.xml.editor.EditableNode;
 import com.welrozo.xml.editor.XmlEditDocument;
 import com.welrozo.xml.editor.XmlTextArea;
@@ -41,6 +43,7 @@ import com.welrozo.xngreditor.actions.CdataAction;
 import com.welrozo.xngreditor.actions.CommentAction;
 import com.welrozo.xngreditor.actions.ConvertEntitiesAction;
 import com.welrozo.xngreditor.actions.ConvertSchemaAction;
+import com.welrozo.xngreditor.actions.ConvertSvgAction;
 import com.welrozo.xngreditor.actions.ConvertToEntitiesAction;
 import com.welrozo.xngreditor.actions.ExpandEmptyElementAction;
 import com.welrozo.xngreditor.actions.FindNextAction;
@@ -108,6 +111,11 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 	private GotoAction gotoAction = null;
 	private ToggleBookmarkAction toggleBookmarkAction = null;
 	private Action lowercaseAction = null;
+	private Vector viewActions = new Vector();
+	private Action viewSvgAction = null;
+	private ConvertSvgAction convertSvgAction = null;
+	private SvgBrowser svgBrowser = null;
+	private XPathOptions xpathOptions = null;
 	private Action validateAction = null;
 	private GraphSchemaAction graphSchemaAction = null;
 
@@ -117,6 +125,7 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		Dialogs.setParentFrame( this);
 
 		context = new ActionContext();
+		xpathOptions = new XPathOptions( context.getElement( "xpath-options"));
 		recentFiles = context.getList( "recent-file", MAX_RECENT_FILES);
 
 		tabs = new JTabbedPane();
@@ -263,6 +272,22 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 
 		JMenu viewMenu = new JMenu( "View");
 		viewMenu.setMnemonic( 'V');
+		viewMenu.add( viewAction( "Editor", KeyEvent.VK_1, new Runnable() {
+			public void run() {
+				showEditorView();
+			}
+		}));
+		viewMenu.add( viewAction( "Schema", KeyEvent.VK_6, new Runnable() {
+			public void run() {
+				showSchemaView();
+			}
+		}));
+		viewMenu.add( viewAction( "Browser", KeyEvent.VK_7, new Runnable() {
+			public void run() {
+				showView( currentView().getBrowserView( xpathOptions));
+			}
+		}));
+		viewMenu.addSeparator();
 		viewMenu.add( new UnsplitAction( this));
 		viewMenu.add( new FullScreenAction( this));
 		menuBar.add( viewMenu);
@@ -292,6 +317,20 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		JMenu toolsMenu = new JMenu( "Tools");
 		toolsMenu.setMnemonic( 'T');
 		toolsMenu.add( lowercaseAction);
+		toolsMenu.addSeparator();
+		viewSvgAction = action( "View SVG", 0, new Runnable() {
+			public void run() {
+				if ( svgBrowser == null) {
+					svgBrowser = new SvgBrowser();
+				}
+				
+				currentView().getEditor().update();
+				svgBrowser.open( getDocument());
+			}
+		});
+		toolsMenu.add( viewSvgAction);
+		convertSvgAction = new ConvertSvgAction( this);
+		toolsMenu.add( convertSvgAction);
 		menuBar.add( toolsMenu);
 
 		popupMenu = new JPopupMenu();
@@ -324,6 +363,17 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		if ( key != 0) {
 			action.putValue( Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke( key, InputEvent.CTRL_DOWN_MASK));
 		}
+		
+		return action;
+	}
+
+	/**
+	 * A view of the current tab, Ctrl+Shift and the key as its shortcut; enabled with a document.
+	 */
+	private Action viewAction( String name, int key, Runnable job) {
+		Action action = action( name, 0, job);
+		action.putValue( Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke( key, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
+		viewActions.addElement( action);
 		
 		return action;
 	}
@@ -438,7 +488,7 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 
 	private void close( EditorView view) {
 		if ( view != null) {
-			view.getEditor().onClose();
+			view.close();
 			tabs.remove( view);
 		}
 	}
@@ -519,6 +569,11 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		toggleBookmarkAction.selectionChanged( node);
 		lowercaseAction.setEnabled( document != null && !document.hasErrors());
 		validateAction.setEnabled( document != null);
+		viewSvgAction.setEnabled( document != null);
+		convertSvgAction.setEnabled( document != null);
+		for ( int i = 0; i < viewActions.size(); i++) {
+			((Action)viewActions.elementAt( i)).setEnabled( document != null);
+		}
 		graphSchemaAction.setEditor( getCurrentView());
 		graphSchemaAction.updateEnabled( document);
 		resultsPanel.addResult( getCurrentView());
@@ -715,7 +770,7 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 			selectedView = view;
 		}
 
-		selectedObject = view != null ? view.getEditor() : null;
+		selectedObject = getCurrentView();
 		updateActions();
 		
 		if ( view != null) {
@@ -758,7 +813,45 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 	 * The view shown in the current tab, null when no document is open.
 	 */
 	public Document2 getCurrentView() {
-		return currentView() != null ? currentView().getEditor() : null;
+		return currentView() != null ? currentView().getCurrentView() : null;
+	}
+
+	/**
+	 * The tab whose views Undo and Redo work on.
+	 */
+	public EditorView getViewContainer() {
+		return currentView();
+	}
+
+	public EditorView getViewPanel() {
+		return currentView();
+	}
+
+	/**
+	 * Shows the view in the current tab; the actions follow it.
+	 */
+	private void showView( Document2 view) {
+		currentView().showView( view);
+		viewChanged();
+	}
+
+	public void showEditorView() {
+		showView( currentView().getEditor());
+	}
+
+	public void switchToEditor() {
+		showEditorView();
+	}
+
+	public void showSchemaView() {
+		showView( currentView().getSchemaView());
+	}
+
+	/**
+	 * The actions that depend on the selection follow the current view.
+	 */
+	public void updateState() {
+		updateActions();
 	}
 
 	/**

@@ -232,8 +232,7 @@ public class EditorPanel extends JPanel implements TextView {
                 showPopupMenu( e);
             }
         });
-		// getLineAtY can return -1 when the click maps to no text position; that value is passed
-		// on to the toggle unchanged.
+		// getLineAtY returns -1 when the click maps to no text position; no breakpoint then.
 		lineNumberBar.addMouseListener( new DoubleClickListener() {
             public void doubleClicked( MouseEvent e) {
                 int line = getLineAtY( e.getY());
@@ -318,7 +317,7 @@ public class EditorPanel extends JPanel implements TextView {
 	            // Errors are caught per line, so a failing line is skipped and the remaining lines
 	            // are still processed.
 	            try {
-		            String src = getTextArea().getText( offset,getTextArea().getTextLength());
+		            String src = getTextArea().getText( offset, doc.getLength() - offset);
 
 		            int found = -1;
 		            int j = 0;
@@ -326,7 +325,7 @@ public class EditorPanel extends JPanel implements TextView {
 		            // character is a tab, only the tab is removed; otherwise all the spaces seen
 		            // are removed. "  \tx" loses the tab, "    x" loses four spaces, and "x" is
 		            // left alone.
-		            loop : for(; j<getTextArea().getTextLength(); j++) {
+		            loop : for(; j<src.length(); j++) {
 		                char c = src.charAt( j);
 		                if (c == '\t') {
 		                    found = offset+j;
@@ -780,7 +779,7 @@ public class EditorPanel extends JPanel implements TextView {
         setTokenStyle( 48, "DTD: DOCTYPE Declaration");
         setTokenStyle( 49, "DTD: Doctype Type (PUBLIC, SYSTEM)");
         
-        textArea.applyCaretColor( EditorConfig.getCaretColor());
+        textArea.setCaretColor( EditorConfig.getCaretColor());
         textArea.setTabSize( EditorConfig.getTabWidth());
         // Key bindings are reloaded on every call, including from setWordWrap, so a keymap change
         // takes effect whenever settings are applied.
@@ -793,14 +792,7 @@ public class EditorPanel extends JPanel implements TextView {
     }
     
     public void setEditorOptions( String whitespace, boolean caret, boolean verify, boolean verifyOnSave, boolean brackets, boolean format) {
-        textArea.applyEditorOptions( 
-            null, 
-            whitespace, 
-            caret, 
-            verify, 
-            verifyOnSave, 
-            brackets, 
-            format);
+        textArea.setShowWhitespace( !EditorOptions.isEmpty( whitespace));
     }
     
     public void updateMarginBar( ) {
@@ -1394,7 +1386,7 @@ public class EditorPanel extends JPanel implements TextView {
 	 */
 	public void moveCaretToOffset( int offset) {
         textArea.requestFocus();
-        textArea.moveCaretTo( offset);
+        textArea.setCaretPosition( offset);
 	}
 	
     /**

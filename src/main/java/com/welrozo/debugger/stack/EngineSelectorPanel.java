@@ -86,6 +86,7 @@ public class EngineSelectorPanel extends JPanel {
 	private QButton 	sourceButton = null;
 
 	private JLabel			iconLabel = null;
+	private Timer			timer = null;
 
 
 	public EngineSelectorPanel( DebugContext host) {
@@ -153,7 +154,7 @@ public class EngineSelectorPanel extends JPanel {
 		
 		// Fires every 200 ms on the event dispatch thread. Each tick swaps the icon frame, which
 		// animates the icon while an engine is set.
-		Timer timer = new Timer( 200, new ActionListener() {
+		timer = new Timer( 200, new ActionListener() {
 			public void actionPerformed( ActionEvent e) {
 				updateIcon();
 			}
@@ -206,6 +207,14 @@ public class EngineSelectorPanel extends JPanel {
 		
 		outputButton.setToolTipText( filename);
 		outputPath = filename;		
+	}
+
+	/**
+	 * The animation stops with the window that holds the strip.
+	 */
+	public void removeNotify() {
+		super.removeNotify();
+		timer.stop();
 	}
 
 	public void setStatus( String status) {

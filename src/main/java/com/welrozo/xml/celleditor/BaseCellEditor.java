@@ -61,11 +61,10 @@ public class BaseCellEditor extends AbstractCellEditor implements TableCellEdito
     }
 
     /**
-     * This calls AbstractCellEditor's stopCellEditing directly, so a subclass override is not run
-     * when Enter fires this.
+     * Enter ends the edit through the editor's own stopCellEditing, which closes its popups.
      */
     public void actionPerformed(ActionEvent e) {
-        super.stopCellEditing();
+        stopCellEditing();
 
     }
 

@@ -131,7 +131,10 @@ public class CalendarCellEditor extends BaseCellEditor {
             editorComponent = editorHolder;
         } else if (this.pattern == "yyyy") {
             this.yearEditor = new YearPicker(this, this);
-            yearEditor.setFacets(((TextValueNode) value).getBinding().getFacets());
+            try {
+                yearEditor.setFacets(((TextValueNode) value).getBinding().getFacets());
+            } catch (NullPointerException e) {
+            }
             yearEditor.setYear(cal.get(Calendar.YEAR));
             editorHolder = new HelpPanel(editorContext, yearEditor);
             editorComponent = editorHolder;
@@ -236,10 +239,14 @@ public class CalendarCellEditor extends BaseCellEditor {
             }
 
             if (monthSelected > -1) {
+                // The first of the month exists in every month, so the month does not roll over.
+                cal.set(Calendar.DATE, 1);
                 cal.set(Calendar.MONTH, monthSelected);
 
             }
         } else if (this.pattern == "---dd") {
+            // January has every day number, so the day does not roll over.
+            cal.set(Calendar.MONTH, Calendar.JANUARY);
             cal.set(Calendar.DATE, ((DayPicker) editorHolder
                     .getEditorComponent()).getValue());
         } else if (this.pattern == "yyyy-MM") {
@@ -498,14 +505,15 @@ public class CalendarCellEditor extends BaseCellEditor {
         }
 
         /**
-         * Copies the chosen year and month into the spinner, keeping today's day and time of day,
-         * then closes the popup. An exception thrown before the hide is printed and leaves the
+         * Copies the chosen year and month into the spinner, on the first of the month and
+         * today's time of day, then closes the popup. An exception thrown before the hide is printed and leaves the
          * popup open.
          */
         public void applySelection() {
 
             try {
                 Calendar cal = Calendar.getInstance();
+                cal.set(Calendar.DATE, 1);
                 cal.set(Calendar.MONTH, monthCombo.getSelectedIndex());
 
                 cal.set(Calendar.YEAR, yearChooser.getValue());

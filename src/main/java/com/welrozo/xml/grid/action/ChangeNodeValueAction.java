@@ -72,7 +72,7 @@ public class ChangeNodeValueAction
 							
 							// The child table is fetched after the toggle, so selection targets
 							// the table now shown for that row.
-							GridTable origTable = overallParent.getModel2().getChildTable( parentCell[0]);
+							GridTable origTable = overallParent.getNodeModel().getCellTable( parentCell[0]);
 							if(origTable!=null)
 							{							
 								grid.expandRows(expandedRows);//expand overall with original modified children too							
@@ -376,7 +376,7 @@ public class ChangeNodeValueAction
 						else
 						{							
 							cell.getElement().addAttribute(attributeName,newValue);	
-							table.reloadRows();
+							table.reloadDetails();
 						}					
 					}	
 					table.revalidate();//show model with new node

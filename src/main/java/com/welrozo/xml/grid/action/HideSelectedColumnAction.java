@@ -77,7 +77,7 @@ public class HideSelectedColumnAction extends AbstractAction {
 				// Auto-creation is turned off first so JTable does not rebuild its columns from
 				// the model and bring the removed one back.
 				gridTable.setAutoCreateColumnsFromModel(false);
-	            gridTable.removeColumn2(column);
+	            gridTable.removeAndFlagColumn(column);
 	            gridTable.repaint();
 			} else {
 				// An unknown name is only logged. The table is left unchanged.

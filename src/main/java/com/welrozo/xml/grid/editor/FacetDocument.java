@@ -36,7 +36,7 @@ public class FacetDocument extends PlainDocument {
      * "1.5" is silently ignored.
      */
     public void insertString( int offs, String str, AttributeSet a) throws BadLocationException {
-        if ( facets.hasMaxLengthFacet())
+        if ( facets != null && facets.hasMaxLengthFacet())
             if ( this.getLength() + str.length() > facets.getMaxLength())
                 return;
         // if the section can only contain integers only replace with integers

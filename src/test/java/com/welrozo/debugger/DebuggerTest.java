@@ -1,0 +1,321 @@
+package com.welrozo.debugger;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.welrozo.debugger.actions.FindNextAction;
+import com.welrozo.debugger.actions.PauseAction;
+import com.welrozo.debugger.stack.EditorPanel;
+import com.welrozo.debugger.stack.ElementNode;
+import com.welrozo.debugger.stack.StackEntry;
+import com.welrozo.debugger.stack.TracePanel;
+import com.welrozo.xngreditor.breakpoints.EditorBreakpoint;
+import com.welrozo.xngreditor.breakpoints.EditorProperties;
+import com.welrozo.xngreditor.breakpoints.Parameter;
+import com.welrozo.xngreditor.config.ActionContext;
+import com.welrozo.xslt.Breakpoint;
+import com.welrozo.xslt.LocationInfo;
+import com.welrozo.xslt.VariableInfo;
+import com.welrozo.xslt.debugger.ui.DebuggerFrame;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultTreeModel;
+
+import org.bounce.QTree;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+/**
+ * The debugger window on a small input and stylesheet, with each of the three engines.
+ */
+class DebuggerTest {
+	static final String STYLESHEET = "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">\n"
+		+ "<xsl:param name=\"p\" select=\"'P'\"/>\n"
+		+ "<xsl:template match=\"/\">\n"
+		+ "<out p=\"{$p}\"><xsl:apply-templates select=\"a/b\"/></out>\n"
+		+ "</xsl:template>\n"
+		+ "<xsl:template match=\"b\">\n"
+		+ "<xsl:variable name=\"v\" select=\"string(.)\"/>\n"
+		+ "<i><xsl:value-of select=\"$v\"/></i>\n"
+		+ "</xsl:template>\n"
+		+ "</xsl:stylesheet>\n";
+
+	@TempDir
+	Path dir;
+	DebuggerFrame frame;
+	ActionContext context;
+	String input, stylesheet;
+
+	@BeforeEach
+	void open() throws Exception {
+		input = write( "in.xml", "<a>\n<b>x</b>\n<b>y</b>\n<b>z</b>\n</a>\n");
+		stylesheet = write( "s.xsl", STYLESHEET);
+		onEdt( () -> {
+			context = new ActionContext( dir.resolve( "settings.xml").toFile());
+			frame = new DebuggerFrame( context);
+			frame.open( stylesheet);
+			frame.setInputUrl( input);
+		});
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		onEdt( () -> frame.closeCurrentWindow());
+	}
+
+	@ParameterizedTest
+	@ValueSource( strings = { "saxon1", "xalan", "saxon2"})
+	void runToEndGivesTheOutputWithTheParameters( String engine) throws Exception {
+		onEdt( () -> {
+			frame.setEngine( engine);
+			frame.getCurrentEntry().getItems().add( new Parameter( "p", "Q"));
+			click( "Debug", "Run to End");
+		});
+		awaitEnd();
+		String output = frame.getOutputView().getSelectedOutputPane().getTextArea().getText();
+		assertTrue( output.contains( "<out p=\"Q\"><i>x</i><i>y</i><i>z</i></out>"), output);
+	}
+
+	@ParameterizedTest
+	@ValueSource( strings = { "saxon1", "xalan", "saxon2"})
+	void stopsAtBreakpointAndSteps( String engine) throws Exception {
+		onEdt( () -> {
+			frame.setEngine( engine);
+			stylesheetEditor().toggleBreakpointAtLine( 7);
+			click( "Debug", "Run");
+		});
+		awaitPause();
+		assertEquals( 8, caretLine());
+		assertEquals( "v=x", variables( frame.getTransformer().getLocalVariables()));
+		assertEquals( "p=P", variables( frame.getTransformer().getGlobalVariables()));
+		Vector nodes = frame.getTransformer().getNodes();
+		assertEquals( 2, ((LocationInfo)nodes.lastElement()).getLine());
+		int depth = frame.getTransformer().getTemplates().size();
+
+		onEdt( () -> click( "Debug", "Step Into"));
+		awaitPause();
+		assertEquals( 8, caretLine());
+		assertEquals( depth + 1, frame.getTransformer().getTemplates().size());
+
+		onEdt( () -> click( "Debug", "Step Out"));
+		awaitPause();
+		assertEquals( 6, caretLine());
+
+		// over the template body, up to the breakpoint in it
+		onEdt( () -> click( "Debug", "Step Over"));
+		awaitPause();
+		assertEquals( 8, caretLine());
+		assertEquals( "v=y", variables( frame.getTransformer().getLocalVariables()));
+
+		// pausing does not wait for the end of the transformation
+		PauseAction pause = new PauseAction();
+		pause.setDebugger( frame.getTransformer());
+		assertTimeoutPreemptively( Duration.ofSeconds( 5), () -> pause.actionPerformed( null));
+		awaitPause();
+		assertEquals( 6, caretLine());
+
+		onEdt( () -> click( "Debug", "Stop"));
+		awaitEnd();
+		assertFalse( frame.getOutputView().getSelectedOutputPane().getTextArea().getText().contains( "<i>z</i>"));
+	}
+
+	@Test
+	void breakpointsAreAddedToggledAndRemoved() throws Exception {
+		onEdt( () -> {
+			EditorPanel editor = stylesheetEditor();
+			editor.toggleBreakpointAtLine( 1);
+			editor.toggleBreakpointAtLine( 2);
+			editor.toggleBreakpointAtLine( 3);
+			editor.toggleBreakpointAtLine( 1);
+			assertFalse( editor.getBreakpointAtLine( 1).isEnabled());
+			editor.toggleBreakpointAtLine( 1);
+			assertTrue( editor.getBreakpointAtLine( 1).isEnabled());
+			frame.getInputView().getSelectedEditor().toggleBreakpointAtLine( 0);
+
+			click( "Debug", "Disable All Breakpoints");
+			assertFalse( editor.hasEnabledBreakpoint());
+			assertFalse( frame.getInputView().getSelectedEditor().hasEnabledBreakpoint());
+
+			editor.removeBreakpointAtLine( 2);
+			assertEquals( 2, editor.getBreakpointsForDocument().size());
+
+			editor.toggleBreakpointAtLine( 5);
+			click( "Debug", "Remove All Breakpoints");
+			assertEquals( 0, frame.getStylesheetView().getBreakpointList().getBreakpoints().size());
+			assertEquals( 0, frame.getInputView().getBreakpointList().getBreakpoints().size());
+		});
+	}
+
+	@Test
+	void scenarioKeepsBreakpointsAndParameters() throws Exception {
+		StackEntry entry = frame.getCurrentEntry();
+		onEdt( () -> {
+			stylesheetEditor().toggleBreakpointAtLine( 7);
+			stylesheetEditor().toggleBreakpointAtLine( 3);
+			stylesheetEditor().toggleBreakpointAtLine( 3);
+			frame.getInputView().getSelectedEditor().toggleBreakpointAtLine( 1);
+		});
+		entry.getItems().add( new Parameter( "p", "Z"));
+
+		EditorProperties saved = entry.toEditor();
+		saved.setName( "test");
+		context.setEntry( saved);
+		context.save();
+		EditorProperties loaded = (EditorProperties)new ActionContext( dir.resolve( "settings.xml").toFile()).getEntries().elementAt( 0);
+		StackEntry read = new StackEntry( loaded);
+		assertEquals( "test", loaded.getName());
+
+		assertEquals( stylesheet, read.getLocation());
+		assertEquals( "p=Z", ((Parameter)read.getItems().elementAt( 0)).getName() + "=" + ((Parameter)read.getItems().elementAt( 0)).getValue());
+		assertEquals( "8 true, 4 false", breakpoints( read.getOutputStack().getBreakpoints()));
+		assertEquals( "2 true", breakpoints( read.getInputStack().getBreakpoints()));
+		assertFalse( new EditorBreakpoint( new EditorBreakpoint( "u", 1, false)).isEnabled());
+	}
+
+	@Test
+	void findNextSearchesTheEditorWithTheLastSearch() throws Exception {
+		onEdt( () -> {
+			context.setLastSearch( "VALUE-OF");
+			context.setMatchCase( false);
+			EditorPanel editor = stylesheetEditor();
+			frame.setBreakpointView( frame.getStylesheetView());
+			editor.getTextArea().setCaretPosition( 0);
+			new FindNextAction( frame, context).actionPerformed( null);
+			assertEquals( "value-of", editor.getTextArea().getSelectedText());
+			assertEquals( 7, editor.getCaretLine());
+		});
+	}
+
+	@Test
+	void copyAndPasteInTheCurrentEditor() throws Exception {
+		onEdt( () -> {
+			EditorPanel editor = frame.getInputView().getSelectedEditor();
+			editor.getTextArea().select( 0, 3);
+			click( "Edit", "Copy");
+			editor.getTextArea().setCaretPosition( editor.getTextArea().getDocument().getLength());
+			click( "Edit", "Paste");
+			assertTrue( editor.getTextArea().getText().endsWith( "</a>\n<a>"));
+		});
+	}
+
+	@Test
+	void traceItemsShowTheirLocationInTheirOwnDocument() throws Exception {
+		onEdt( () -> {
+			TracePanel trace = new TracePanel( frame);
+			ElementNode node = new ElementNode( new LocationInfo( "b", input, 3, -1, 3));
+			QTree tree = new QTree( new DefaultTreeModel( node));
+			tree.setSelectedNode( node);
+			trace.onItemDoubleClicked( new MouseEvent( tree, 0, 0, 0, 0, 0, 2, false));
+			assertEquals( 2, frame.getInputView().getSelectedEditor().getCaretLine());
+
+			node.setUserObject( new LocationInfo( "xsl:value-of", stylesheet, 8, -1, 1));
+			trace.onItemDoubleClicked( new MouseEvent( tree, 0, 0, 0, 0, 0, 2, false));
+			assertTrue( stylesheetEditor().getTextArea().getSelectedText().startsWith( "<xsl:value-of"));
+		});
+	}
+
+	EditorPanel stylesheetEditor() {
+		return frame.getStylesheetView().getSelectedEditor();
+	}
+
+	int caretLine() throws Exception {
+		int[] line = new int[1];
+		onEdt( () -> line[0] = stylesheetEditor().getCaretLine() + 1);
+		return line[0];
+	}
+
+	void click( String menuName, String itemName) {
+		JMenuBar bar = frame.getJMenuBar();
+
+		for ( int i = 0; i < bar.getMenuCount(); i++) {
+			JMenu menu = bar.getMenu( i);
+
+			for ( int j = 0; menu.getText().equals( menuName) && j < menu.getItemCount(); j++) {
+				if ( menu.getItem( j) != null && menu.getItem( j).getText().equals( itemName)) {
+					menu.getItem( j).doClick( 0);
+					return;
+				}
+			}
+		}
+		fail( "no menu item " + itemName);
+	}
+
+	void awaitPause() throws Exception {
+		for ( int i = 0; i < 200 && !frame.getTransformer().isReady(); i++) {
+			Thread.sleep( 50);
+		}
+		assertTrue( frame.getTransformer().isReady());
+		onEdt( () -> {});
+	}
+
+	void awaitEnd() throws Exception {
+		AtomicBoolean running = new AtomicBoolean( true);
+
+		for ( int i = 0; i < 200 && running.get(); i++) {
+			Thread.sleep( 50);
+			onEdt( () -> running.set( frame.isRunning()));
+		}
+		assertFalse( running.get());
+		onEdt( () -> {});
+	}
+
+	static String variables( Vector variables) {
+		String result = "";
+
+		for ( int i = 0; i < variables.size(); i++) {
+			VariableInfo info = (VariableInfo)variables.elementAt( i);
+			result += ( i > 0 ? ", " : "") + info.getName() + "=" + info.getValue();
+		}
+		return result;
+	}
+
+	static String breakpoints( Vector breakpoints) {
+		String result = "";
+
+		for ( int i = 0; i < breakpoints.size(); i++) {
+			Breakpoint breakpoint = (Breakpoint)breakpoints.elementAt( i);
+			result += ( i > 0 ? ", " : "") + breakpoint.getLine() + " " + breakpoint.isEnabled();
+		}
+		return result;
+	}
+
+	String write( String name, String text) throws Exception {
+		File file = dir.resolve( name).toFile();
+		Files.writeString( file.toPath(), text);
+		return file.toURI().toString();
+	}
+
+	interface Task {
+		void run() throws Exception;
+	}
+
+	static void onEdt( Task task) throws Exception {
+		Throwable[] error = new Throwable[1];
+		SwingUtilities.invokeAndWait( () -> {
+			try {
+				task.run();
+			} catch ( Throwable e) {
+				error[0] = e;
+			}
+		});
+		if ( error[0] instanceof Error) {
+			throw (Error)error[0];
+		} else if ( error[0] != null) {
+			throw (Exception)error[0];
+		}
+	}
+}
