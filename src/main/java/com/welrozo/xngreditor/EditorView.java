@@ -35,8 +35,8 @@ public class EditorView extends JPanel {
 		editor = new EditableNode( parent, context);
 		editor.initPanel();
 		editor.setUndoManager( undoManager);
-		editor.setDocument( document);
 		editor.addEditorListener( parent);
+		editor.setDocument( document);
 		
 		add( editor, BorderLayout.CENTER);
 		currentView = editor;

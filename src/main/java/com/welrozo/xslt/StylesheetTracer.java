@@ -1,6 +1,5 @@
 package com.welrozo.xslt;
 
-import java.util.Stack;
 import java.util.Vector;
 
 import javax.xml.transform.Transformer;

@@ -11,7 +11,6 @@ import java.util.Vector;
 import javax.xml.transform.ErrorListener;
 import javax.xml.transform.Result;
 import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
@@ -83,7 +82,6 @@ public abstract class TraceBase implements Runnable {
 
 	private boolean running = false;
 	private boolean paused = false;
-	private boolean finished = false;
 	private int depth = 0;
 	private String lastLocation = null;
 
@@ -113,7 +111,6 @@ public abstract class TraceBase implements Runnable {
 	public void transform() {
 		synchronized ( this) {
 			running = true;
-			finished = false;
 		}
 		owner.setMode( MODE_RUNNING);
 
@@ -145,7 +142,7 @@ public abstract class TraceBase implements Runnable {
 
 			transformer.transform( new StreamSource( source), result);
 		} catch ( Throwable t) {
-			if ( getStatus() != STATE_ABORT) {
+			if ( getStatus() != STATE_ABORT && getStatus() != STATE_CLOSED) {
 				errors.addElement( t);
 				owner.handleException( t instanceof Exception ? (Exception)t : new RuntimeException( t));
 			}
@@ -160,7 +157,6 @@ public abstract class TraceBase implements Runnable {
 			synchronized ( this) {
 				running = false;
 				paused = false;
-				finished = true;
 				notifyAll();
 			}
 
@@ -180,7 +176,9 @@ public abstract class TraceBase implements Runnable {
 			depth++;
 			contextStack.push( location);
 			nodeStack.push( location);
-			traceList.addElement( location);
+			if ( traceOutput) {
+				traceList.addElement( location);
+			}
 			currentLocation = location;
 		}
 
@@ -192,7 +190,9 @@ public abstract class TraceBase implements Runnable {
 			depth--;
 			popLocation( contextStack);
 			popLocation( nodeStack);
-			traceList.addElement( new LocationInfo( null, null, -1, -1, 2));
+			if ( traceOutput) {
+				traceList.addElement( new LocationInfo( null, null, -1, -1, 2));
+			}
 		}
 	}
 
@@ -205,7 +205,9 @@ public abstract class TraceBase implements Runnable {
 		synchronized ( this) {
 			sourceStack.push( location);
 			nodeStack.push( location);
-			traceList.addElement( location);
+			if ( traceOutput) {
+				traceList.addElement( location);
+			}
 		}
 
 		checkpoint( traceBreakpoints, location);
@@ -215,7 +217,9 @@ public abstract class TraceBase implements Runnable {
 		synchronized ( this) {
 			popLocation( sourceStack);
 			popLocation( nodeStack);
-			traceList.addElement( new LocationInfo( null, null, -1, -1, 4));
+			if ( traceOutput) {
+				traceList.addElement( new LocationInfo( null, null, -1, -1, 4));
+			}
 		}
 	}
 
@@ -397,6 +401,9 @@ public abstract class TraceBase implements Runnable {
 		setState( incremental ? STATE_STEP : STATE_RUN);
 	}
 
+	/**
+	 * Whether the trace (getLines) is recorded.
+	 */
 	public void setTrace( boolean trace) {
 		traceOutput = trace;
 	}

@@ -251,6 +251,15 @@ public class SchemaUtils {
 	public SchemaUtils(GridPanel context) {
 		this.context = context;
 	}
+
+	/**
+	 * The element declarations of the grammar of the grid's document, null when it has none.
+	 */
+	private Vector getElementDecls() {
+		SchemaView schema = context.getDocument().getSchemaManager().getActiveSchema();
+		
+		return schema != null ? schema.getAllElements() : null;
+	}
 	
 	/**
 	 * Returns the position in the flattened form of vector, not in vector itself, so callers that
@@ -339,7 +348,7 @@ public class SchemaUtils {
 					}
 				}
 			} else {
-				attributeCache = context.getEditor().getElementDecls();
+				attributeCache = getElementDecls();
 			}
 		}
 		
@@ -426,7 +435,7 @@ public class SchemaUtils {
 			String qName = null;
 			
 			if (child != null) {
-				GridTableNode parent = child.getTable().getPreviousRow();
+				GridTableNode parent = child.getTable().getRootNode();
 				
 				while (parent != null) {
 					NamedNode decl = findMatchingAttribute( parent, child);
@@ -439,7 +448,7 @@ public class SchemaUtils {
 					// At the root row the match is tried once more, then parent is set to null,
 					// which also runs the root-level search below. A child with no previous row
 					// skips the loop and goes straight there.
-					parent = parent.getTable().getPreviousRow();
+					parent = parent.getTable().getRootNode();
 					if( !parent.getElement().isRoot()) {
 						// keep going...
 					} else {
@@ -497,7 +506,7 @@ public class SchemaUtils {
 				nodes.addAll( decl.getChildNodes());
 				break;
 			} else {
-				gridNode = gridNode.getTable().getPreviousRow();
+				gridNode = gridNode.getTable().getRootNode();
 				
 				if( gridNode.getElement().isRoot()) {
 					gridNode = null;
@@ -526,7 +535,7 @@ public class SchemaUtils {
 			GridTableNode child = context.getSelectedCell();
 			
 			if (child != null) {
-				GridTableNode parent = child.getTable().getPreviousRow();
+				GridTableNode parent = child.getTable().getRootNode();
 				
 				while (parent != null) {
 					NamedNode decl = findMatchingAttribute( parent, child);
@@ -536,7 +545,7 @@ public class SchemaUtils {
 						break;
 					}
 
-					parent = parent.getTable().getPreviousRow();
+					parent = parent.getTable().getRootNode();
 					if( !parent.getElement().isRoot()) {
 						// keep going...
 					} else {
@@ -674,7 +683,7 @@ public class SchemaUtils {
 			NamedNode node = (NamedNode)attributes.elementAt( i);
 			
 			if( qName.equals( node.getTypeName())) {
-				GridTableNode parent = gridNode.getTable().getPreviousRow();
+				GridTableNode parent = gridNode.getTable().getRootNode();
 				
 				while( parent!=null) {
 					NamedNode namedNode = findMatchingChild( schemaView, parent, gridNode);
@@ -683,7 +692,7 @@ public class SchemaUtils {
 						// we found a childnode for a parent node in scope!
 						return( namedNode);
 					} else {
-						parent = parent.getTable().getPreviousRow();
+						parent = parent.getTable().getRootNode();
 						
 						if( parent.getElement().isRoot()) {
 							parent = null;
@@ -736,7 +745,7 @@ public class SchemaUtils {
 		int type = -1;
 
 		if( gridNode.getNodeType()==Node.ELEMENT_NODE && gridNode.getBinding()!=null) {
-			NamedNode namedNode = gridNode.getBinding().getDeclaration();
+			NamedNode namedNode = gridNode.getBinding().getNode();
 
 			if( namedNode instanceof SchemaElement) {
 				XMLType xmlType = ((SchemaElement)namedNode).getElementDecl().getType();
@@ -756,7 +765,7 @@ public class SchemaUtils {
 	 * then picked by local name from that declaration's references.
 	 */
 	public AttributeDefinition findMatchingValue( GridTableNode gridNode) {
-		Vector v = context.getUndoHandler().getDeclarations();
+		Vector v = getElementDecls();
 		Vector list = new Vector();
 		
 		if( v != null){
@@ -822,7 +831,7 @@ public class SchemaUtils {
 			// An element row is treated as a BlockNode to reach its binding.
 			BlockNode bnode = (BlockNode) parentNode;
 			
-			NamedNode n = bnode.getBinding().getDeclaration();
+			NamedNode n = bnode.getBinding().getNode();
 
 			if( n instanceof SchemaElement) {
 				SchemaElement snode = (SchemaElement) n;
@@ -1059,7 +1068,7 @@ public class SchemaUtils {
 			}
 
 			if( gridNode.getBinding()!=null) {
-				NamedNode namedNode = gridNode.getBinding().getDeclaration();
+				NamedNode namedNode = gridNode.getBinding().getNode();
 				
 				if( namedNode instanceof SchemaElement) {
 					((SchemaElement)namedNode).getChildNodes();
@@ -1326,7 +1335,7 @@ public class SchemaUtils {
 		if( context.getEditorParent().getActiveSchema()!=null && context.getEditorParent().getActiveSchema().getAllElements()!=null) {
             v = context.getEditorParent().getActiveSchema().getAllElements();
 		} else {
-			v = context.getEditor().getElementDecls();
+			v = getElementDecls();
 		}
 			
 		if( v != null){
@@ -1410,7 +1419,7 @@ public class SchemaUtils {
 	 * grid table node.
 	 */
 	public NamedNode findUniqueChild( GridTableNode gridNode) {
-		Vector v = context.getUndoHandler().getDeclarations();
+		Vector v = getElementDecls();
 		Vector list = new Vector();
 		
 		if( v != null){
@@ -1473,7 +1482,7 @@ public class SchemaUtils {
 	        BlockNode bnode = (BlockNode) parentNode;
         
 	        if( bnode.getBinding()!=null) {
-	        	NamedNode n = bnode.getBinding().getDeclaration();
+	        	NamedNode n = bnode.getBinding().getNode();
 	        	
 	        	if( n instanceof SchemaElement) {
 		            SchemaElement snode = (SchemaElement) n;
@@ -1634,7 +1643,7 @@ public class SchemaUtils {
         if( context.getEditorParent().getActiveSchema()!=null) {
 	        decls = context.getEditorParent().getActiveSchema().getAllElements();
         } else {
-			decls = context.getEditor().getElementDecls();
+			decls = getElementDecls();
         }
         
         if( decls != null){
@@ -1751,8 +1760,8 @@ public class SchemaUtils {
 	 */
 	public boolean isElementRequired(GridTableNode gridNode) {
 		if (gridNode.getBinding() != null) {
-			if (gridNode.getBinding().getDeclaration() != null) {
-				NamedNode n = gridNode.getBinding().getDeclaration();
+			if (gridNode.getBinding().getNode() != null) {
+				NamedNode n = gridNode.getBinding().getNode();
 
 				if( n instanceof SchemaElement) {
 					if( ((SchemaElement)n).getElementDecl().getMinOccurs() > 0) {
@@ -1773,10 +1782,10 @@ public class SchemaUtils {
 						return (false);
 					}
 				}
-			} else if (gridNode.getBinding().getAttribute() != null) {
+			} else if (gridNode.getBinding().getComponent() != null) {
 				// here we check if the child is required rather than the parent
 				
-				AttributeProvider attDef = gridNode.getBinding().getAttribute();
+				AttributeProvider attDef = gridNode.getBinding().getComponent();
 				
 				if( attDef instanceof AttributeDefinition) {
 					if( ((AttributeDefinition) attDef).isRequired()) {
@@ -1815,8 +1824,8 @@ public class SchemaUtils {
 		}
 		
 		if (gridNode.getNodeType()==Node.ELEMENT_NODE) {
-			if( gridNode.getBinding()!=null && gridNode.getBinding().getDeclaration() != null) {
-				NamedNode n = gridNode.getBinding().getDeclaration();
+			if( gridNode.getBinding()!=null && gridNode.getBinding().getNode() != null) {
+				NamedNode n = gridNode.getBinding().getNode();
 					
 				if( n instanceof SchemaElement) {
 					if( ((SchemaElement)n).getValueCount()>0 && ((SchemaElement)n).getElementDecl().getType().isSimpleType()) {

@@ -21,15 +21,21 @@ public class Folder extends SettingsStore {
 	
 	/**
 	 * Mirrors the directory recursively: subdirectories become nested folders and other files
-	 * become documents. The file must be a listable directory, because listFiles returns null
-	 * otherwise.
+	 * become documents.
 	 */
 	public Folder( File file) {
 		this( file.getName());
 		
+		addFiles( file);
+	}
+	
+	/**
+	 * Adds the files of the directory; a directory that cannot be listed adds nothing.
+	 */
+	protected void addFiles( File file) {
 		File[] files = file.listFiles();
 		
-		for ( int i=0; i<files.length; i++) {
+		for ( int i=0; files != null && i<files.length; i++) {
 			File child = files[ i];
 			if ( child.isDirectory()) {
 				addFolder( new Folder( child));
