@@ -34,6 +34,7 @@ import com.welrozo.schema.SchemaView;
 import com.welrozo.xml.XmlDocument;
 import com.welrozo.xml.browser.XPathOptions;
 import com.welrozo.xml.svgview.SvgBrowser;
+import com.welrozo.xslt.debugger.ui.DebuggerFrame;
 import com.welrozo.xml.editor.EditableNode;
 import com.welrozo.xml.editor.XmlEditDocument;
 import com.welrozo.xml.editor.XmlTextArea;
@@ -331,6 +332,18 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		toolsMenu.add( viewSvgAction);
 		convertSvgAction = new ConvertSvgAction( this);
 		toolsMenu.add( convertSvgAction);
+		toolsMenu.addSeparator();
+		toolsMenu.add( action( "XSLT Debugger ...", 0, new Runnable() {
+			public void run() {
+				DebuggerFrame debugger = new DebuggerFrame( context);
+
+				if ( getDocument() != null && getDocument().getURL() != null) {
+					debugger.open( getDocument().getURL().toString());
+				} else {
+					debugger.setVisible( true);
+				}
+			}
+		}));
 		menuBar.add( toolsMenu);
 
 		popupMenu = new JPopupMenu();

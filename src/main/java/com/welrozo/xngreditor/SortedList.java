@@ -55,8 +55,11 @@ public class SortedList extends JList {
         setModel( new SortedListModel( this, items));
     }
 
+    /**
+     * Opens the document at the selected location in the editor.
+     */
     final void onDoubleClick() {
-
+        parent.openUrl( FileNames.toUrl( (String)getSelectedValue()), null, true);
     }
 
 	/*

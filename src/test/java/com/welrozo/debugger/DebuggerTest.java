@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.welrozo.debugger.actions.FindNextAction;
 import com.welrozo.debugger.actions.PauseAction;
+import com.welrozo.debugger.actions.SetParametersAction;
 import com.welrozo.debugger.stack.EditorPanel;
 import com.welrozo.debugger.stack.ElementNode;
 import com.welrozo.debugger.stack.StackEntry;
@@ -12,11 +13,16 @@ import com.welrozo.xngreditor.breakpoints.EditorBreakpoint;
 import com.welrozo.xngreditor.breakpoints.EditorProperties;
 import com.welrozo.xngreditor.breakpoints.Parameter;
 import com.welrozo.xngreditor.config.ActionContext;
+import com.welrozo.xngreditor.dialog.ParametersDialog;
+import com.welrozo.xngreditor.scenario.ScenarioDialog;
 import com.welrozo.xslt.Breakpoint;
 import com.welrozo.xslt.LocationInfo;
 import com.welrozo.xslt.VariableInfo;
 import com.welrozo.xslt.debugger.ui.DebuggerFrame;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -24,10 +30,14 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
 
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.tree.DefaultTreeModel;
 
 import org.bounce.QTree;
@@ -161,29 +171,52 @@ class DebuggerTest {
 	}
 
 	@Test
-	void scenarioKeepsBreakpointsAndParameters() throws Exception {
-		StackEntry entry = frame.getCurrentEntry();
+	void scenarioIsSavedWithBreakpointsAndParameters() throws Exception {
 		onEdt( () -> {
 			stylesheetEditor().toggleBreakpointAtLine( 7);
 			stylesheetEditor().toggleBreakpointAtLine( 3);
 			stylesheetEditor().toggleBreakpointAtLine( 3);
+			frame.getCurrentEntry().getItems().add( new Parameter( "p", "Z"));
+			whenShown( ScenarioDialog.class, dialog -> {
+				find( dialog, JTextField.class).setText( "test");
+				dialog.getRootPane().getDefaultButton().doClick();
+			});
+			click( "File", "Save As Scenario ...");
+			// the saved scenario follows later breakpoint changes
 			frame.getInputView().getSelectedEditor().toggleBreakpointAtLine( 1);
 		});
-		entry.getItems().add( new Parameter( "p", "Z"));
-
-		EditorProperties saved = entry.toEditor();
-		saved.setName( "test");
-		context.setEntry( saved);
 		context.save();
+
 		EditorProperties loaded = (EditorProperties)new ActionContext( dir.resolve( "settings.xml").toFile()).getEntries().elementAt( 0);
 		StackEntry read = new StackEntry( loaded);
 		assertEquals( "test", loaded.getName());
-
 		assertEquals( stylesheet, read.getLocation());
+		assertEquals( input, read.getSource());
 		assertEquals( "p=Z", ((Parameter)read.getItems().elementAt( 0)).getName() + "=" + ((Parameter)read.getItems().elementAt( 0)).getValue());
 		assertEquals( "8 true, 4 false", breakpoints( read.getOutputStack().getBreakpoints()));
 		assertEquals( "2 true", breakpoints( read.getInputStack().getBreakpoints()));
 		assertFalse( new EditorBreakpoint( new EditorBreakpoint( "u", 1, false)).isEnabled());
+	}
+
+	@Test
+	void parametersChangeOnlyWhenTheDialogIsConfirmed() throws Exception {
+		onEdt( () -> {
+			Vector items = frame.getCurrentEntry().getItems();
+			items.add( new Parameter( "p", "A"));
+			SetParametersAction action = new SetParametersAction( frame, frame);
+			whenShown( ParametersDialog.class, dialog -> {
+				((ParametersDialog)dialog).setParameters( new Vector());
+				((ParametersDialog)dialog).cancel();
+			});
+			action.actionPerformed( null);
+			assertEquals( 1, frame.getCurrentEntry().getItems().size());
+			whenShown( ParametersDialog.class, dialog -> {
+				((ParametersDialog)dialog).setParameters( new Vector());
+				((ParametersDialog)dialog).close();
+			});
+			action.actionPerformed( null);
+			assertEquals( 0, frame.getCurrentEntry().getItems().size());
+		});
 	}
 
 	@Test
@@ -252,6 +285,30 @@ class DebuggerTest {
 			}
 		}
 		fail( "no menu item " + itemName);
+	}
+
+	static void whenShown( Class type, Consumer<JDialog> job) {
+		Timer timer = new Timer( 100, null);
+		timer.addActionListener( e -> {
+			for ( Window window : Window.getWindows()) {
+				if ( type.isInstance( window) && window.isShowing()) {
+					timer.stop();
+					job.accept( (JDialog)window);
+				}
+			}
+		});
+		timer.start();
+	}
+
+	static <T> T find( Container container, Class<T> type) {
+		for ( Component component : container.getComponents()) {
+			if ( type.isInstance( component)) {
+				return type.cast( component);
+			} else if ( component instanceof Container && find( (Container)component, type) != null) {
+				return find( (Container)component, type);
+			}
+		}
+		return null;
 	}
 
 	void awaitPause() throws Exception {

@@ -698,4 +698,201 @@ public class GridPanel extends Document2 {
 	public boolean isEditable() {
 		return document != null && !document.isReadOnly();
 	}
+
+	/*
+	 * The editing actions of the grid, made when first asked for; the menu 
+	 * entries of the editor window (actions.table) reach them through these.
+	 */
+	private com.welrozo.xml.grid.action.AddAttributeAction addAttributeAction = null;
+	private com.welrozo.xml.grid.action.AddChildAction addChildAction = null;
+	private com.welrozo.xml.grid.action.AddElementAfterAction addElementAfterAction = null;
+	private com.welrozo.xml.grid.action.AddElementBeforeAction addElementBeforeAction = null;
+	private com.welrozo.xml.grid.action.AddTextAction addTextAction = null;
+	private com.welrozo.xml.grid.action.AddCommentAction deleteAttributesAndTextAction = null;
+	private com.welrozo.xml.grid.action.CollapseRowAction collapseRowAction = null;
+	private com.welrozo.xml.grid.action.CollapseTableAction collapseTableAction = null;
+	private com.welrozo.xml.grid.action.CopyShallowAction copyShallowAction = null;
+	private com.welrozo.xml.grid.action.DeleteAttributeAction deleteAttributeAction = null;
+	private com.welrozo.xml.grid.action.DeleteChildrenAction deleteChildrenAction = null;
+	private com.welrozo.xml.grid.action.DeleteElementAction deleteElementAction = null;
+	private com.welrozo.xml.grid.action.DeleteTextAction deleteTextAction = null;
+	private com.welrozo.xml.grid.action.ExpandRowAction expandRowAction = null;
+	private com.welrozo.xml.grid.action.GotoChildTableAction gotoChildTableAction = null;
+	private com.welrozo.xml.grid.action.GotoParentTableAction gotoParentTableAction = null;
+	private com.welrozo.xml.grid.action.MoveRowDownAction moveRowDownAction = null;
+	private com.welrozo.xml.grid.action.MoveElementUpAction moveElementUpAction = null;
+	private com.welrozo.xml.grid.action.PasteAfterResources pasteAfterAction = null;
+	private com.welrozo.xml.grid.action.PasteAsChildAction pasteAsChildAction = null;
+	private com.welrozo.xml.grid.action.PasteBeforeAction pasteBeforeAction = null;
+	private com.welrozo.xml.grid.action.RenameAttributeAction renameAttributeAction = null;
+	private com.welrozo.xml.grid.action.StripTextAction stripTextAction = null;
+	private com.welrozo.xml.grid.action.CreateRequiredNodesAction createRequiredNodesAction = null;
+
+	public com.welrozo.xml.grid.action.AddAttributeAction getInsertAction() {
+		if ( addAttributeAction == null) {
+			addAttributeAction = new com.welrozo.xml.grid.action.AddAttributeAction( parent, this);
+		}
+		return addAttributeAction;
+	}
+
+	public com.welrozo.xml.grid.action.AddChildAction getAddAfterAction() {
+		if ( addChildAction == null) {
+			addChildAction = new com.welrozo.xml.grid.action.AddChildAction( parent, this);
+		}
+		return addChildAction;
+	}
+
+	public com.welrozo.xml.grid.action.AddElementAfterAction getAddBeforeAction() {
+		if ( addElementAfterAction == null) {
+			addElementAfterAction = new com.welrozo.xml.grid.action.AddElementAfterAction( parent, this);
+		}
+		return addElementAfterAction;
+	}
+
+	public com.welrozo.xml.grid.action.AddElementBeforeAction getAddChildAction() {
+		if ( addElementBeforeAction == null) {
+			addElementBeforeAction = new com.welrozo.xml.grid.action.AddElementBeforeAction( parent, this);
+		}
+		return addElementBeforeAction;
+	}
+
+	public com.welrozo.xml.grid.action.AddTextAction getAddTextAction() {
+		if ( addTextAction == null) {
+			addTextAction = new com.welrozo.xml.grid.action.AddTextAction( parent, this);
+		}
+		return addTextAction;
+	}
+
+	public com.welrozo.xml.grid.action.AddCommentAction getMoveDownAction() {
+		if ( deleteAttributesAndTextAction == null) {
+			deleteAttributesAndTextAction = new com.welrozo.xml.grid.action.AddCommentAction( parent, this);
+		}
+		return deleteAttributesAndTextAction;
+	}
+
+	public com.welrozo.xml.grid.action.CollapseRowAction getSelectAllAction() {
+		if ( collapseRowAction == null) {
+			collapseRowAction = new com.welrozo.xml.grid.action.CollapseRowAction( parent, this);
+		}
+		return collapseRowAction;
+	}
+
+	public com.welrozo.xml.grid.action.CollapseTableAction getSelectAction() {
+		if ( collapseTableAction == null) {
+			collapseTableAction = new com.welrozo.xml.grid.action.CollapseTableAction( parent, this);
+		}
+		return collapseTableAction;
+	}
+
+	public com.welrozo.xml.grid.action.CopyShallowAction getEditAction() {
+		if ( copyShallowAction == null) {
+			copyShallowAction = new com.welrozo.xml.grid.action.CopyShallowAction( this, parent);
+		}
+		return copyShallowAction;
+	}
+
+	public com.welrozo.xml.grid.action.DeleteAttributeAction getSearchAction() {
+		if ( deleteAttributeAction == null) {
+			deleteAttributeAction = new com.welrozo.xml.grid.action.DeleteAttributeAction( parent, this);
+		}
+		return deleteAttributeAction;
+	}
+
+	public com.welrozo.xml.grid.action.DeleteChildrenAction getRemoveAction() {
+		if ( deleteChildrenAction == null) {
+			deleteChildrenAction = new com.welrozo.xml.grid.action.DeleteChildrenAction( parent, this);
+		}
+		return deleteChildrenAction;
+	}
+
+	public com.welrozo.xml.grid.action.DeleteElementAction getDeleteCellAction() {
+		if ( deleteElementAction == null) {
+			deleteElementAction = new com.welrozo.xml.grid.action.DeleteElementAction( parent, this);
+		}
+		return deleteElementAction;
+	}
+
+	public com.welrozo.xml.grid.action.DeleteTextAction getCollapseAction() {
+		if ( deleteTextAction == null) {
+			deleteTextAction = new com.welrozo.xml.grid.action.DeleteTextAction( parent, this);
+		}
+		return deleteTextAction;
+	}
+
+	public com.welrozo.xml.grid.action.ExpandRowAction getEditCellAction() {
+		if ( expandRowAction == null) {
+			expandRowAction = new com.welrozo.xml.grid.action.ExpandRowAction( parent, this);
+		}
+		return expandRowAction;
+	}
+
+	public com.welrozo.xml.grid.action.GotoChildTableAction getAddNodeAction() {
+		if ( gotoChildTableAction == null) {
+			gotoChildTableAction = new com.welrozo.xml.grid.action.GotoChildTableAction( parent, this);
+		}
+		return gotoChildTableAction;
+	}
+
+	public com.welrozo.xml.grid.action.GotoParentTableAction getDeleteAction() {
+		if ( gotoParentTableAction == null) {
+			gotoParentTableAction = new com.welrozo.xml.grid.action.GotoParentTableAction( parent, this);
+		}
+		return gotoParentTableAction;
+	}
+
+	public com.welrozo.xml.grid.action.MoveRowDownAction getCopySpecialAction() {
+		if ( moveRowDownAction == null) {
+			moveRowDownAction = new com.welrozo.xml.grid.action.MoveRowDownAction( parent, this);
+		}
+		return moveRowDownAction;
+	}
+
+	public com.welrozo.xml.grid.action.MoveElementUpAction getMoveDownSpecialAction() {
+		if ( moveElementUpAction == null) {
+			moveElementUpAction = new com.welrozo.xml.grid.action.MoveElementUpAction( parent, this);
+		}
+		return moveElementUpAction;
+	}
+
+	public com.welrozo.xml.grid.action.PasteAfterResources getPasteChildAction() {
+		if ( pasteAfterAction == null) {
+			pasteAfterAction = new com.welrozo.xml.grid.action.PasteAfterResources( this, parent);
+		}
+		return pasteAfterAction;
+	}
+
+	public com.welrozo.xml.grid.action.PasteAsChildAction getPasteAfterAction() {
+		if ( pasteAsChildAction == null) {
+			pasteAsChildAction = new com.welrozo.xml.grid.action.PasteAsChildAction( this, parent);
+		}
+		return pasteAsChildAction;
+	}
+
+	public com.welrozo.xml.grid.action.PasteBeforeAction getPasteAction() {
+		if ( pasteBeforeAction == null) {
+			pasteBeforeAction = new com.welrozo.xml.grid.action.PasteBeforeAction( this, parent);
+		}
+		return pasteBeforeAction;
+	}
+
+	public com.welrozo.xml.grid.action.RenameAttributeAction getSortReverseAction() {
+		if ( renameAttributeAction == null) {
+			renameAttributeAction = new com.welrozo.xml.grid.action.RenameAttributeAction( parent, this);
+		}
+		return renameAttributeAction;
+	}
+
+	public com.welrozo.xml.grid.action.StripTextAction getCopyNodeAction() {
+		if ( stripTextAction == null) {
+			stripTextAction = new com.welrozo.xml.grid.action.StripTextAction( parent, this);
+		}
+		return stripTextAction;
+	}
+
+	public com.welrozo.xml.grid.action.CreateRequiredNodesAction getCreateRequiredNodesAction() {
+		if ( createRequiredNodesAction == null) {
+			createRequiredNodesAction = new com.welrozo.xml.grid.action.CreateRequiredNodesAction( parent, this);
+		}
+		return createRequiredNodesAction;
+	}
 }

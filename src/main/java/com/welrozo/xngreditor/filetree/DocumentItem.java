@@ -110,14 +110,14 @@ public class DocumentItem extends TreeItem implements XmlEventListener {
 
 	/**
 	 * Parses the file at the document URL on the calling thread. Exceptions from check are
-	 * ignored, and the result comes only from hasErrors and isChecked.
+	 * ignored, and the result comes only from hasErrors and isChecked, so a file that cannot be
+	 * read stays normal.
 	 */
 	public void checkWellFormed() {
 		boolean warnings = false;
-		XmlDocument doc = null;
+		XmlDocument doc = new XmlDocument( document.getUrl());
 		
 		try {
-			doc = new XmlDocument( document.getUrl());
 			doc.check();
 		} catch ( Exception e) {
 		} 
@@ -144,10 +144,9 @@ public class DocumentItem extends TreeItem implements XmlEventListener {
 	 */
 	public void validate() {
 		boolean warnings = false;
-		XmlDocument doc = null;
+		XmlDocument doc = new XmlDocument( document.getUrl());
 		
 		try {
-			doc = new XmlDocument( document.getUrl());
 			doc.check();
 		} catch ( Exception e) {
 		} 

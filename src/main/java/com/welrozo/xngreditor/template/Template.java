@@ -1,12 +1,17 @@
 package com.welrozo.xngreditor.template;
 
 import com.welrozo.xml.XmlAttribute;
+import com.welrozo.xml.XmlDocument;
 import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.settings.SettingsStore;
 import com.welrozo.xngreditor.AppConfig;
 import com.welrozo.xngreditor.FileNames;
 
+import java.io.IOException;
 import java.net.URL;
+import java.util.Vector;
+
+import org.xml.sax.SAXParseException;
 
 public class Template extends SettingsStore {
 	private static final boolean DEBUG = false;
@@ -113,6 +118,23 @@ public class Template extends SettingsStore {
 		if ( value != null) {
 			root.addAttribute( new XmlAttribute( name, value));
 		}
+	}
+
+	/**
+	 * The templates that the template file lists, as template elements of its root.
+	 */
+	public static Vector getTemplates( URL templateFile) throws IOException, SAXParseException {
+		XmlDocument document = new XmlDocument( templateFile);
+		document.load();
+		
+		XmlElement[] elements = document.getRoot().getChildElementsByName( TEMPLATE_TAG);
+		Vector templates = new Vector();
+
+		for ( int i = 0; i < elements.length; i++) {
+			templates.addElement( new Template( templateFile, elements[ i]));
+		}
+		
+		return templates;
 	}
 
 	public String toString() {

@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.ProgressMonitor;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
@@ -31,7 +32,8 @@ public class TimedProgressMonitor extends ProgressMonitor
 
 	public void start()
 	{
-		worker = Thread.currentThread();
+		// the event thread is never interrupted, only a worker thread that started the monitor
+		worker = SwingUtilities.isEventDispatchThread() ? null : Thread.currentThread();
 		
 		progress = 0;
 		
@@ -41,8 +43,11 @@ public class TimedProgressMonitor extends ProgressMonitor
 			{	
 				if ( isCanceled())
 				{
-					// Cancelling stops the thread that called start and marks progress complete.
-					worker.stop();
+					// Cancelling interrupts the worker thread that called start and marks progress complete.
+					if ( worker != null)
+					{
+						worker.interrupt();
+					}
 					complete();
 				}
 				else

@@ -3,7 +3,7 @@ package com.welrozo.xml.grid.action;
 import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.grid.GridPanel;
 import com.welrozo.xml.grid.GridTableNode;
-import com.welrozo.xml.grid.dialog.AttributeNamePrompt;
+import com.welrozo.xml.grid.dialog.AddNodeDialog;
 import com.welrozo.xml.grid.editor.GridTable;
 import com.welrozo.xngreditor.Dialogs;
 import com.welrozo.xngreditor.EditorWindow;
@@ -31,7 +31,7 @@ public class AddAttributeAction extends AbstractAction {
 
 	EditorWindow editor = null;
 
-	AttributeNamePrompt nameEditor = null;
+	AddNodeDialog nameEditor = null;
 
 	public static final Integer MNEMONIC_KEY = new Integer(KeyEvent.VK_A);
 
@@ -74,13 +74,13 @@ public class AddAttributeAction extends AbstractAction {
 			grid.setLocked(true);
 			
 			if (nameEditor == null) {
-				nameEditor = new AttributeNamePrompt(grid, editor);
+				nameEditor = new AddNodeDialog( grid, editor, 1);
 			}
 
 			GridTableNode selected = grid.getSelectedCell();
 			GridTable table = selected.getTable();
 			int[] location = table.findCell(selected);
-			Vector rowData = (Vector) table.getModel2().getDataVector().get(
+			Vector rowData = (Vector) table.getNodeModel().getDataVector().get(
 					location[0]);
 						
 			// Every node is cloned before the change so the undo edit can restore them. The vector
@@ -96,16 +96,16 @@ public class AddAttributeAction extends AbstractAction {
 				return;
 			
 
-			if (!grid.getDocument2().isWellFormed()) {
-				GridTableNode valueAt = (GridTableNode) table.getModel2()
+			if ( grid.getDocument().isWellFormed()) {
+				GridTableNode valueAt = (GridTableNode) table.getNodeModel()
 						.getValueAt(location[0], location[1]);
 				boolean done = false;
 
 				while (!done) {
 					newName = findFreeName(selected.getElement());
-					nameEditor.setCell(valueAt);
+					nameEditor.show();
 
-					String enteredName = nameEditor.getEnteredName();
+					String enteredName = nameEditor.getNodeName();
 					
 					// The prefix is resolved against namespaces in scope on the selected element.
 					// If the prefix is unknown, only the local part is kept, e.g. "xs:type"
@@ -185,7 +185,7 @@ public class AddAttributeAction extends AbstractAction {
 			GridTableNode selected = grid.getSelectedCell();
 			GridTable table = selected.getTable();
 			int[] location = table.findCell(selected);
-			Vector rowData = (Vector) table.getModel2().getDataVector().get(
+			Vector rowData = (Vector) table.getNodeModel().getDataVector().get(
 					location[0]);
 			
 			Vector childNodes = table.getRootNode().getElement().getAllNodes(); 			
@@ -199,9 +199,9 @@ public class AddAttributeAction extends AbstractAction {
 				return;
 			
 
-			if (!grid.getDocument2().isWellFormed()) 
+			if ( grid.getDocument().isWellFormed()) 
 			{
-				GridTableNode valueAt = (GridTableNode) table.getModel2()
+				GridTableNode valueAt = (GridTableNode) table.getNodeModel()
 						.getValueAt(location[0], location[1]);
 
 				if (!isNameFree(selected.getElement(), newName)) {

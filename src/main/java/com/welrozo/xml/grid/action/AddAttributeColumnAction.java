@@ -4,7 +4,7 @@ import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.grid.GridCellEdit;
 import com.welrozo.xml.grid.GridPanel;
 import com.welrozo.xml.grid.GridTableNode;
-import com.welrozo.xml.grid.dialog.AttributeNamePrompt;
+import com.welrozo.xml.grid.dialog.AddNodeDialog;
 import com.welrozo.xml.grid.editor.GridTable;
 import com.welrozo.xml.grid.editor.NodeMatcher;
 import com.welrozo.xngreditor.Dialogs;
@@ -35,7 +35,7 @@ public class AddAttributeColumnAction extends AbstractAction {
 	public static final String ADD_ATTRIBUTE_NAME = "Add Attribute Column";
 	public static final Integer mnemonicKey = new Integer( 'A');
 	
-	AttributeNamePrompt namePrompt = null;
+	AddNodeDialog namePrompt = null;
 	QName newQName = null;
 
 	Vector originalRows = null;
@@ -72,11 +72,11 @@ public class AddAttributeColumnAction extends AbstractAction {
 	 */
 	public void addAttributeColumn() {
 		try {
-			gridPanel.lockEditing( true);
+			gridPanel.setLocked( true);
 		
 			// The prompt is created once and reused on later calls.
 			if ( namePrompt == null) {
-				namePrompt = new AttributeNamePrompt( gridPanel, xmlEditor);
+				namePrompt = new AddNodeDialog( gridPanel, xmlEditor, 1);
 			}
 	
 			final GridTableNode selected = gridPanel.getSelectedCell();
@@ -85,7 +85,7 @@ public class AddAttributeColumnAction extends AbstractAction {
 			final GridTable table = selected.getTable();
 			
 			final int[] cell = table.findCell( selected);
-			Vector rowData = (Vector)table.getModel2().getDataVector().get( cell[0]);
+			Vector rowData = (Vector)table.getNodeModel().getDataVector().get( cell[0]);
 
 	        // Snapshot of the rows before any change, kept in a field so the background thread can
 	        // read it for the undo edit.
@@ -103,7 +103,7 @@ public class AddAttributeColumnAction extends AbstractAction {
 			}
 	
 			// A malformed document only gets a warning; no column is added.
-			if ( gridPanel.getDocument2().isMalformed() == false) {
+			if ( gridPanel.getDocument().isMalformed() == false) {
 				boolean okay = false;
 				
 				// Prompts again until the entered name is free on the selected element or the user
@@ -111,8 +111,8 @@ public class AddAttributeColumnAction extends AbstractAction {
 				while ( okay == false) {	
 					// First unused newAtt_ name; it is replaced below by the name the user enters.
 					newQName = nextFreeAttributeName( selected.getElement());
-					namePrompt.setNode( selected);
-					String text = namePrompt.getName();
+					namePrompt.show();
+					String text = namePrompt.getNodeName();
 					
 					// Text before the first colon is the prefix, e.g. "xs:type" gives prefix "xs"
 					// and local name "type"; an undeclared prefix leaves the name without a
@@ -162,13 +162,13 @@ public class AddAttributeColumnAction extends AbstractAction {
 								// call resets.
 								final QName attributeName = newQName;
 								
-								String attributeValue = namePrompt.getValue();
-								((GridTableNode)table.getModel2().getValueAt( cell[0], cell[1])).getElement();
+								String attributeValue = namePrompt.getNodeValue();
+								((GridTableNode)table.getNodeModel().getValueAt( cell[0], cell[1])).getElement();
 
 								// Every row gets the attribute with the same value; rows with no
 								// node in column 0 are skipped.
 								for ( int i = 0; i < table.getRowCount(); i++) {
-									GridTableNode rowNode = (GridTableNode)table.getModel2().getValueAt( i, 0);
+									GridTableNode rowNode = (GridTableNode)table.getNodeModel().getValueAt( i, 0);
 									
 									if ( rowNode != null) {								
 										rowNode.getElement().addAttribute( attributeName, attributeValue); 
@@ -203,7 +203,7 @@ public class AddAttributeColumnAction extends AbstractAction {
 								        		parentTable.collapseRow( parentCell[ 0]);
 								        		parentTable.setRowDetail( parentCell[ 0], true);
 			
-								        		final GridTable childTable = parentTable.getModel2().getChildTable( parentCell[ 0]);
+								        		final GridTable childTable = parentTable.getNodeModel().getCellTable( parentCell[ 0]);
 								        		
 								        		if ( childTable != null) {
 										        	gridPanel.expandRows( expandedRows);
@@ -311,7 +311,7 @@ public class AddAttributeColumnAction extends AbstractAction {
 		int number = 1;		
 		
 		while ( taken == true) {
-			matcher = table.getModel2().getMatcher( 0);
+			matcher = table.getNodeModel().getColumnInfo( 0);
 			// Every candidate takes the namespace of the first column's name and is compared
 			// against all columns.
 			name = new QName( "newAtt_" + number, matcher.getName().getNamespace());
@@ -319,7 +319,7 @@ public class AddAttributeColumnAction extends AbstractAction {
 			taken = false;
 
 			for ( int i = 0; i < table.getColumnCount(); i++) {
-				if ( name.equals( table.getModel2().getMatcher( i).getName())) {
+				if ( name.equals( table.getNodeModel().getColumnInfo( i).getName())) {
 					taken = true;
 				}
 			}

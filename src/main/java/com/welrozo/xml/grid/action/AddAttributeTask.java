@@ -46,7 +46,7 @@ class AddAttributeTask implements Runnable {
 			// Name and value are read from the action and its prompt when the task runs, so they
 			// must not change after the thread starts.
 			QName name = action.newName;
-			String value = action.nameEditor.getValue();
+			String value = action.nameEditor.getNodeValue();
 			XmlElement element = cell.getElement();
 
 			element.addAttribute( name, value);

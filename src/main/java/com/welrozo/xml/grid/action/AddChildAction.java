@@ -4,7 +4,7 @@ import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.grid.GridCellEdit;
 import com.welrozo.xml.grid.GridPanel;
 import com.welrozo.xml.grid.GridTableNode;
-import com.welrozo.xml.grid.dialog.ChildElementChooser;
+import com.welrozo.xml.grid.dialog.AddNodeDialog;
 import com.welrozo.xml.grid.editor.GridTable;
 import com.welrozo.xngreditor.Dialogs;
 import com.welrozo.xngreditor.EditorWindow;
@@ -39,7 +39,7 @@ public class AddChildAction extends AbstractAction {
 	/**
 	 * Created lazily on first use and then reused for every later addition.
 	 */
-	ChildElementChooser childChooser = null;
+	AddNodeDialog childChooser = null;
 	/**
 	 * Kept as a field because it is reassigned inside the anonymous runnable, where a captured
 	 * local would have to be final; reset to null at the start of each addition.
@@ -79,7 +79,7 @@ public class AddChildAction extends AbstractAction {
 	 */
 	public void addChildTable() {
 		editor.setBusy( true);
-		editor.setStatusMessage( "Adding Child Table ...");
+		editor.setStatus( "Adding Child Table ...");
 
 		Runnable runnable = new Runnable() {
     		public void run() {
@@ -87,7 +87,7 @@ public class AddChildAction extends AbstractAction {
         			grid.setLocked( true);
 
         			if( childChooser==null)
-        				childChooser = new ChildElementChooser( grid, editor, 23);
+        				childChooser = new AddNodeDialog( grid, editor, 23);
         				
 		    		GridTableNode node = grid.getSelectedCell();
 		    		GridTable table = node.getTable();
@@ -107,9 +107,9 @@ public class AddChildAction extends AbstractAction {
 	    					// Default name proposed first; the chooser's result below replaces it.
 	    					newName = generateElementName( element);
 	    					
-	    					childChooser.setParentNode( node);
+	    					childChooser.show();
 				
-	    	    			String chosenName = childChooser.getChosenName();
+	    	    			String chosenName = childChooser.getNodeName();
 	    					
 	    					// A chosen name is split at the first colon. For example, "xs:item"
 	    					// gives the prefix "xs" and the local name "item". The prefix is
@@ -133,12 +133,12 @@ public class AddChildAction extends AbstractAction {
 	    	  				// Every path sets finished, so the loop body runs once.
 	    	  				finished = true;
 
-	    					if( !childChooser.isAccepted()) {
+	    					if( !childChooser.isCancelled()) {
 	    	    				finished = true;
 	    					}
 	    				}
     					            			    	    			
-	        			if( !childChooser.isAccepted()) {
+	        			if( !childChooser.isCancelled()) {
 		        			// Snapshot of the table root's nodes, each cloned so that later edits
 		        			// of the live tree do not change the edit's "before" state.
 		        			Vector oldNodes = table.getRootNode().getElement().getAllNodes();
@@ -153,12 +153,12 @@ public class AddChildAction extends AbstractAction {
 
 	        				final XmlElement childElement = new XmlElement( newName);
 	
-	        				childElement.setText( childChooser.getInitialText());
+	        				childElement.setText( childChooser.getNodeValue());
 	
 	        				node.getElement().addChildElement( childElement);
 	            			
 	            			try {
-	    	        			if( childChooser.addsRequiredNodes()) {
+	    	        			if( grid.isGridShown()) {
 		    		  	  			// Required nodes are added later on the event thread, after
 		    		  	  			// the table for the selected row has been regenerated, because
 		    		  	  			// findNode searches that new table for the child.
@@ -175,20 +175,20 @@ public class AddChildAction extends AbstractAction {
 			
 		    		            				table.collapseRow( cell[0]);
 		    		            				table.setRowDetail( cell[0], true);
-					            				childTable = table.getContainerRowModel().getChildTableAt( cell[0]);
+					            				childTable = table.getNodeModel().getCellTable( cell[0]);
 		    		            			} else {
 		    		            				grid.rebuildTable( true);
 		    		            				grid.rootTable.collapseRow( 0);
-		    		            				childTable = grid.rootTable.getContainerRowModel().getChildTableAt( 0);
+		    		            				childTable = grid.rootTable.getNodeModel().getCellTable( 0);
 		    		            			}
 		    		            			
 			        	        			if( childTable!=null) {
-												GridTableNode newNode = childTable.findNode( childElement);
+												GridTableNode newNode = childTable.findRowForElement( childElement);
 												
 												// does this node have any required attributes???
-					        	        		if( newNode!=null && newNode.getBinding()!=null && newNode.getBinding().getBindingType()!=null) {
+					        	        		if( newNode!=null && newNode.getBinding()!=null && newNode.getBinding().getNode()!=null) {
 						        	        		try {
-							        	        		grid.getUndoHandler().addRequiredNodes( newNode);
+							        	        		grid.getUndoHandler().applyDefaults( newNode);
 						        	        		} catch ( Exception e) {
 							        					Dialogs.showError( editor, "Cannot Add Required Nodes", "Grid Error");
 						           						e.printStackTrace();
@@ -238,7 +238,7 @@ public class AddChildAction extends AbstractAction {
 				    						parentTable.collapseRow( parentCell[ 0]);
 				        					parentTable.setRowDetail( parentCell[ 0], true);
 							    			
-				        					final GridTable childTable = parentTable.getContainerRowModel().getChildTableAt( parentCell[ 0]);
+				        					final GridTable childTable = parentTable.getNodeModel().getCellTable( parentCell[ 0]);
 				        					
 				        					if( childTable!=null) {
 												final int[] childCell = childTable.findCell( node);
@@ -251,7 +251,7 @@ public class AddChildAction extends AbstractAction {
 												// been handled.
 												SwingUtilities.invokeLater( new Runnable() {
 													public void run() {
-					        							final GridTable	subTable = childTable.getContainerRowModel().getChildTableAt( childCell[ 0]);
+					        							final GridTable	subTable = childTable.getNodeModel().getCellTable( childCell[ 0]);
 					        							
 					        							if( subTable!=null) {
 															int[] subCell = subTable.findCellByNode( (Node)childElement);
@@ -286,7 +286,7 @@ public class AddChildAction extends AbstractAction {
 	
 	  				  	            	grid.rootTable.setRowDetail( 0, true);
 	        					
-	        							final GridTable	subTable = grid.rootTable.getContainerRowModel().getChildTableAt( 0);
+	        							final GridTable	subTable = grid.rootTable.getNodeModel().getCellTable( 0);
 	        							
 	        							if( subTable!=null) {
 					  	  				  	    SwingUtilities.invokeLater( new Runnable() {
@@ -314,7 +314,7 @@ public class AddChildAction extends AbstractAction {
 					Dialogs.showError( editor, "Cannot Add Child Table", "Grid Error");
        				e.printStackTrace();
 				} finally {
-    				editor.setStatusMessage( "Done");
+    				editor.setStatus( "Done");
     				editor.setBusy( false);
     			}
 		    }
@@ -332,7 +332,7 @@ public class AddChildAction extends AbstractAction {
 	 */
 	public void addChildElement( String childName) {
 		editor.setBusy( true);
-		editor.setStatusMessage( "Adding Child Element ...");
+		editor.setStatus( "Adding Child Element ...");
 
 		Runnable runnable = new Runnable() {
     		public void run() {
@@ -387,7 +387,7 @@ public class AddChildAction extends AbstractAction {
 										parentTable.collapseRow( parentCell[0]);
 	            						parentTable.setRowDetail( parentCell[0], true);
 	  	    			
-	            						final GridTable childTable = parentTable.getContainerRowModel().getChildTableAt( parentCell[0]);
+	            						final GridTable childTable = parentTable.getNodeModel().getCellTable( parentCell[0]);
 	            					
 		  	        					if( childTable!=null) {
 											int[] childCell = childTable.findCell( selectedCell);
@@ -397,7 +397,7 @@ public class AddChildAction extends AbstractAction {
 		  	 	        					
 											SwingUtilities.invokeLater( new Runnable() {
 												public void run() {
-		  	 		        						GridTable subTable = childTable.getContainerRowModel().getChildTableAt( childCell[0]);
+		  	 		        						GridTable subTable = childTable.getNodeModel().getCellTable( childCell[0]);
 		  	 					        			
 		  	 		        						if( subTable!=null) {
 														int[] subCell = subTable.findCellByNode( (Node)newElement);
@@ -430,7 +430,7 @@ public class AddChildAction extends AbstractAction {
 	
 	  	  	        				grid.rootTable.setRowDetail( 0, true);
         					
-	  	        					final GridTable childTable = grid.rootTable.getContainerRowModel().getChildTableAt( 0);
+	  	        					final GridTable childTable = grid.rootTable.getNodeModel().getCellTable( 0);
         							
 	  	        					if( childTable!=null) {
 	  	  	  				    		SwingUtilities.invokeLater( new Runnable() {
@@ -455,7 +455,7 @@ public class AddChildAction extends AbstractAction {
 					Dialogs.showError( editor, "Cannot Add Child Table", "Grid Error");
        				e.printStackTrace();
 				} finally {
-    				editor.setStatusMessage( "Done");
+    				editor.setStatus( "Done");
     				editor.setBusy( false);
     			}
 		    }

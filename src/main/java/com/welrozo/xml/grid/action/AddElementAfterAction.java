@@ -4,7 +4,7 @@ import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.grid.GridCellEdit;
 import com.welrozo.xml.grid.GridPanel;
 import com.welrozo.xml.grid.GridTableNode;
-import com.welrozo.xml.grid.dialog.ChildElementChooser;
+import com.welrozo.xml.grid.dialog.AddNodeDialog;
 import com.welrozo.xml.grid.editor.GridTable;
 import com.welrozo.xngreditor.Dialogs;
 import com.welrozo.xngreditor.EditorWindow;
@@ -36,7 +36,7 @@ public class AddElementAfterAction extends AbstractAction {
 	/**
 	 * Built on first use and reused for every later invocation of this action.
 	 */
-	ChildElementChooser nameEditor = null;
+	AddNodeDialog nameEditor = null;
 	QName newName;
 
 	public AddElementAfterAction( EditorWindow editor, GridPanel grid) {
@@ -68,7 +68,7 @@ public class AddElementAfterAction extends AbstractAction {
 			grid.setLocked( true);
 
 			if ( nameEditor == null) {
-				nameEditor = new ChildElementChooser( grid, editor, 22);
+				nameEditor = new AddNodeDialog( grid, editor, 22);
 			}
 
 			// A missing selection or an unfound cell ends in a NullPointerException that the outer
@@ -87,7 +87,7 @@ public class AddElementAfterAction extends AbstractAction {
 			// end.
 			int[] cell = table.findCell( selected);
 
-			Vector rowData = (Vector)table.getModel().getDataVector().get( cell[ 0]);
+			Vector rowData = (Vector)table.getNodeModel().getDataVector().get( cell[ 0]);
 
 			
 			// check you are not trying to add a new row
@@ -100,13 +100,13 @@ public class AddElementAfterAction extends AbstractAction {
 
 			newName = null;
 
-			if ( !grid.getDocument().isWellFormed()) {
+			if ( grid.getDocument().isWellFormed()) {
 				boolean stop = false;
 				while ( !stop) {
 					newName = nextFreeName( parent);
 					
-					nameEditor.setSelectedNode( selected);
-					String tempName = nameEditor.getEnteredName();
+					nameEditor.show();
+					String tempName = nameEditor.getNodeName();
 					
 					// The name is split at its first colon only, so "ns:item" becomes prefix "ns"
 					// and local name "item". An unknown prefix is discarded and the local name is
@@ -152,7 +152,7 @@ public class AddElementAfterAction extends AbstractAction {
 											oldNodes.set( i, ((Node)oldNodes.get( i)).clone());
 										}
 
-										String text = nameEditor.getEnteredValue();
+										String text = nameEditor.getNodeValue();
 										
 										XmlElement newElement = new XmlElement( newName);
 										if ( text != null) {
@@ -160,7 +160,7 @@ public class AddElementAfterAction extends AbstractAction {
 										}
 
 										// insert the new element after the selected node
-										if ( !selected.insertElement( newElement, 0)) {
+										if ( !selected.insertSibling( newElement, 0)) {
 											Dialogs.showError( editor, "Error adding element", "Grid Error");
 											return;
 										}
@@ -172,8 +172,8 @@ public class AddElementAfterAction extends AbstractAction {
 										// A failure to add required nodes is only reported; the
 										// inserted element and the undo edit are kept.
 										try {
-											if ( nameEditor.shouldAddRequiredNodes() && newNode != null && newNode.getBinding() != null && newNode.getBinding().getDefaultValue() != null) {
-												grid.getUndoHandler().addRequiredNode( newNode);
+											if ( grid.isGridShown() && newNode != null && newNode.getBinding() != null && newNode.getBinding().getNode() != null) {
+												grid.getUndoHandler().applyDefaults( newNode);
 											}
 										} catch ( Exception e) {
 											Dialogs.showError( editor, "Cannot Add Required Nodes", "Grid Error");
@@ -213,7 +213,7 @@ public class AddElementAfterAction extends AbstractAction {
 
 															// The rebuilt table, in which newNode is searched
 															// for.
-															final GridTable childTable = parentTable.getModel().getChildTable( parentCell[ 0]);
+															final GridTable childTable = parentTable.getNodeModel().getCellTable( parentCell[ 0]);
 
 															// expandRows
 															if ( childTable != null) {
@@ -226,7 +226,9 @@ public class AddElementAfterAction extends AbstractAction {
 																		public void run() {
 																			int[] cell = childTable.findCell( newNode);
 															
-																			grid.selectCell( childTable, cell[ 0], cell[ 1]);
+																			if ( cell != null) {
+																				grid.selectCell( childTable, cell[ 0], cell[ 1]);
+																			}
 																			
 																		}
 																	}

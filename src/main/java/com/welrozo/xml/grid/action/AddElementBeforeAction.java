@@ -4,7 +4,7 @@ import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.grid.GridCellEdit;
 import com.welrozo.xml.grid.GridPanel;
 import com.welrozo.xml.grid.GridTableNode;
-import com.welrozo.xml.grid.dialog.ChildElementChooser;
+import com.welrozo.xml.grid.dialog.AddNodeDialog;
 import com.welrozo.xml.grid.editor.GridTable;
 import com.welrozo.xngreditor.Dialogs;
 import com.welrozo.xngreditor.EditorWindow;
@@ -37,7 +37,7 @@ public class AddElementBeforeAction extends AbstractAction {
 	 * Created on first use and then reused, so the same chooser instance keeps serving every later
 	 * invocation of this action.
 	 */
-	ChildElementChooser nameEditor = null;
+	AddNodeDialog nameEditor = null;
 	QName newName;
 
 	public AddElementBeforeAction( EditorWindow editor, GridPanel grid) {
@@ -69,7 +69,7 @@ public class AddElementBeforeAction extends AbstractAction {
 			grid.setLocked( true);
 
 			if ( nameEditor == null) {
-				nameEditor = new ChildElementChooser( grid, editor, 21);
+				nameEditor = new AddNodeDialog( grid, editor, 21);
 			}
 			
 			// If nothing is selected or the cell is not found, the NullPointerException that
@@ -88,7 +88,7 @@ public class AddElementBeforeAction extends AbstractAction {
 			// cell in the root table.
 			int[] cell = table.findCell( selected);
 				
-			Vector rowData = (Vector)table.getModel().getDataVector().get( cell[ 0]);
+			Vector rowData = (Vector)table.getNodeModel().getDataVector().get( cell[ 0]);
 			// check you are not trying to add a new row
 			if ( rowData == null) {
 				return;
@@ -99,13 +99,13 @@ public class AddElementBeforeAction extends AbstractAction {
 
 			newName = null;
 
-			if ( !grid.getDocument().isWellFormed()) {
+			if ( grid.getDocument().isWellFormed()) {
 				boolean stop = false;
 				while ( !stop) {
 					newName = nextFreeName( parent);
 					
-					nameEditor.setSelectedNode( selected);
-					String tempName = nameEditor.getEnteredName();
+					nameEditor.show();
+					String tempName = nameEditor.getNodeName();
 					
 					// Only the first colon splits: "ns:item" gives prefix "ns" and local name
 					// "item", "a:b:c" gives prefix "a" and local name "b:c". A prefix not declared
@@ -154,7 +154,7 @@ public class AddElementBeforeAction extends AbstractAction {
 											oldNodes.set( i, ((Node)oldNodes.get( i)).clone());
 										}
 										
-										String text = nameEditor.getEnteredValue();
+										String text = nameEditor.getNodeValue();
 										
 										XmlElement newElement = new XmlElement( newName);
 										if ( text != null) {
@@ -162,7 +162,7 @@ public class AddElementBeforeAction extends AbstractAction {
 										}
 										
 										// insert the new element before the selected node
-										if ( !selected.insertElement( newElement, 1)) {
+										if ( !selected.insertSibling( newElement, 1)) {
 											Dialogs.showError( editor, "Error adding element", "Grid Error");
 											return;
 										}
@@ -173,8 +173,8 @@ public class AddElementBeforeAction extends AbstractAction {
 										// A failure here is reported but does not stop the insert;
 										// the element stays and the edit is still posted.
 										try {
-											if ( nameEditor.shouldAddRequiredNodes() && newNode != null && newNode.getBinding() != null && newNode.getBinding().getDefaultValue() != null) {
-												grid.getUndoHandler().addRequiredNode( newNode);
+											if ( grid.isGridShown() && newNode != null && newNode.getBinding() != null && newNode.getBinding().getNode() != null) {
+												grid.getUndoHandler().applyDefaults( newNode);
 												}
 										} catch ( Exception e) {
 											Dialogs.showError( editor, "Cannot Add Required Nodes", "Grid Error");
@@ -218,7 +218,7 @@ public class AddElementBeforeAction extends AbstractAction {
 															
 															// childTable is that fresh table, so the new node is
 															// searched for there rather than in table.
-															final GridTable childTable = parentTable.getModel().getChildTable( parentCell[ 0]);
+															final GridTable childTable = parentTable.getNodeModel().getCellTable( parentCell[ 0]);
 															
 															// expandRows 
 															if ( childTable != null) {

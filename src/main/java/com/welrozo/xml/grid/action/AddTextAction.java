@@ -3,7 +3,7 @@ package com.welrozo.xml.grid.action;
 import com.welrozo.xml.grid.GridCellEdit;
 import com.welrozo.xml.grid.GridPanel;
 import com.welrozo.xml.grid.GridTableNode;
-import com.welrozo.xml.grid.dialog.TextEditHelper;
+import com.welrozo.xml.grid.dialog.AddNodeDialog;
 import com.welrozo.xml.grid.editor.GridTable;
 import com.welrozo.xngreditor.Dialogs;
 import com.welrozo.xngreditor.EditorWindow;
@@ -42,7 +42,7 @@ public class AddTextAction extends AbstractAction {
 	 */
 	public final static Integer mnemonic = new Integer(84);
 
-	TextEditHelper textHelper = null;
+	AddNodeDialog textHelper = null;
 
 	/**
 	 * The constructor of the action.
@@ -92,17 +92,17 @@ public class AddTextAction extends AbstractAction {
 	public void addText() {
 
 		try {
-			table.setUpdating(true);
+			table.setLocked(true);
 			// The helper is created once and reused on later calls.
 			if (textHelper == null)
-				this.textHelper = new TextEditHelper(table, editor);
+				this.textHelper = new AddNodeDialog(table, editor, 0);
 
 			final GridTableNode selected = table.getSelectedCell();
 
 			final GridTable gridTable = selected.getTable();
 			int[] cell = gridTable.findCell(selected);
 
-			Vector vector = (Vector) gridTable.getModel2().getDataVector().get(cell[0]);
+			Vector vector = (Vector) gridTable.getNodeModel().getDataVector().get(cell[0]);
 
 			if (vector == null) {
 				return;
@@ -115,13 +115,13 @@ public class AddTextAction extends AbstractAction {
 				return;
 			}
 
-			if (!table.getDocument2().isWellFormed()) {
-				textHelper.setNode(selected);
+			if ( table.getDocument().isWellFormed()) {
+				textHelper.showWithName(selected.getQName());
 
-				if (!textHelper.isAvailable()) {
+				if (!textHelper.isCancelled()) {
 
 					editor.setBusy(true);
-					editor.setStatusText("Adding Text To Selected ...");
+					editor.setStatus("Adding Text To Selected ...");
 
 					new Thread(new Runnable() {
 						public void run() {
@@ -137,7 +137,7 @@ public class AddTextAction extends AbstractAction {
 								// Checked again on the worker thread; text is set only if the
 								// element is still empty at this point.
 								if (selected.getElement().getTextTrim().length() <= 0) {
-									selected.getElement().setText(textHelper.getNewText());
+									selected.getElement().setText(textHelper.getNodeValue());
 								}
 
 								// Snapshot after the change, paired with the first one in the
@@ -160,7 +160,7 @@ public class AddTextAction extends AbstractAction {
 										// The selected table's details are reset before the parent
 										// row is collapsed and re-expanded, which rebuilds the
 										// child table.
-										selected.getTable().resetDetails();
+										selected.getTable().removeAllDetails();
 										
 										if (parentTable != null) {
 											int[] parentCell = parentTable.findCell(selected.getTable().getRootNode());
@@ -168,7 +168,7 @@ public class AddTextAction extends AbstractAction {
 											    parentTable.setRowDetail(parentCell[0], false);
 										        parentTable.collapseRow(parentCell[0]);
 										        parentTable.setRowDetail(parentCell[0], true);
-												final GridTable childTable = parentTable.getModel2().getChildTable(parentCell[0]);
+												final GridTable childTable = parentTable.getNodeModel().getCellTable(parentCell[0]);
 												if (childTable != null) {
 													table.expandRows(expandedRows);													
 													// The cell is found again by its element in the
@@ -178,7 +178,7 @@ public class AddTextAction extends AbstractAction {
 													
 													SwingUtilities.invokeLater(new Runnable() {
 														public void run() {
-															table.scrollToCell(childTable, textCell[0], textCell[1]);
+															table.selectCell(childTable, textCell[0], textCell[1]);
 														}
 													});
 													
@@ -186,7 +186,7 @@ public class AddTextAction extends AbstractAction {
 													table.expandRows(expandedRows);
 													SwingUtilities.invokeLater(new Runnable() {
 														public void run() {
-															table.scrollToCell(parentTable, parentCell[0], 0);
+															table.selectCell(parentTable, parentCell[0], 0);
 														}
 													});
 												}
@@ -203,7 +203,7 @@ public class AddTextAction extends AbstractAction {
 													// root table has been rebuilt.
 													int[] textCell = table.rootTable.findCellWithNode(selected.getElement());
 													
-													table.scrollToCell(table.rootTable, textCell[0], textCell[1]);
+													table.selectCell(table.rootTable, textCell[0], textCell[1]);
 												}
 											});
 										
@@ -217,7 +217,7 @@ public class AddTextAction extends AbstractAction {
 							} finally {
 								// Runs on success and failure alike, so the editor never stays
 								// busy.
-								editor.setStatusText("Done");
+								editor.setStatus("Done");
 								editor.setBusy(false);
 							}
 						}

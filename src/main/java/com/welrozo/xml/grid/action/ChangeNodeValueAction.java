@@ -34,7 +34,12 @@ public class ChangeNodeValueAction
 	}
 
 	public void actionPerformed( ActionEvent event) {
-		applyChange(null, null, null, null);
+		// Records the selected cell's current value as its change.
+		GridTableNode cell = grid.getSelectedCell();
+
+		if (cell != null) {
+			applyChange(cell.getTable(), (Node)cell.getNode().clone(), cell.getUniquePath(), cell);
+		}
 	}
 	
 	public void applyChange(GridTable table, Node node, String nodeKey, GridTableNode cell) {
@@ -336,6 +341,7 @@ public class ChangeNodeValueAction
 				{
 					if (changeKind==1)
 					{
+						cell = table.findCellByUniquePath(cellKey);
 						if (wasTextNode) 
 						{
 							cell.getElement().setText(newValue);

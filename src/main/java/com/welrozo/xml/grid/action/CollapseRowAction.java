@@ -48,7 +48,7 @@ public class CollapseRowAction
 			if ( cellPos != null) {
 				int row = cellPos[0];
 
-				if ( table != null && row > -1 && table.isRowExpanded( row)) {
+				if ( table != null && row > -1 && table.isDetailShown( row)) {
 					table.setRowDetail( row, false);
 		
 					// Reselection is deferred until the collapse has been processed and keeps the

@@ -61,7 +61,7 @@ public class CollapseTableAction extends AbstractAction {
 						if ( selected != null && table != null) {
 							
 							// stop all editing of the current child rows
-							table.removeDetails();
+							table.removeAllDetails();
 							
 							// Details are removed first, so even on the root table the child rows
 							// close.
@@ -87,8 +87,8 @@ public class CollapseTableAction extends AbstractAction {
 								// Each locked ancestor passed loses its details; the cell is reset
 								// to 0,0 because the coordinates found above belong to
 								// parentTable, not to the table now reached.
-								while ( nextDown != null && nextDown.isLocked()) {
-									nextDown.removeDetails();
+								while ( nextDown.getParentTable() != null && nextDown.isLocked()) {
+									nextDown.removeAllDetails();
 	
 									nextDown = nextDown.getParentTable();
 									cell[ 0] = 0;

@@ -49,19 +49,19 @@ public class CopyAction extends AbstractAction {
 	public void copy() {
 		// Any failure, including having no selected node, is only printed and nothing is copied.
 		try {
-			final GridTableNode selected = view.getSelectedNode();
+			final GridTableNode selected = view.getSelectedCell();
 			
-			selected.getParentTable().copy();
+			selected.getTable().copyCell();
 
 			// Restore the selection once the copy has been processed.
 			SwingUtilities.invokeLater( new Runnable() {
 				public void run() {
 					// The cell position is looked up when this task runs, after the copy; a null
 					// result leaves the selection unchanged.
-					int[] selectedCells = selected.getParentTable().getCellPosition( selected);
+					int[] selectedCells = selected.getTable().findCell( selected);
 
 					if ( selectedCells != null) {
-						view.selectCell( selected.getParentTable(), selectedCells[0], selectedCells[1]);
+						view.selectCell( selected.getTable(), selectedCells[0], selectedCells[1]);
 					}
 				}
 			});

@@ -51,7 +51,7 @@ public class CreateRequiredNodesAction extends AbstractAction {
 			Runnable runnable = new Runnable() {
 			    public void run() {
 					try {
-						gridPanel.lockEditing( true);
+						gridPanel.setLocked( true);
 						final GridTable table = selected.getTable();
 			
 						// Snapshot before saveState, cloned so later changes to the live nodes do
@@ -64,7 +64,7 @@ public class CreateRequiredNodesAction extends AbstractAction {
 
 						// The rows read before and after this call form the undo and redo states
 						// of the edit.
-						gridPanel.getUndoHandler().saveState( selected);
+						gridPanel.getUndoHandler().applyDefaults( selected);
 						
 						Vector rows = table.getRootNode().getElement().getAllNodes(); 
 
@@ -95,7 +95,7 @@ public class CreateRequiredNodesAction extends AbstractAction {
 										parentTable.collapseRow( parentCell[ 0]);
 										parentTable.setRowDetail( parentCell[ 0], true);
 				
-										final GridTable childTable = parentTable.getModel2().getChildTable( parentCell[ 0]);
+										final GridTable childTable = parentTable.getNodeModel().getCellTable( parentCell[ 0]);
 										
 										if ( childTable != null) {
 											final int[] childCell = childTable.findCell( selected);
@@ -108,7 +108,7 @@ public class CreateRequiredNodesAction extends AbstractAction {
 									        // the events raised by expandRows.
 									        SwingUtilities.invokeLater( new Runnable() {
 												public void run() {
-										        	GridTable nestedTable = childTable.getModel2().getChildTable( childCell[0]);
+										        	GridTable nestedTable = childTable.getNodeModel().getCellTable( childCell[0]);
 
 										        	if ( nestedTable != null) {
 										        		// Selects the first cell of the nested table when
@@ -139,7 +139,7 @@ public class CreateRequiredNodesAction extends AbstractAction {
 
 									gridPanel.rootTable.setRowDetail( 0, true);
 			
-									final GridTable rootChild = gridPanel.rootTable.getModel2().getChildTable( 0);
+									final GridTable rootChild = gridPanel.rootTable.getNodeModel().getCellTable( 0);
 									
 									if ( rootChild != null) {
 										SwingUtilities.invokeLater( new Runnable() {

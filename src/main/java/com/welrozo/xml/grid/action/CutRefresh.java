@@ -35,7 +35,7 @@ class CutRefresh implements Runnable {
 				// The row is closed and collapsed so that reopening it builds its child table from
 				// the changed document.
 				overallParent.setRowDetail( index[ 0], false);
-				overallParent.adjustDetailHeight( index[ 0]);
+				overallParent.revalidate();
 				overallParent.collapseRow( index[ 0]);
 				
 				// we need to check the edit capability
@@ -45,7 +45,7 @@ class CutRefresh implements Runnable {
 				// is selected.
 				if (cell.isEditable()) {
 					overallParent.setRowDetail( index[ 0], true);
-					final GridTable childTable = overallParent.getModel().getChildTable( index[ 0]);
+					final GridTable childTable = overallParent.getNodeModel().getCellTable( index[ 0]);
 	
 					if ( childTable != null) {
 						// Expanded rows are restored on every branch before the selection task is

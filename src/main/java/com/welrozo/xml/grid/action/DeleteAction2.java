@@ -58,14 +58,14 @@ public class DeleteAction2 extends AbstractAction
 
 				if (selected != null && table != null) {
 
-					grid.setModified(true);
+					grid.setLocked(true);
 					if (selected.isTextOnly()) {
 
-						grid.getCopyNodeAction().execute("");
+						grid.getCopyNodeAction().stripText("");
 					}						
 					else if(selected.getNodeType() == Node.ATTRIBUTE_NODE){
 
-						grid.getSearchAction().perform();
+						grid.getSearchAction().delete();
 					}else if(selected.getNodeType() == Node.ELEMENT_NODE){
 
 						grid.getDeleteCellAction().delete();

@@ -47,9 +47,9 @@ class DeleteAttributeAction$1 implements Runnable {
 			// For column 0, the table's model is emptied and its parent table is reset instead of
 			// an attribute being removed.
 			if (cell[1] == 0) {
-				table.getModel2().setDataVector(
+				table.getNodeModel().setDataVector(
 				        new Vector(), new Vector());
-				table.getParentTable().reset();
+				table.getParentTable().reloadDetails();
 			} else {// delete the attribute
 
 				// The attribute is looked up on the selected row's element by the header's

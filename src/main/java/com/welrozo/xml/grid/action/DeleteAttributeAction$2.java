@@ -33,8 +33,8 @@ class DeleteAttributeAction$2 implements Runnable {
 				// deleted attribute.
 				parentTable.setRowDetail(parentCell[0], true);
 
-				GridTable detailTable = parentTable.getModel2()
-				        .getDetailTable(parentCell[0]);
+				GridTable detailTable = parentTable.getNodeModel()
+				        .getCellTable(parentCell[0]);
 				if (detailTable != null) {
 					task.action.table.expandRows(expandedRows);
 					// The old row and column are fitted to the rebuilt table. If that gives null,

@@ -69,9 +69,9 @@ public class DeleteChildrenAction extends AbstractAction {
 		
 		final int[] cell = table.findCell( selectedCell);
 		
-		if ( table.getContainerRowModel().getChildTableAt( cell[0]) != null) {
+		if ( table.getNodeModel().getCellTable( cell[0]) != null) {
 			editor.setBusy( true);
-			editor.setStatusMessage( "Adding Attribute To Selected ...");
+			editor.setStatus( "Deleting Children of Selected ...");
 
 			Runnable runnable = new Runnable() {
 				public void run() {
@@ -144,7 +144,7 @@ public class DeleteChildrenAction extends AbstractAction {
 					    						parentTable.collapseRow( parentCell[0]);
 					        					parentTable.setRowDetail( parentCell[0], true);
 								    			
-					        					GridTable childTable = parentTable.getContainerRowModel().getChildTableAt( parentCell[0]);
+					        					GridTable childTable = parentTable.getNodeModel().getCellTable( parentCell[0]);
 					        					
 					        					if( childTable!=null) {
 													grid.expandRows( expandedRows);
@@ -186,9 +186,9 @@ public class DeleteChildrenAction extends AbstractAction {
 					} catch ( Exception e) {
 						// Any exception shows an error dialog; the finally block still clears the
 						// busy state.
-						Dialogs.showError( editor, "Cannot add attribute", "Grid Error");
+						Dialogs.showError( editor, "Cannot delete children", "Grid Error");
 					} finally {
-        				editor.setStatusMessage( "Done");
+        				editor.setStatus( "Done");
         				editor.setBusy( false);
         			}
 			}

@@ -93,7 +93,7 @@ public class DeleteColumnAction extends AbstractAction {
 	public void deleteColumn() {
 		final GridTableNode selected = table.getSelectedCell();
 
-		table.setUpdating(true);
+		table.setLocked(true);
 		if (selected != null) {
 			final GridTable gridTable = selected.getTable();
 			final int[] cell = gridTable.findCell(selected);
@@ -109,11 +109,11 @@ public class DeleteColumnAction extends AbstractAction {
 				return;
 			}
 
-			final NodeMatcher header = gridTable.getModel2().getHeader(cell[1]);
+			final NodeMatcher header = gridTable.getNodeModel().getColumnInfo(cell[1]);
 			
 			if (!lastColumn) {
 				editor.setBusy(true);
-				editor.setStatusText("Deleting Column ...");
+				editor.setStatus("Deleting Column ...");
 
 				new Thread(new Runnable() {
 					public void run() {
@@ -127,15 +127,15 @@ public class DeleteColumnAction extends AbstractAction {
 							}
 
 							if (cell[1] == 0) {
-								gridTable.getModel2().setDataVector(new Vector(), new Vector());
-								gridTable.getParentTable().resetDetails();
+								gridTable.getNodeModel().setDataVector(new Vector(), new Vector());
+								gridTable.getParentTable().removeAllDetails();
 							} else {
 								XmlElement element = selected.getElement();
 								
 								for (int i = 0; i < gridTable.getRowCount(); i++) {
 									// A row with no node in this column yields null and is left as
 									// it is.
-									GridTableNode tableNode = (GridTableNode) gridTable.getModel2().getValueAt(i, cell[1]);
+									GridTableNode tableNode = (GridTableNode) gridTable.getNodeModel().getValueAt(i, cell[1]);
 									
 									if (tableNode != null) {
 										element = tableNode.getElement();
@@ -182,7 +182,7 @@ public class DeleteColumnAction extends AbstractAction {
 											parentTable.collapseRow(parentCell[0]);
 											parentTable.setRowDetail(parentCell[0], true);
 											
-											final GridTable childTable = parentTable.getModel2().getChildTable(parentCell[0]);
+											final GridTable childTable = parentTable.getNodeModel().getCellTable(parentCell[0]);
 											if (childTable != null) {
 												// Re-expand the rows remembered before the rebuild,
 												// then scroll in a later event, once the expansion
@@ -193,7 +193,7 @@ public class DeleteColumnAction extends AbstractAction {
 
 												SwingUtilities.invokeLater(new Runnable() {
 													public void run() {
-														table.scrollToCell(childTable, childCell[0], 0);
+														table.selectCell(childTable, childCell != null ? childCell[0] : cell[0], 0);
 													}
 												});
 											} else {
@@ -201,7 +201,7 @@ public class DeleteColumnAction extends AbstractAction {
 
 												SwingUtilities.invokeLater(new Runnable() {
 													public void run() {
-														table.scrollToCell(parentTable, parentCell[0], 0);
+														table.selectCell(parentTable, parentCell[0], 0);
 													}
 												});
 											}
@@ -215,7 +215,7 @@ public class DeleteColumnAction extends AbstractAction {
 
 										SwingUtilities.invokeLater(new Runnable() {
 											public void run() {
-												table.scrollToCell(table.rootTable, cell[0], 0);
+												table.selectCell(table.rootTable, cell[0], 0);
 											}
 										});
 									}
@@ -226,7 +226,7 @@ public class DeleteColumnAction extends AbstractAction {
 							Dialogs.showError(editor, "Cannot delete column", "Grid Error");
 						} finally {
 							// Runs on success and failure alike, so the editor never stays busy.
-							editor.setStatusText("Done");
+							editor.setStatus("Done");
 							editor.setBusy(false);
 						}
 					}
@@ -246,7 +246,7 @@ public class DeleteColumnAction extends AbstractAction {
 	public void removeColumn(GridTableNode selected) {
 		// Column 0 empties the whole table and resets the parent's details; any other column is
 		// removed from the model.
-		final GridTable gridTable = table.findTable(selected.getTable());
+		final GridTable gridTable = table.findTableByPath( selected.getTable().getXPath());
 
 		if (gridTable != null) {
 			System.out.println(gridTable.getXPath());
@@ -255,14 +255,14 @@ public class DeleteColumnAction extends AbstractAction {
 			Vector vector = new Vector();
 
 			if (cell[1] == 0) {
-				gridTable.getModel2().setDataVector(new Vector(), new Vector());
-				gridTable.getParentTable().resetDetails();
+				gridTable.getNodeModel().setDataVector(new Vector(), new Vector());
+				gridTable.getParentTable().removeAllDetails();
 			} else {
 				for (int i = 0; i < gridTable.getRowCount(); i++) {
 					vector.add(gridTable.getValueAt(i, cell[1]));
 				}
 
-				gridTable.getModel2().removeColumn(cell[1]);
+				gridTable.getNodeModel().removeColumnAt(cell[1]);
 			}
 		} else {
 			Dialogs.showMessage("Table is null");

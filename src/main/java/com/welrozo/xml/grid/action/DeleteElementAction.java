@@ -59,7 +59,7 @@ public class DeleteElementAction extends AbstractAction
 
 	public void delete(){
 
-		grid.setModified(true);
+		grid.setLocked(true);
 
 		final GridTableNode selected = grid.getSelectedCell();
 		final GridTable table = selected.getTable();
@@ -73,7 +73,7 @@ public class DeleteElementAction extends AbstractAction
 		}
 
 		view.setWait(true);
-		view.setStatus( "Adding Attribute Column ...");
+		view.setStatus( "Deleting Element ...");
 
 		// The delete runs on a separate thread, and the grid rebuild below is posted back to the
 		// Swing event thread through invokeLater.
@@ -176,14 +176,14 @@ public class DeleteElementAction extends AbstractAction
 									parentTable.setRowDetail( parentCell[0], false);
 									parentTable.collapseRow( parentCell[0]);
 
-									GridTableNode gtn =(GridTableNode)parentTable.getModel2().getValueAt(parentCell[0],0);
+									GridTableNode gtn =(GridTableNode)parentTable.getNodeModel().getValueAt(parentCell[0],0);
 
 									if(gtn.isEditable()){
 										parentTable.setRowDetail( parentCell[0], true);
 
 										// get the child table and select the next element up
 										// if that is not possible, select the element on the parent table
-										GridTable childTable = parentTable.getModel2().getChildTable(parentCell[0]);
+										GridTable childTable = parentTable.getNodeModel().getCellTable(parentCell[0]);
 
 										// The row above the deleted one is selected; for example,
 										// deleting row 3 selects row 2, and row 0 stays 0.
@@ -193,7 +193,7 @@ public class DeleteElementAction extends AbstractAction
 										
 										// check table still has rows
 										
-										if( cell[0] < childTable.getModelRowCount()){				
+										if( childTable == null || cell[0] < childTable.getModelRowCount()){				
 											// need to get parent table - expand it and selet this cell
 											if(childTable != null){
 												

@@ -59,7 +59,7 @@ public class DeleteTextAction extends AbstractAction {
 	 * no cell is selected.
 	 */
 	public void deleteText() {
-		grid.stopEditing(true);
+		grid.setLocked(true);
 		final GridTableNode selected = grid.getSelectedCell();
 		if(selected!=null){
 			XmlElement element = selected.getElement();
@@ -87,7 +87,7 @@ public class DeleteTextAction extends AbstractAction {
 						
 						// The content nodes are cloned before and after the change, to give the
 						// undo and redo states.
-						Vector undoNodes = table.getParentNode().getElement().getContentNodes();
+						Vector undoNodes = table.getRootNode().getElement().getContentNodes();
 						for (int i = 0; i < undoNodes.size(); i++) {
 							undoNodes.set(i, ((Node) undoNodes.get(i)).clone());
 						}
@@ -95,7 +95,7 @@ public class DeleteTextAction extends AbstractAction {
 						XmlElement element = selected.getElement();
 						element.setText("");
 
-						Vector redoNodes = table.getParentNode().getElement().getContentNodes();
+						Vector redoNodes = table.getRootNode().getElement().getContentNodes();
 						for (int i = 0; i < redoNodes.size(); i++) {
 							redoNodes.set(i, ((Node) redoNodes.get(i)).clone());
 						}
@@ -108,17 +108,17 @@ public class DeleteTextAction extends AbstractAction {
 							public void run() {
 								final GridTable parent = selected.getTable().getParentTable();
 								if (parent != null) {
-									int[] parentCell = parent.findCell(selected.getTable().getParentNode());
+									int[] parentCell = parent.findCell(selected.getTable().getRootNode());
 									if(parentCell!=null){
 										// Collapsing, refreshing and re-expanding the parent row
 										// rebuilds the child table to show the removed text.
-										parent.setRowExpanded(parentCell[0], false);
+										parent.setRowDetail(parentCell[0], false);
 									
-										parent.refreshRow(parentCell[0]);
-										parent.setRowExpanded(parentCell[0],true);
-										final GridTable childTable = parent.getGridModel().getChildTable(parentCell[0]);	
+										parent.collapseRow(parentCell[0]);
+										parent.setRowDetail(parentCell[0],true);
+										final GridTable childTable = parent.getNodeModel().getCellTable(parentCell[0]);	
 										if(childTable!=null){
-											grid.restoreExpandedRows(expandedRows);
+											grid.expandRows(expandedRows);
 											// The selected node is looked up again, and row 0 is
 											// used if it is gone. Column 0 is always selected.
 											final int[] childCell = childTable.findCell(selected);											
@@ -137,7 +137,7 @@ public class DeleteTextAction extends AbstractAction {
 											}
 										}else{
 											final int[] fCell = parentCell;
-											grid.restoreExpandedRows(expandedRows);
+											grid.expandRows(expandedRows);
 											SwingUtilities.invokeLater(new Runnable() {
 												public void run() {
 													grid.selectCell(parent, fCell[0],0);
@@ -146,7 +146,7 @@ public class DeleteTextAction extends AbstractAction {
 										}
 									}
 								} else {
-									grid.refresh(true);
+									grid.rebuildTable(true);
 									grid.revalidate();
 									grid.repaint();
 									SwingUtilities.invokeLater(new Runnable() {

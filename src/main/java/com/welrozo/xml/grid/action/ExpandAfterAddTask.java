@@ -43,7 +43,7 @@ class ExpandAfterAddTask implements Runnable {
 				parentTable.collapseRow(parentCell[0]);
 				parentTable.setRowDetail(parentCell[0], true);
 	
-				GridTable origTable = parentTable.getModel2().getChildTable(parentCell[0]);
+				GridTable origTable = parentTable.getNodeModel().getCellTable(parentCell[0]);
 				if (origTable != null) {
 					// Expansion is restored before the selection is queued, so the lookup sees the
 					// expanded rows.

@@ -69,7 +69,7 @@ public class ExpandRowAction extends AbstractAction {
 					// has been processed.
 					javax.swing.SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
-							table.selectCell(cellTable.getModel2().getDetailTable(
+							table.selectCell(cellTable.getNodeModel().getCellTable(
 									row), 0, 0);
 						}
 					});

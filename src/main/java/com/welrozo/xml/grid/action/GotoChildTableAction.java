@@ -87,7 +87,7 @@ public class GotoChildTableAction extends AbstractAction {
     		                	table.setRowDetail( index[ 0], true);
     		                }
                         
-    		            	GridTable splitTable = table.getModel().getChildTable( index[0]);
+    		            	GridTable splitTable = table.getNodeModel().getCellTable( index[0]);
     		            	
     		            	// when auto expand is set, follow the first row down through locked tables with expanded rows
     		            	if (grid.getSettings().isAutoExpand()) {
@@ -97,7 +97,7 @@ public class GotoChildTableAction extends AbstractAction {
 	    		            	while ( splitTable != null && splitTable.isLocked() && splitTable.hasExpandedRows()) {
 	    		            		table = splitTable;
 	    		            		table.setRowDetail( 0, true);
-	    		                    splitTable = table.getModel().getChildTable( 0);
+	    		                    splitTable = table.getNodeModel().getCellTable( 0);
 	    		            	}
     		            	}
                         

@@ -85,9 +85,9 @@ public class GotoParentTableAction extends AbstractAction {
 							// With skip-locked set, moves up past every locked ancestor and
 							// unlocks each one it passes.
 							if ( gridPanel.getSettings().isSkipLocked()) {
-								while ( parentTable != null && parentTable.isLocked()) {
+								while ( parentTable.getParentTable() != null && parentTable.isLocked()) {
 									GridTable t = parentTable;
-									t.unlock();
+									t.setLocked( false);
 									
 									parentTable = t.getParentTable();
 									parentCell[0] = 0;

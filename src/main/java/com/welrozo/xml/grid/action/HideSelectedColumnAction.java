@@ -50,7 +50,7 @@ public class HideSelectedColumnAction extends AbstractAction {
 		GridTable table = (GridTable)gridTableNode.getTable();
 
 		if (table == grid.rootTable) {
-			Dialogs.showError( editor, "Cannot hide to root node table", "Grid Error");
+			Dialogs.showError( editor, "Cannot hide columns of root node table", "Grid Error");
 		} else {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {		
@@ -70,7 +70,7 @@ public class HideSelectedColumnAction extends AbstractAction {
 		GridTable gridTable = (GridTable)gridTableNode.getTable();
 		
 		if (gridTable == grid.rootTable) {
-			Dialogs.showError( editor, "Cannot hide to root node table", "Grid Error");
+			Dialogs.showError( editor, "Cannot hide columns of root node table", "Grid Error");
 		} else {
 			TableColumn column = gridTable.getColumn(columnName);
 			if (column != null) {

@@ -87,17 +87,17 @@ public class MoveElementUpAction extends AbstractAction {
 	 * only when the move reports success.
 	 */
 	public void moveElementUp() {
-		table.setUpdating(true);
+		table.setLocked(true);
 		final GridTableNode selected = table.getSelectedCell();
 
 		if (selected != null) {
 			final GridTable gridTable = selected.getTable();
 
 			editor.setBusy(true);
-			editor.setStatusText("Moving Row Down ...");
+			editor.setStatus("Moving Row Up ...");
 
 			try {
-				gridTable.resetDetails();
+				gridTable.removeAllDetails();
 				final int[] cell = gridTable.findCell(selected);
 
 				// Clone every node before the move, so the undo edit keeps the old order.
@@ -108,7 +108,7 @@ public class MoveElementUpAction extends AbstractAction {
 				}
 
 				// When the move returns false, nothing is committed and no edit is posted.
-				if (gridTable.moveRowDown(cell[0])) {
+				if (gridTable.moveRowUp(cell[0])) {
 					gridTable.commitChanges(0);
 					gridTable.refreshModel();
 
@@ -127,15 +127,15 @@ public class MoveElementUpAction extends AbstractAction {
 
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() { 
-						    table.scrollToCell(gridTable, origCell[0], origCell[1]);
+						    table.selectCell(gridTable, origCell[0], origCell[1]);
 						}
 					});
 				}
 			} catch (Exception e) {
-				Dialogs.showError(editor, "Cannot move row down", "Grid Error");
+				Dialogs.showError(editor, "Cannot move row up", "Grid Error");
 			} finally {
 				// Runs on success and failure alike, so the editor never stays busy.
-				editor.setStatusText("Done");
+				editor.setStatus("Done");
 				editor.setBusy(false);
 			}
 		}

@@ -61,7 +61,7 @@ public class MoveRowDownAction extends AbstractAction {
 	 * move the row down
 	 */
 	public void moveRowDown() {
-		gridPanel.lockEditing( true);
+		gridPanel.setLocked( true);
 
 		GridTableNode selected = gridPanel.getSelectedCell();
 
@@ -74,7 +74,7 @@ public class MoveRowDownAction extends AbstractAction {
 			xmlEditor.setStatus( "Moving Row Down ...");
 
 			try {
-				table.unlock();
+				table.setLocked( false);
 				final int[] cell = table.findCell( selected);
 
 				// Every node is cloned so this snapshot keeps the state before the move; the undo
@@ -86,7 +86,7 @@ public class MoveRowDownAction extends AbstractAction {
 				}
 
 				// When this returns false, nothing is committed, recorded for undo or reselected.
-				if ( table.moveRowUp( cell[0])) {
+				if ( table.moveRowDown( cell[0])) {
 					table.commitChanges( 0);
 					table.refreshModel();
 

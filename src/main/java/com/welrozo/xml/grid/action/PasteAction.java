@@ -1,6 +1,7 @@
 package com.welrozo.xml.grid.action;
 
 import com.welrozo.xml.XmlAttribute;
+import com.welrozo.xml.XmlDocument;
 import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.grid.GridCellEdit;
 import com.welrozo.xml.grid.GridPanel;
@@ -10,8 +11,12 @@ import com.welrozo.xml.grid.editor.NodeMatcher;
 import com.welrozo.xngreditor.Dialogs;
 import com.welrozo.xngreditor.EditorWindow;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
@@ -19,8 +24,10 @@ import javax.swing.SwingUtilities;
 
 import org.bounce.image.ImageLoader;
 import org.dom4j.Attribute;
+import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.Node;
+import org.dom4j.QName;
 import org.dom4j.tree.FlyweightText;
 
 /**
@@ -75,7 +82,7 @@ public class PasteAction extends AbstractAction {
 	public void paste() {
 		try {
 			// Ends any cell edit in progress before the selection and document are read.
-			gridView.stopEditing(true);
+			gridView.setLocked(true);
 			editor.setBusy(true);
 			editor.setStatus("Pasting ...");
 			selectedNode = gridView.getSelectedCell();
@@ -90,14 +97,14 @@ public class PasteAction extends AbstractAction {
 			}
 			// The column's matcher supplies the node kind for an empty cell and the attribute name
 			// for attribute pastes.
-			NodeMatcher nodeMatcher = gridTable.getGridModel().getMatcher(gridTable.getSelectedColumn());
+			NodeMatcher nodeMatcher = gridTable.getNodeModel().getColumnInfo(gridTable.getSelectedColumn());
 			final int[] origCell = new int[2];
 			origCell[0] = gridTable.getSelectedRow();
 			origCell[1] = gridTable.getSelectedColumn();
 			// 0 = text, 1 = attribute, 2 = element
 			int editType = -1;
 			if(selectedNode!=null){
-				if (selectedNode.isText()) {
+				if (selectedNode.isTextOnly()) {
 					editType = 0;
 				} else if (selectedNode.getNodeType() == 2) {
 					editType = 1;
@@ -112,23 +119,23 @@ public class PasteAction extends AbstractAction {
 				}
 				if(nodeMatcher.isText()){
 					editType = 0;
-				} else if(nodeMatcher.isAttribute()){
+				} else if(nodeMatcher.isNamed()){
 					editType = 1;
-				} else if(nodeMatcher.isElement()){
+				} else if(nodeMatcher.isWildcard()){
 					// If the matcher is none of the three kinds, editType stays -1 and no branch
 					// below changes the document.
 					editType = 2;
 				}				
 			}
 			
-			Object clipboardNode = gridView.getClipboardContents();
+			Object clipboardNode = getClipboardNode();
 			Node undoPendingNode = null;
 			XmlElement selectedElement = null;
 			if(selectedNode!=null){
 				selectedElement = selectedNode.getElement();
 			}else{
 				// For an empty cell the target element is taken from column 0 of the selected row.
-				selectedElement = ((GridTableNode)gridTable.getGridModel().getValueAt(gridTable.getSelectedRow(), 0)).getElement();	
+				selectedElement = ((GridTableNode)gridTable.getNodeModel().getValueAt(gridTable.getSelectedRow(), 0)).getElement();	
 			}
 			if (clipboardNode == null) {
 				throw new Exception("The system clipboard is empty");
@@ -137,14 +144,14 @@ public class PasteAction extends AbstractAction {
 			}			
 			// Each node is replaced by its clone, so this snapshot keeps the content as it was
 			// before the paste.
-			Vector undoNodes = gridTable.getParentNode().getElement().getContentNodes();
+			Vector undoNodes = gridTable.getRootNode().getElement().getContentNodes();
 			for (int i = 0; i < undoNodes.size(); i++) {
 				undoNodes.set(i, ((Node) undoNodes.get(i)).clone());
 			}
 			if(gridTable.getSelectedRow()>-1){
 				// From here selectedNode is the row's column 0 node, and that node is what the
 				// undo edit records.
-				selectedNode = (GridTableNode)gridTable.getGridModel().getValueAt(gridTable.getSelectedRow(), 0);
+				selectedNode = (GridTableNode)gridTable.getNodeModel().getValueAt(gridTable.getSelectedRow(), 0);
 			}
 			if (editType == 0) {
 				if (clipboardNode instanceof String || (clipboardNode instanceof Node && clipboardNode instanceof FlyweightText) ) {
@@ -165,10 +172,10 @@ public class PasteAction extends AbstractAction {
 				} else {
 					throw new Exception("Unrecognised data on system clipboard");
 				}				
-				gridTable.rebuild();
+				gridTable.reloadDetails();
 				// The table is looked up again after the rebuild, and the original cell is
 				// reselected on the event queue once the rebuilt table is in place.
-				gridTable = gridView.getUpdatedTable(gridTable);
+				gridTable = gridView.findTableByPath(gridTable.getXPath());
 				final GridTable finalTable = gridTable;
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
@@ -210,7 +217,7 @@ public class PasteAction extends AbstractAction {
 					if(newAtt!=null){						
 						newAtt.setText(((Node)clipboardNode).getName());
 					}else{
-						newAtt = new XmlAttribute(nodeMatcher.getName(),((Node) clipboardNode).getText());
+						newAtt = new XmlAttribute(nodeMatcher.getName(),((Node) clipboardNode).getName());
 						selectedElement.add(newAtt);
 					}
 				} else {
@@ -224,9 +231,9 @@ public class PasteAction extends AbstractAction {
 				// the path is not found, the top-left cell is selected.
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						GridTable tmpTable2 = gridView.getUpdatedTable(fTable);
-						tmpTable2.rebuild();
-						final GridTable tmpTable = gridView.getUpdatedTable(tmpTable2);
+						GridTable tmpTable2 = gridView.findTableByPath(fTable.getXPath());
+						tmpTable2.reloadDetails();
+						final GridTable tmpTable = gridView.findTableByPath(tmpTable2.getXPath());
 						int[] cell2 = tmpTable.findCellByPath(attXPath);
 						if(cell2==null){
 							cell2 = new int[2];
@@ -254,11 +261,11 @@ public class PasteAction extends AbstractAction {
 					// The root table is refreshed through the whole panel, while nested tables
 					// rebuild themselves.
 					if (gridTable == gridView.rootTable) {
-						gridView.refresh(true);
+						gridView.rebuildTable(true);
 						gridView.revalidate();
 						gridView.repaint();
 					} else {
-						gridTable.rebuild();
+						gridTable.reloadDetails();
 					}
 				} else if (clipboardNode instanceof Node && clipboardNode instanceof Attribute) {
  					Attribute attribute = null;
@@ -275,12 +282,12 @@ public class PasteAction extends AbstractAction {
  						throw new Exception("Cannot Paste. An attribute with the name " + ((Attribute)clipboardNode).getQName().getQualifiedName() + " already exists");
  					}
 					if (gridTable == gridView.rootTable) {
-						gridView.refresh(true);
+						gridView.rebuildTable(true);
 						gridView.revalidate();
 						gridView.repaint();
 						// The pasted attribute's cell is selected if found, otherwise the original
 						// cell is selected.
-						cell = gridView.rootTable.findNodeCell(attribute);
+						cell = gridView.rootTable.findCellByNode(attribute);
 						if(cell!=null){
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
@@ -295,10 +302,10 @@ public class PasteAction extends AbstractAction {
 							});							
 						}
 					} else {
-						gridTable.rebuild();
-						gridTable = gridView.getUpdatedTable(gridTable);
+						gridTable.reloadDetails();
+						gridTable = gridView.findTableByPath(gridTable.getXPath());
 						attTable = gridTable;
-						cell = gridTable.findNodeCell(attribute);
+						cell = gridTable.findCellByNode(attribute);
 						if(cell!=null){
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
@@ -323,23 +330,23 @@ public class PasteAction extends AbstractAction {
 					GridTable pTable = (GridTable)selectedNode.getTable().getParentTable();
 					if(pTable!=null){
 						GridTable tt = pTable;
-						tt.resetRows();
+						tt.removeAllDetails();
 						
 						final int[] cell = selectedNode.getTable().findCell(selectedNode);	
 						if(cell!=null){
-							pTable.setRowExpanded(pTable.findCell(((GridTableNode)selectedNode).getTable().getParentNode())[0],true);
-							final GridTable tmpTable = gridView.getUpdatedTable(((GridTableNode)selectedNode).getTable());
-							tmpTable.setRowExpanded(cell[0],false);
-							tmpTable.refreshRow(cell[0]);
+							pTable.setRowDetail(pTable.findCell(((GridTableNode)selectedNode).getTable().getRootNode())[0],true);
+							final GridTable tmpTable = gridView.findTableByPath(((GridTableNode)selectedNode).getTable().getXPath());
+							tmpTable.setRowDetail(cell[0],false);
+							tmpTable.collapseRow(cell[0]);
 							final Node newChild = (Node)clipboardNode;
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {								
-									tmpTable.setRowExpanded(cell[0],true);								
-									final GridTable tempTable = (tmpTable.getGridModel()).getChildTable(cell[0]);
-									final int[] newCell = tempTable.findNodeCell((Node)newChild);
+									tmpTable.setRowDetail(cell[0],true);								
+									final GridTable tempTable = (tmpTable.getNodeModel()).getCellTable(cell[0]);
+									final int[] newCell = tempTable != null ? tempTable.findCellByNode((Node)newChild) : null;
 									SwingUtilities.invokeLater(new Runnable() {
 										public void run() {
-											gridView.selectCell(tempTable, newCell[0], newCell[1]);
+											if (newCell != null) gridView.selectCell(tempTable, newCell[0], newCell[1]);
 										}
 									});															
 								}					
@@ -351,14 +358,14 @@ public class PasteAction extends AbstractAction {
 						// Without a parent table the whole grid is reset and the first root row
 						// expanded. The new element must be found in that row's child table, or an
 						// error is reported.
-						gridView.reset();
-						gridView.refresh(true);
+						gridView.collapseAll();
+						gridView.rebuildTable(true);
 						gridView.revalidate();
 						gridView.repaint();
-						gridView.rootTable.setRowExpanded(0,true);
-						final GridTable t2 = (GridTable)(gridView.rootTable.getGridModel()).getChildTable(0);
+						gridView.rootTable.setRowDetail(0,true);
+						final GridTable t2 = (GridTable)(gridView.rootTable.getNodeModel()).getCellTable(0);
 						if(t2!=null){
-							final int[] cell = t2.findNodeCell((Element)clipboardNode);
+							final int[] cell = t2.findCellByNode((Element)clipboardNode);
 							if(cell!=null){
 								SwingUtilities.invokeLater(new Runnable() {
 									public void run() {
@@ -379,7 +386,7 @@ public class PasteAction extends AbstractAction {
 			// The after-paste snapshot is cloned the same way, from the table that gridTable
 			// refers to now.
 			Vector redoNodes;
-			redoNodes = gridTable.getParentNode().getElement().getContentNodes();
+			redoNodes = gridTable.getRootNode().getElement().getContentNodes();
 			
 			for (int i = 0; i < redoNodes.size(); i++) {
 				redoNodes.set(i, ((Node) redoNodes.get(i)).clone());
@@ -402,4 +409,41 @@ public class PasteAction extends AbstractAction {
 			editor.setBusy(false);
 		}
 	}	
+
+	/**
+	 * Reads the system clipboard as the grid's copy left it: an element as XML, an 
+	 * attribute as name="value", text as [Text: "..."]. Returns a detached node 
+	 * (XmlElement, XmlAttribute or Text), any other text as a String, or null when 
+	 * the clipboard holds no text.
+	 */
+	public static Object getClipboardNode() {
+		String text = null;
+
+		try {
+			text = (String)Toolkit.getDefaultToolkit().getSystemClipboard().getData( DataFlavor.stringFlavor);
+		} catch ( Exception e) {
+			return null;
+		}
+
+		Matcher text2 = Pattern.compile( "(?s)\\[Text: \"(.*)\"\\]").matcher( text);
+		Matcher attribute = Pattern.compile( "(?s)\\s*([^\\s=<>\"]+)=\"(.*)\"\\s*").matcher( text);
+
+		if ( text2.matches()) {
+			return DocumentHelper.createText( unescape( text2.group( 1)));
+		} else if ( attribute.matches()) {
+			return new XmlAttribute( new QName( attribute.group( 1)), unescape( attribute.group( 2)));
+		} else if ( text.trim().startsWith( "<")) {
+			Element root = new XmlDocument( text.trim()).getRootElement();
+
+			if ( root != null) {
+				return root.detach();
+			}
+		}
+
+		return text;
+	}
+
+	private static String unescape( String text) {
+		return text.replaceAll( "&quot;", "\"").replaceAll( "&lt;", "<").replaceAll( "&gt;", ">").replaceAll( "&amp;", "&");
+	}
 }

@@ -15,6 +15,6 @@ class PasteAsChildFocus implements Runnable {
 	 */
 	public void run() {
 		// give the new table the focus
-		refresh.newTable.focusTable();
+		refresh.newTable.requestFocusInWindow();
 	}
 }

@@ -38,7 +38,7 @@ class PasteAsChildWorker implements Runnable {
 			int[] cell = gridTableNode.getTable().findCell( gridTableNode);
 
 			if ( cell != null) {
-				Object clipboardNode = action.grid.getClipboardNode();
+				Object clipboardNode = PasteAction.getClipboardNode();
 
 				// An empty clipboard changes nothing and posts no undo edit.
 				if (clipboardNode == null) {
@@ -105,18 +105,21 @@ class PasteAsChildWorker implements Runnable {
 						overallParent.setRowDetail( index[ 0], false);
 						overallParent.collapseRow( index[ 0]);
 						overallParent.setRowDetail( index[ 0], true);
-						GridTable splitTable = overallParent.getModel().getChildTable( index[ 0]);
+						GridTable splitTable = overallParent.getNodeModel().getCellTable( index[ 0]);
 
 						// expand the row that received the pasted node
-						index = splitTable.findCell( gridTableNode);
-						splitTable.setRowDetail( index[ 0], true);
-						splitTable = splitTable.getModel().getChildTable( index[ 0]);
+						index = splitTable != null ? splitTable.findCell( gridTableNode) : null;
+						if ( index != null) {
+							splitTable.setRowDetail( index[ 0], true);
+							splitTable = splitTable.getNodeModel().getCellTable( index[ 0]);
+						} else {
+							splitTable = null;
+						}
 
 						if ( splitTable != null) {
-							splitTable.focusTable();
-							// The clipboard object must be an XmlElement. Any other object throws
-							// ClassCastException here.
-							int[] indexIntoSplit = splitTable.findCellByNode( (org.dom4j.Node)(XmlElement)clipboardNode);
+							splitTable.requestFocusInWindow();
+							// A pasted String renamed the element, which has no cell of its own.
+							int[] indexIntoSplit = clipboardNode instanceof org.dom4j.Node ? splitTable.findCellByNode( (org.dom4j.Node)clipboardNode) : null;
 
 							// Selection and row restoration are deferred until the focus request
 							// has been processed.
@@ -133,7 +136,7 @@ class PasteAsChildWorker implements Runnable {
 
 					// now we expand the table to get the full view
 			        action.grid.rootTable.setRowDetail( 0, true);
-			        final GridTable newChildTable = action.grid.rootTable.getModel().getChildTable( 0);
+			        final GridTable newChildTable = action.grid.rootTable.getNodeModel().getCellTable( 0);
 					
 			        if ( newChildTable != null) {
 			        	// The clipboard object must be an org.dom4j.Element, or the cast throws

@@ -31,6 +31,11 @@ public class PasteBeforeAction extends AbstractAction {
 	public static final ImageIcon icon =  ImageLoader.get().getImage( "/com/welrozo/xml/grid/icons/GridAddElementBeforeIcon.gif");  
 	public static final String NAME = "Paste Before"; 
 	public static Integer MNEMONIC_KEY = new Integer(KeyEvent.VK_C);
+
+	/**
+	 * Where a clipboard element goes: 1 before the selected element, 0 after it.
+	 */
+	int insertType = 1;
 	
 	/**
 	 * Create the action
@@ -74,10 +79,10 @@ public class PasteBeforeAction extends AbstractAction {
 
 				public void run() {
 					
-					grid.setBusy(true); 
+					grid.setLocked(true); 
 					
 					GridTableNode selected = grid.getSelectedCell();
-					GridTable table = selected.getTable();
+					GridTable table = selected != null ? selected.getTable() : null;
 
 					if (selected != null) {
 						// check if an element
@@ -88,7 +93,7 @@ public class PasteBeforeAction extends AbstractAction {
 	
 							if (cell != null) {
 								// An empty clipboard ends the paste without posting an undo edit.
-								Object clip = grid.getClipboardNode();
+								Object clip = PasteAction.getClipboardNode();
 							
 								// get the selected clipboard node ...
 								if (clip == null) {
@@ -109,7 +114,7 @@ public class PasteBeforeAction extends AbstractAction {
 									if (node.getNodeType() == Node.ELEMENT_NODE) {
 										// Elements go in as siblings. On failure the method
 										// returns before an undo edit is posted.
-										if (!selected.insertSibling(node, 1)) {
+										if (!selected.insertSibling(node, insertType)) {
 											Dialogs.showError(editor, "Error pasting element before selected", "Grid Error");
 											return;
 										}
@@ -137,7 +142,7 @@ public class PasteBeforeAction extends AbstractAction {
 								}
 								
 								// create undoable edit
-								GridCellEdit e = new GridCellEdit(grid, selected, oldNodes, newNodes, "Paste Before");
+								GridCellEdit e = new GridCellEdit(grid, selected, oldNodes, newNodes, (String)getValue(Action.NAME));
 								 
 								grid.getUndoSupport().postEdit(e);
 								
@@ -167,13 +172,13 @@ public class PasteBeforeAction extends AbstractAction {
 
 										// select node in new table
 										// table may have moved ...
-										table = grid.findTable(selected.getTable());
+										table = grid.findTableByPath( selected.getTable().getXPath());
 		
 										grid.expandRows(expandedRows);
 										
 										// Prefers the pasted node's own cell; otherwise uses the
 										// previous row in the same column.
-										int[] newCell = table.findCellByNode(node);
+										int[] newCell = node != null ? table.findCellByNode(node) : null;
 										
 										if (newCell!=null)
 											grid.selectCell(table, newCell[0], newCell[1]);								

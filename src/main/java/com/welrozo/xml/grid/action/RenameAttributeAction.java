@@ -64,7 +64,7 @@ public class RenameAttributeAction extends AbstractAction {
 	
 	public void renameAttribute() {	
 		
-		grid.setBusy(true);
+		grid.setLocked(true);
 		
 		// dialog to ask the user for the new name
 		if (nameDialog == null) {
@@ -146,7 +146,7 @@ public class RenameAttributeAction extends AbstractAction {
 			Vector<Node> allNodes = parentElement.getAllNodes();
 	
 			if (parentElement.isRoot()) {
-				available = true;
+				available = parentElement.attribute(newName) == null;
 	
 				// loop through all nodes and check if the attribute name is already used
 				for (int loop = 0; loop < allNodes.size(); loop++) {

@@ -37,7 +37,7 @@ class RenameAttributeColumnAction$1 implements Runnable {
 	public void run() {
 		try {
 			// The node in cell (0,0) gives the table whose root element is snapshotted for undo.
-			GridTableNode gTableNode =  ((GridTableNode) header.getNode().getModel2()
+			GridTableNode gTableNode =  ((GridTableNode) header.getNode().getNodeModel()
 			        .getValueAt(0, 0));
 			final GridTable origTable = gTableNode.getTable();
 			// copies of the nodes before the change, for undo

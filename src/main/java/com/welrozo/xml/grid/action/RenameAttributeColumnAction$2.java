@@ -41,7 +41,7 @@ class RenameAttributeColumnAction$2 implements Runnable {
 				parentTable.setRowDetail(parentCell[0], true);
 
 				final GridTable detailTable = parentTable
-				        .getModel2().getDetailTable(parentCell[0]);
+				        .getNodeModel().getCellTable(parentCell[0]);
 				if (detailTable != null) {
 					task.action.table.expandRows(expandedRows);
 					// Deferred so the selection runs only after this refresh has finished.

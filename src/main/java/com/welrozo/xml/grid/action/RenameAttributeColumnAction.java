@@ -112,7 +112,7 @@ public class RenameAttributeColumnAction extends AbstractAction{
 	}
 	
 	/**
-	 * On the root element, a name is free only if no child element already has it. On any other
+	 * On the root element, a name is free only if neither the root nor a child element has it. On any other
 	 * element, only that element is checked. A null parent is never free.
 	 */
 	public boolean isAvailable( XmlElement parentElement, QName name) {
@@ -120,6 +120,9 @@ public class RenameAttributeColumnAction extends AbstractAction{
 			Vector allNodes = parentElement.getAllNodes();
 			
 			if( parentElement.isRoot()){
+				if( parentElement.attribute(name) != null){
+					return false;
+				}
 				for( int i = 0; i < allNodes.size(); i++){
 					Node node = (Node)allNodes.get(i);
 					if( node instanceof Element){

@@ -40,12 +40,12 @@ class RenameAttributeRefresh implements Runnable {
 				overallParent.setRowDetail(parentCell[0], true);
 
 				// get the table for the parent row
-				GridTable parent = overallParent.getModel2().toModelRowIndex(parentCell[0]);
+				GridTable parent = overallParent.getNodeModel().getCellTable(parentCell[0]);
 
 				if (parent != null) {
-					// Looks up the new attribute by local name on the parent element. A null cell
+					// Looks up the new attribute by its qualified name on the parent element. A null cell
 					// is handled by RenameAttributeScrollCell.
-					int[] cell = parent.findCellByNode(task.parentElement.attribute(task.action.newName.getName()));
+					int[] cell = parent.findCellByNode(task.parentElement.attribute(task.action.newName));
 
 					// Done before the queued selection so the restored rows exist when it runs.
 					task.action.grid.expandRows(expandedRows);

@@ -65,7 +65,7 @@ public class SortDescendingAction extends AbstractAction {
 				// -1 means no column is selected.
 				if (selectedColumn > -1) {
 					// 2 is the descending sort order
-					table.getModel2().sortByColumn(selectedColumn, 2);
+					table.getNodeModel().sortByColumn(selectedColumn, 2);
 	
 					// look up the selected cell in the sorted table
 					table.findCell(selected);

@@ -82,13 +82,13 @@ public class StripTextAction extends AbstractAction {
 												element.remove( node);
 											}
 										}
-										table.reloadRows();
+										table.reloadDetails();
 									} else if ( selected.getNodeType() == Node.ATTRIBUTE_NODE) {
 										selected.setValue( newValue);
-										table.reloadRows();
+										table.reloadDetails();
 									} else {
 										// it is an element node so we want to remove it ...
-										grid.getDeleteCellAction().deleteCell();
+										grid.getDeleteCellAction().delete();
 									}
 
 
@@ -106,7 +106,7 @@ public class StripTextAction extends AbstractAction {
 									
 									// The table the grid now holds for table; clamping and
 									// selection use it.
-									final GridTable finalTable = grid.findTable( table);
+									final GridTable finalTable = grid.findTableByPath( table.getXPath());
 
 									if ( selected.getTable().getParentTable() != null) {
 										grid.expandRows( expandedRows);

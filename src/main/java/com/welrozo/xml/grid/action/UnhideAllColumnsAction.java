@@ -2,6 +2,7 @@ package com.welrozo.xml.grid.action;
 
 import com.welrozo.xml.grid.GridPanel;
 import com.welrozo.xml.grid.GridTableNode;
+import com.welrozo.xml.grid.editor.GridTable;
 import com.welrozo.xngreditor.Dialogs;
 import com.welrozo.xngreditor.EditorWindow;
 
@@ -53,11 +54,19 @@ public class UnhideAllColumnsAction extends AbstractAction {
 
 		// Compared by identity with the grid's root table; any cell in the root table is refused.
 		if (selected.getTable() == grid.rootTable) {
-			Dialogs.showError(editor, "Cannot add row to root node table", "Grid Error");
+			Dialogs.showError(editor, "Cannot unhide columns of root node table", "Grid Error");
 		} else {
             SwingUtilities.invokeLater(new Runnable() {
 
                 public void run() {
+                	// The hidden columns come back from the model, their flags cleared.
+                	GridTable table = selected.getTable();
+
+                	for (int i = 0; i < table.getNodeModel().getColumnCount(); i++) {
+                		table.getNodeModel().getColumnInfo(i).setFlagged(false);
+                	}
+                	table.setAutoCreateColumnsFromModel(true);
+                	table.createDefaultColumnsFromModel();
 		    	}
             });
 		}

@@ -69,7 +69,7 @@ public class UnsortAction extends AbstractAction {
 				if ( selectedColumn > -1) {
 					// A sort order of 0 clears the sort on this column; getSelectedColumn returns
 					// -1 when no column is selected, so that case is excluded above.
-					table.getModel2().setSortOrder( selectedColumn, 0);
+					table.getNodeModel().sortByColumn( selectedColumn, 0);
 					table.findCell( selected);
 				} else {
 					System.err.println( "GridUnsortTableAction - selected column is -1");

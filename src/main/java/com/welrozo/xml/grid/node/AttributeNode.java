@@ -184,7 +184,7 @@ public class AttributeNode extends XmlTreeNode {
 	/**
 	 * The snapshot keeps only the attribute reference, not the definition or the parent.
 	 */
-	public Object getUserObject() {
+	public Object getContent() {
 		return new Memento( this);
 	}
 	

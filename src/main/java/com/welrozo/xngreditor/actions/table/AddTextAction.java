@@ -76,6 +76,6 @@ public class AddTextAction extends AbstractAction {
 	public void actionPerformed( ActionEvent event) {
 		// Valid only after setTarget stored a GridPanel. With a null target this throws
 		// NullPointerException.
-		this.target.getAddTextAction().execute();
+		this.target.getAddTextAction().addText();
 	}
 }

@@ -27,8 +27,8 @@ public class MoveElementDownAction extends AbstractAction {
 
 		// Mnemonic and icon come from the grid-side action class, so both entries show the same
 		// key and image.
-		putValue( Action.MNEMONIC_KEY, com.welrozo.xml.grid.action.MoveElementDownAction.mnemonicKey);
-		putValue( Action.SMALL_ICON, com.welrozo.xml.grid.action.MoveElementDownAction.icon);
+		putValue( Action.MNEMONIC_KEY, com.welrozo.xml.grid.action.MoveRowDownAction.mnemonicKey);
+		putValue( Action.SMALL_ICON, com.welrozo.xml.grid.action.MoveRowDownAction.icon);
 		putValue( Action.SHORT_DESCRIPTION, "Move Element Down");		
 
 		// Disabled until setTarget is given a GridPanel.
@@ -76,6 +76,6 @@ public class MoveElementDownAction extends AbstractAction {
 	public void actionPerformed( ActionEvent event) {
 		// Valid only after setTarget stored a GridPanel. With a null target this throws
 		// NullPointerException.
-		this.target.getCopySpecialAction().execute();
+		this.target.getCopySpecialAction().moveRowDown();
 	}
 }

@@ -1,7 +1,9 @@
 package com.welrozo.xngreditor.project.action;
 
+import com.welrozo.xngreditor.Dialogs;
 import com.welrozo.xngreditor.EditorWindow;
 import com.welrozo.xngreditor.filetree.ProjectView;
+import com.welrozo.xngreditor.filetree.TreeItem;
 
 import java.awt.event.ActionEvent;
 
@@ -38,10 +40,12 @@ public class ProjectPropertiesAction extends AbstractAction {
     }
     
     /**
-     * Invoked when an action occurs; does nothing.
+     * Invoked when an action occurs; shows the name of the selected project and the number of its documents.
      * 
      * @param e the action that occurred.
      */    
     public void actionPerformed( ActionEvent e) {
+    	TreeItem item = projectView.getSelectedItem();
+    	Dialogs.showInformation( parent, "Name: " + item.getLabel() + "\nDocuments: " + projectView.getDocuments( item).size(), "Project Properties");
 	}
 }

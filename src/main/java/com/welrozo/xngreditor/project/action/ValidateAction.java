@@ -39,6 +39,6 @@ public class ValidateAction extends AbstractAction {
      */    
     public void actionPerformed( ActionEvent e) {
     	// All validation work happens in the project view; this action only forwards the request.
-    	projectView.validate();
+    	projectView.validateDocuments();
 	}
 }
