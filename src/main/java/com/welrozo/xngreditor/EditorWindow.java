@@ -32,6 +32,7 @@ import javax.swing.text.PlainDocument;
 
 import com.welrozo.schema.SchemaView;
 import com.welrozo.xml.XmlDocument;
+import com.welrozo.xml.XmlSupport;
 import com.welrozo.xml.browser.XPathOptions;
 import com.welrozo.xml.svgview.SvgBrowser;
 import com.welrozo.xslt.debugger.ui.DebuggerFrame;
@@ -68,7 +69,10 @@ import com.welrozo.xngreditor.actions.UnindentAction;
 import com.welrozo.xngreditor.actions.UnsplitAction;
 import com.welrozo.xngreditor.config.ActionContext;
 import com.welrozo.xngreditor.config.EditorConfig;
+import com.welrozo.xngreditor.filetree.ProjectView;
+import com.welrozo.xngreditor.template.Template;
 import com.welrozo.xngreditor.types.TypeInfo;
+import com.welrozo.xngreditor.ui.ConfigurableSplitPane;
 
 /**
  * The main window of the editor: a tab for each open document, the menus and tool bar with the
@@ -81,6 +85,7 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 	private JTabbedPane tabs = null;
 	private StatusBar statusBar = null;
 	private ResultsPanel resultsPanel = null;
+	private ProjectView projectView = null;
 	private LowercaseOptionsDialog lowercaseDialog = null;
 	private DocumentChooser documentChooser = null;
 	private RecentItems recentFiles = null;
@@ -144,8 +149,14 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		split.setResizeWeight( 0.8);
 		split.setDividerLocation( 420);
 
+		projectView = new ProjectView( this, context);
+		ConfigurableSplitPane projectSplit = new ConfigurableSplitPane();
+		projectSplit.setLeftComponent( projectView);
+		projectSplit.setRightComponent( split);
+		projectSplit.setDividerLocation( 180);
+
 		getContentPane().setLayout( new BorderLayout());
-		getContentPane().add( split, BorderLayout.CENTER);
+		getContentPane().add( projectSplit, BorderLayout.CENTER);
 		getContentPane().add( statusBar, BorderLayout.SOUTH);
 
 		createActions();
@@ -184,6 +195,22 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 				openDocument( document, null);
 			}
 		}));
+		JMenu templateMenu = new JMenu( "New from Template");
+		try {
+			Vector templates = Template.getTemplates( Template.class.getResource( "templates.xml"));
+
+			for ( int i = 0; i < templates.size(); i++) {
+				final Template template = (Template)templates.elementAt( i);
+				templateMenu.add( action( template.getName(), 0, new Runnable() {
+					public void run() {
+						newDocument( template);
+					}
+				}));
+			}
+		} catch ( Exception e) {
+			e.printStackTrace();
+		}
+		fileMenu.add( templateMenu);
 		fileMenu.add( action( "Open ...", KeyEvent.VK_O, new Runnable() {
 			public void run() {
 				open();
@@ -314,6 +341,8 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		schemaMenu.add( new ConvertSchemaAction( this));
 		schemaMenu.add( new ManageTypesAction( this, context));
 		menuBar.add( schemaMenu);
+
+		menuBar.add( projectView.getProjectMenu());
 
 		JMenu toolsMenu = new JMenu( "Tools");
 		toolsMenu.setMnemonic( 'T');
@@ -459,6 +488,19 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		if ( addToRecent) {
 			recentFiles.push( url.toString());
 			updateRecentMenu();
+		}
+	}
+
+	/**
+	 * Opens a new, untitled document with the text of the template.
+	 */
+	private void newDocument( Template template) {
+		try {
+			XmlDocument document = new XmlDocument( XmlSupport.readText( template.getUrl()));
+			document.setName( "Untitled");
+			openDocument( document, null);
+		} catch ( Exception e) {
+			Dialogs.showError( this, "Could not open the template " + template.getName(), e, "New Error");
 		}
 	}
 

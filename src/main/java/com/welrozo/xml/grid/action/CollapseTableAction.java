@@ -84,7 +84,7 @@ public class CollapseTableAction extends AbstractAction {
 							GridTable nextDown = parentTable;
 							// check whether you want to expand all the parents ...
 							if ( grid.getSettings().isExpandParents()) {
-								// Each locked ancestor passed loses its details; the cell is reset
+								// Each locked ancestor below the root table loses its details; the cell is reset
 								// to 0,0 because the coordinates found above belong to
 								// parentTable, not to the table now reached.
 								while ( nextDown.getParentTable() != null && nextDown.isLocked()) {

@@ -82,7 +82,7 @@ public class GotoParentTableAction extends AbstractAction {
 				
 							GridTable parentTable = parent;
 
-							// With skip-locked set, moves up past every locked ancestor and
+							// With skip-locked set, moves up past every locked ancestor below the root table and
 							// unlocks each one it passes.
 							if ( gridPanel.getSettings().isSkipLocked()) {
 								while ( parentTable.getParentTable() != null && parentTable.isLocked()) {
