@@ -1,17 +1,28 @@
 package com.welrozo.xngreditor;
 
 import java.awt.BorderLayout;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
+import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.JPanel;
 
 import com.welrozo.xml.XmlDocument;
+import com.welrozo.schema.SchemaView;
 import com.welrozo.schema.viewer.SchemaDocument;
 import com.welrozo.xml.browser.BrowserPanel;
 import com.welrozo.xml.browser.XPathOptions;
 import com.welrozo.xml.editor.EditableNode;
+import com.welrozo.xml.grid.GridPanel;
+import com.welrozo.xml.grid.GridPreferences;
+import com.welrozo.xml.tree.NavigatorPanel;
+import com.welrozo.xml.tree2.DesignerSettings;
+import com.welrozo.xml.tree2.TreeEditor;
+import com.welrozo.xml.viewer.ViewSettings;
+import com.welrozo.xml.viewer.XmlTreePanel;
 import com.welrozo.xngreditor.config.ActionContext;
 
 /**
@@ -19,10 +30,14 @@ import com.welrozo.xngreditor.config.ActionContext;
  */
 public class EditorView extends JPanel {
 	private EditorWindow parent = null;
+	private ActionContext context = null;
 	private XmlDocument document = null;
 	private EditableNode editor = null;
 	private SchemaDocument schemaView = null;
 	private BrowserPanel browserView = null;
+	private GridPanel gridView = null;
+	private XmlTreePanel treeView = null;
+	private TreeEditor designerView = null;
 	private Document2 currentView = null;
 	private XmlUndoManager undoManager = new XmlUndoManager();
 
@@ -30,6 +45,7 @@ public class EditorView extends JPanel {
 		super( new BorderLayout());
 		
 		this.parent = parent;
+		this.context = context;
 		this.document = document;
 
 		editor = new EditableNode( parent, context);
@@ -92,6 +108,86 @@ public class EditorView extends JPanel {
 	}
 
 	/**
+	 * The document as nested tables; its edits go to the undo history of the tab.
+	 */
+	public GridPanel getGridView( GridPreferences preferences) {
+		if ( gridView == null) {
+			gridView = new GridPanel( parent, preferences);
+			gridView.getUndoSupport().addUndoableEditListener( undoManager);
+			gridView.addPropertyChangeListener( "selectedCell", new PropertyChangeListener() {
+				public void propertyChange( PropertyChangeEvent event) {
+					parent.gridSelectionChanged( gridView, event.getNewValue());
+				}
+			});
+			gridView.setDocument( document);
+		}
+
+		return gridView;
+	}
+
+	/**
+	 * The document as a read-only tag tree.
+	 */
+	public XmlTreePanel getTreeView() {
+		if ( treeView == null) {
+			treeView = new XmlTreePanel( parent, new ViewSettings( context.getElement( "viewer")), this);
+			treeView.setDocument( document);
+		}
+
+		return treeView;
+	}
+
+	/**
+	 * The document as a tree checked against its grammar; its edits go to the undo history of
+	 * the tab.
+	 */
+	public TreeEditor getDesignerView() {
+		if ( designerView == null) {
+			designerView = new TreeEditor( parent, new DesignerSettings( context.getElement( "designer")), undoManager);
+			designerView.initPanel();
+			designerView.setDocument( document);
+		}
+
+		return designerView;
+	}
+
+	/**
+	 * The tree view got the focus: the inspector shows its selection.
+	 */
+	public void viewFocused() {
+		parent.getHelperPanel().updateFromSelection();
+	}
+
+	private SchemaView getSchema() {
+		return document.getSchemaManager().getActiveSchema();
+	}
+
+	/**
+	 * The element declarations of the document's grammar, null when it has none.
+	 */
+	public Vector getDeclarations() {
+		return getSchema() != null ? getSchema().getAllElements() : null;
+	}
+
+	public Vector getGlobalElements() {
+		return getSchema() != null ? getSchema().getElements() : null;
+	}
+
+	/**
+	 * The element names used in the document.
+	 */
+	public Vector getElements() {
+		return NavigatorPanel.getNames( document, false);
+	}
+
+	/**
+	 * The attribute names used in the document.
+	 */
+	public Vector getAttributes() {
+		return NavigatorPanel.getNames( document, true);
+	}
+
+	/**
 	 * The tab is closing: so are its views.
 	 */
 	public void close() {
@@ -99,14 +195,13 @@ public class EditorView extends JPanel {
 		editor.onClose();
 		editor.onDispose();
 
-		if ( schemaView != null) {
-			schemaView.onClose();
-			schemaView.onDispose();
-		}
+		Document2[] views = { schemaView, browserView, gridView, treeView, designerView};
 
-		if ( browserView != null) {
-			browserView.onClose();
-			browserView.onDispose();
+		for ( int i = 0; i < views.length; i++) {
+			if ( views[i] != null) {
+				views[i].onClose();
+				views[i].onDispose();
+			}
 		}
 	}
 

@@ -32,6 +32,14 @@ import javax.swing.text.PlainDocument;
 
 import com.welrozo.schema.SchemaView;
 import com.welrozo.xml.XmlDocument;
+import com.welrozo.xml.XmlElement;
+import com.welrozo.xml.designer.DividerSettings;
+import com.welrozo.xml.designer.ElementInspector;
+import com.welrozo.xml.grid.GridPanel;
+import com.welrozo.xml.grid.GridPreferences;
+import com.welrozo.xml.grid.GridTableNode;
+import com.welrozo.xml.index.TreeDialog;
+import com.welrozo.xml.tree.NavigatorPanel;
 import com.welrozo.xml.XmlSupport;
 import com.welrozo.xml.browser.XPathOptions;
 import com.welrozo.xml.svgview.SvgBrowser;
@@ -46,8 +54,12 @@ import com.welrozo.xngreditor.actions.CommentAction;
 import com.welrozo.xngreditor.actions.ConvertEntitiesAction;
 import com.welrozo.xngreditor.actions.ConvertSchemaAction;
 import com.welrozo.xngreditor.actions.ConvertSvgAction;
+import com.welrozo.xngreditor.actions.CopyAction;
+import com.welrozo.xngreditor.actions.CutAction;
 import com.welrozo.xngreditor.actions.ConvertToEntitiesAction;
 import com.welrozo.xngreditor.actions.ExpandEmptyElementAction;
+import com.welrozo.xngreditor.actions.CollapseAllAction;
+import com.welrozo.xngreditor.actions.FindAction;
 import com.welrozo.xngreditor.actions.FindNextAction;
 import com.welrozo.xngreditor.actions.FullScreenAction;
 import com.welrozo.xngreditor.actions.GotoAction;
@@ -59,14 +71,47 @@ import com.welrozo.xngreditor.actions.HighlightAction;
 import com.welrozo.xngreditor.actions.IndentAction;
 import com.welrozo.xngreditor.actions.ManageTypesAction;
 import com.welrozo.xngreditor.actions.PageSetupAction;
+import com.welrozo.xngreditor.actions.PasteAction;
 import com.welrozo.xngreditor.actions.RecentFileAction;
+import com.welrozo.xngreditor.actions.RedoAction;
 import com.welrozo.xngreditor.actions.ReplaceAction;
 import com.welrozo.xngreditor.actions.SaveAsAction;
 import com.welrozo.xngreditor.actions.SelectAllAction;
 import com.welrozo.xngreditor.actions.SelectElementContentAction;
 import com.welrozo.xngreditor.actions.ToggleBookmarkAction;
+import com.welrozo.xngreditor.actions.UndoAction;
 import com.welrozo.xngreditor.actions.UnindentAction;
 import com.welrozo.xngreditor.actions.UnsplitAction;
+import com.welrozo.xngreditor.actions.table.AddAttributeAction;
+import com.welrozo.xngreditor.actions.table.AddAttributeColumnAction;
+import com.welrozo.xngreditor.actions.table.AddChildElementAction;
+import com.welrozo.xngreditor.actions.table.AddElementAfterAction;
+import com.welrozo.xngreditor.actions.table.AddElementBeforeAction;
+import com.welrozo.xngreditor.actions.table.AddTextAction;
+import com.welrozo.xngreditor.actions.table.AddTextColumnAction;
+import com.welrozo.xngreditor.actions.table.CollapseRowAction;
+import com.welrozo.xngreditor.actions.table.CollapseTableAction;
+import com.welrozo.xngreditor.actions.table.CopyShallowAction;
+import com.welrozo.xngreditor.actions.table.DeleteAction;
+import com.welrozo.xngreditor.actions.table.DeleteAttributeAction;
+import com.welrozo.xngreditor.actions.table.DeleteAttributesAndTextAction;
+import com.welrozo.xngreditor.actions.table.DeleteChildrenAction;
+import com.welrozo.xngreditor.actions.table.DeleteColumnAction;
+import com.welrozo.xngreditor.actions.table.DeleteElementAction;
+import com.welrozo.xngreditor.actions.table.DeleteTextAction;
+import com.welrozo.xngreditor.actions.table.ExpandRowAction;
+import com.welrozo.xngreditor.actions.table.GotoChildTableAction;
+import com.welrozo.xngreditor.actions.table.GotoParentTableAction;
+import com.welrozo.xngreditor.actions.table.MoveElementDownAction;
+import com.welrozo.xngreditor.actions.table.MoveElementUpAction;
+import com.welrozo.xngreditor.actions.table.PasteAfterAction;
+import com.welrozo.xngreditor.actions.table.PasteAsChildAction;
+import com.welrozo.xngreditor.actions.table.PasteBeforeAction;
+import com.welrozo.xngreditor.actions.table.RenameAttributeAction;
+import com.welrozo.xngreditor.actions.table.RenameAttributeColumnAction;
+import com.welrozo.xngreditor.actions.table.SortAscendingAction;
+import com.welrozo.xngreditor.actions.table.SortDescendingAction;
+import com.welrozo.xngreditor.actions.table.UnsortAction;
 import com.welrozo.xngreditor.config.ActionContext;
 import com.welrozo.xngreditor.config.EditorConfig;
 import com.welrozo.xngreditor.filetree.ProjectView;
@@ -86,6 +131,9 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 	private StatusBar statusBar = null;
 	private ResultsPanel resultsPanel = null;
 	private ProjectView projectView = null;
+	private ElementInspector inspector = null;
+	private NavigatorPanel navigator = null;
+	private GridPreferences gridPreferences = null;
 	private LowercaseOptionsDialog lowercaseDialog = null;
 	private DocumentChooser documentChooser = null;
 	private RecentItems recentFiles = null;
@@ -117,12 +165,85 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 	private GotoAction gotoAction = null;
 	private ToggleBookmarkAction toggleBookmarkAction = null;
 	private Action lowercaseAction = null;
+	private UndoAction undoAction = null;
+	private RedoAction redoAction = null;
+	private CutAction cutAction = null;
+	private CopyAction copyAction = null;
+	private PasteAction pasteAction = null;
+	private FindAction findAction = null;
+	private CollapseAllAction collapseAllAction = null;
+	private JMenuItem cutItem = null;
+	private JMenuItem copyItem = null;
+	private JMenuItem pasteItem = null;
+	private Action createRequiredNodesAction = null;
+	private AddAttributeAction addAttributeAction = null;
+	private AddAttributeColumnAction addAttributeColumnAction = null;
+	private AddChildElementAction addChildElementAction = null;
+	private AddElementBeforeAction addElementBeforeAction = null;
+	private AddTextAction addTextAction = null;
+	private CollapseRowAction collapseRowAction = null;
+	private DeleteAction deleteAction = null;
+	private DeleteChildrenAction deleteChildrenAction = null;
+	private DeleteElementAction deleteElementAction = null;
+	private DeleteTextAction deleteTextAction = null;
+	private ExpandRowAction expandRowAction = null;
+	private GotoParentTableAction gotoParentTableAction = null;
+	private MoveElementDownAction moveElementDownAction = null;
+	private MoveElementUpAction moveElementUpAction = null;
+	private PasteAfterAction pasteAfterAction = null;
+	private UnsortAction unsortAction = null;
+	private AddElementAfterAction addElementAfterAction = null;
+	private AddTextColumnAction addTextColumnAction = null;
+	private CollapseTableAction collapseTableAction = null;
+	private CopyShallowAction copyShallowAction = null;
+	private DeleteAttributeAction deleteAttributeAction = null;
+	private DeleteAttributesAndTextAction deleteAttributesAndTextAction = null;
+	private DeleteColumnAction deleteColumnAction = null;
+	private GotoChildTableAction gotoChildTableAction = null;
+	private PasteAsChildAction pasteAsChildAction = null;
+	private PasteBeforeAction pasteBeforeAction = null;
+	private RenameAttributeAction renameAttributeAction = null;
+	private RenameAttributeColumnAction renameAttributeColumnAction = null;
+	private SortAscendingAction sortAscendingAction = null;
+	private SortDescendingAction sortDescendingAction = null;
+	private JMenuItem addAttributeActionItem = null;
+	private JMenuItem addAttributeColumnActionItem = null;
+	private JMenuItem addChildElementActionItem = null;
+	private JMenuItem addElementBeforeActionItem = null;
+	private JMenuItem addTextActionItem = null;
+	private JMenuItem collapseRowActionItem = null;
+	private JMenuItem deleteActionItem = null;
+	private JMenuItem deleteChildrenActionItem = null;
+	private JMenuItem deleteElementActionItem = null;
+	private JMenuItem deleteTextActionItem = null;
+	private JMenuItem expandRowActionItem = null;
+	private JMenuItem gotoParentTableActionItem = null;
+	private JMenuItem moveElementDownActionItem = null;
+	private JMenuItem moveElementUpActionItem = null;
+	private JMenuItem pasteAfterActionItem = null;
+	private JMenuItem unsortActionItem = null;
+	private JMenuItem addElementAfterActionItem = null;
+	private JMenuItem addTextColumnActionItem = null;
+	private JMenuItem collapseTableActionItem = null;
+	private JMenuItem copyShallowActionItem = null;
+	private JMenuItem deleteAttributeActionItem = null;
+	private JMenuItem deleteAttributesAndTextActionItem = null;
+	private JMenuItem deleteColumnActionItem = null;
+	private JMenuItem gotoChildTableActionItem = null;
+	private JMenuItem pasteAsChildActionItem = null;
+	private JMenuItem pasteBeforeActionItem = null;
+	private JMenuItem renameAttributeActionItem = null;
+	private JMenuItem renameAttributeColumnActionItem = null;
+	private JMenuItem sortAscendingActionItem = null;
+	private JMenuItem sortDescendingActionItem = null;
+
 	private Vector viewActions = new Vector();
 	private Action viewSvgAction = null;
 	private ConvertSvgAction convertSvgAction = null;
 	private SvgBrowser svgBrowser = null;
 	private XPathOptions xpathOptions = null;
 	private Action validateAction = null;
+	private Action changesAction = null;
 	private GraphSchemaAction graphSchemaAction = null;
 
 	public EditorWindow() {
@@ -132,6 +253,7 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 
 		context = new ActionContext();
 		xpathOptions = new XPathOptions( context.getElement( "xpath-options"));
+		gridPreferences = new GridPreferences( context.getRoot());
 		recentFiles = context.getList( "recent-file", MAX_RECENT_FILES);
 
 		tabs = new JTabbedPane();
@@ -152,7 +274,11 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		projectView = new ProjectView( this, context);
 		ConfigurableSplitPane projectSplit = new ConfigurableSplitPane();
 		projectSplit.setLeftComponent( projectView);
-		projectSplit.setRightComponent( split);
+		JSplitPane side = new JSplitPane( JSplitPane.VERTICAL_SPLIT, getNavigationPanel(), getHelperPanel());
+		side.setResizeWeight( 0.5);
+		JSplitPane sideSplit = new JSplitPane( JSplitPane.HORIZONTAL_SPLIT, split, side);
+		sideSplit.setResizeWeight( 1.0);
+		projectSplit.setRightComponent( sideSplit);
 		projectSplit.setDividerLocation( 180);
 
 		getContentPane().setLayout( new BorderLayout());
@@ -260,8 +386,25 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		convertToEntitiesAction = new ConvertToEntitiesAction( this, context);
 		convertEntitiesAction = new ConvertEntitiesAction( this, context);
 
+		undoAction = new UndoAction( this);
+		undoAction.putValue( Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke( KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK));
+		redoAction = new RedoAction( this);
+		redoAction.putValue( Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke( KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK));
+		cutAction = new CutAction( this);
+		copyAction = new CopyAction( this);
+		pasteAction = new PasteAction( this);
+		findAction = new FindAction( this, context);
+		findAction.putValue( Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke( KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK));
+		collapseAllAction = new CollapseAllAction();
+
 		JMenu editMenu = new JMenu( "Edit");
 		editMenu.setMnemonic( 'E');
+		editMenu.add( undoAction);
+		editMenu.add( redoAction);
+		editMenu.addSeparator();
+		cutItem = editMenu.add( cutAction);
+		copyItem = editMenu.add( copyAction);
+		pasteItem = editMenu.add( pasteAction);
 		selectAllItem = new JMenuItem( "Select All");
 		editMenu.add( selectAllItem);
 		editMenu.addSeparator();
@@ -292,6 +435,7 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 
 		JMenu searchMenu = new JMenu( "Search");
 		searchMenu.setMnemonic( 'S');
+		searchMenu.add( findAction);
 		searchMenu.add( findNextAction);
 		searchMenu.add( replaceAction);
 		searchMenu.add( gotoAction);
@@ -305,6 +449,21 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 				showEditorView();
 			}
 		}));
+		viewMenu.add( viewAction( "Grid", KeyEvent.VK_2, new Runnable() {
+			public void run() {
+				showGridView();
+			}
+		}));
+		viewMenu.add( viewAction( "Tree", KeyEvent.VK_3, new Runnable() {
+			public void run() {
+				showViewerView();
+			}
+		}));
+		viewMenu.add( viewAction( "Designer", KeyEvent.VK_4, new Runnable() {
+			public void run() {
+				showTreeView();
+			}
+		}));
 		viewMenu.add( viewAction( "Schema", KeyEvent.VK_6, new Runnable() {
 			public void run() {
 				showSchemaView();
@@ -316,6 +475,7 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 			}
 		}));
 		viewMenu.addSeparator();
+		viewMenu.add( collapseAllAction);
 		viewMenu.add( new UnsplitAction( this));
 		viewMenu.add( new FullScreenAction( this));
 		menuBar.add( viewMenu);
@@ -325,6 +485,82 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 				lowercase();
 			}
 		});
+		JMenu gridMenu = new JMenu( "Grid");
+		gridMenu.setMnemonic( 'G');
+		addAttributeAction = new AddAttributeAction();
+		addAttributeActionItem = gridMenu.add( addAttributeAction);
+		addAttributeColumnAction = new AddAttributeColumnAction();
+		addAttributeColumnActionItem = gridMenu.add( addAttributeColumnAction);
+		addChildElementAction = new AddChildElementAction();
+		addChildElementActionItem = gridMenu.add( addChildElementAction);
+		addElementBeforeAction = new AddElementBeforeAction();
+		addElementBeforeActionItem = gridMenu.add( addElementBeforeAction);
+		addElementAfterAction = new AddElementAfterAction();
+		addElementAfterActionItem = gridMenu.add( addElementAfterAction);
+		addTextAction = new AddTextAction();
+		addTextActionItem = gridMenu.add( addTextAction);
+		addTextColumnAction = new AddTextColumnAction();
+		addTextColumnActionItem = gridMenu.add( addTextColumnAction);
+		gridMenu.addSeparator();
+		deleteAction = new DeleteAction();
+		deleteActionItem = gridMenu.add( deleteAction);
+		deleteAttributeAction = new DeleteAttributeAction();
+		deleteAttributeActionItem = gridMenu.add( deleteAttributeAction);
+		deleteElementAction = new DeleteElementAction();
+		deleteElementActionItem = gridMenu.add( deleteElementAction);
+		deleteChildrenAction = new DeleteChildrenAction();
+		deleteChildrenActionItem = gridMenu.add( deleteChildrenAction);
+		deleteTextAction = new DeleteTextAction();
+		deleteTextActionItem = gridMenu.add( deleteTextAction);
+		deleteAttributesAndTextAction = new DeleteAttributesAndTextAction();
+		deleteAttributesAndTextActionItem = gridMenu.add( deleteAttributesAndTextAction);
+		deleteColumnAction = new DeleteColumnAction();
+		deleteColumnActionItem = gridMenu.add( deleteColumnAction);
+		gridMenu.addSeparator();
+		copyShallowAction = new CopyShallowAction();
+		copyShallowActionItem = gridMenu.add( copyShallowAction);
+		pasteBeforeAction = new PasteBeforeAction();
+		pasteBeforeActionItem = gridMenu.add( pasteBeforeAction);
+		pasteAfterAction = new PasteAfterAction();
+		pasteAfterActionItem = gridMenu.add( pasteAfterAction);
+		pasteAsChildAction = new PasteAsChildAction();
+		pasteAsChildActionItem = gridMenu.add( pasteAsChildAction);
+		gridMenu.addSeparator();
+		moveElementUpAction = new MoveElementUpAction();
+		moveElementUpActionItem = gridMenu.add( moveElementUpAction);
+		moveElementDownAction = new MoveElementDownAction();
+		moveElementDownActionItem = gridMenu.add( moveElementDownAction);
+		renameAttributeAction = new RenameAttributeAction();
+		renameAttributeActionItem = gridMenu.add( renameAttributeAction);
+		renameAttributeColumnAction = new RenameAttributeColumnAction();
+		renameAttributeColumnActionItem = gridMenu.add( renameAttributeColumnAction);
+		gridMenu.addSeparator();
+		expandRowAction = new ExpandRowAction();
+		expandRowActionItem = gridMenu.add( expandRowAction);
+		collapseRowAction = new CollapseRowAction();
+		collapseRowActionItem = gridMenu.add( collapseRowAction);
+		collapseTableAction = new CollapseTableAction();
+		collapseTableActionItem = gridMenu.add( collapseTableAction);
+		gotoChildTableAction = new GotoChildTableAction();
+		gotoChildTableActionItem = gridMenu.add( gotoChildTableAction);
+		gotoParentTableAction = new GotoParentTableAction();
+		gotoParentTableActionItem = gridMenu.add( gotoParentTableAction);
+		gridMenu.addSeparator();
+		sortAscendingAction = new SortAscendingAction();
+		sortAscendingActionItem = gridMenu.add( sortAscendingAction);
+		sortDescendingAction = new SortDescendingAction();
+		sortDescendingActionItem = gridMenu.add( sortDescendingAction);
+		unsortAction = new UnsortAction();
+		unsortActionItem = gridMenu.add( unsortAction);
+		gridMenu.addSeparator();
+		createRequiredNodesAction = action( "Create Required Nodes", 0, new Runnable() {
+			public void run() {
+				((GridPanel)getCurrentView()).getCreateRequiredNodesAction().createRequiredNodes();
+			}
+		});
+		gridMenu.add( createRequiredNodesAction);
+		menuBar.add( gridMenu);
+
 		validateAction = action( "Validate", KeyEvent.VK_F7, new Runnable() {
 			public void run() {
 				validateDocument();
@@ -347,6 +583,12 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		JMenu toolsMenu = new JMenu( "Tools");
 		toolsMenu.setMnemonic( 'T');
 		toolsMenu.add( lowercaseAction);
+		changesAction = action( "Changes ...", 0, new Runnable() {
+			public void run() {
+				new TreeDialog( EditorWindow.this, getDocument()).setVisible( true);
+			}
+		});
+		toolsMenu.add( changesAction);
 		toolsMenu.addSeparator();
 		viewSvgAction = action( "View SVG", 0, new Runnable() {
 			public void run() {
@@ -623,6 +865,50 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		gotoAction.updateSelection( node);
 		toggleBookmarkAction.selectionChanged( node);
 		lowercaseAction.setEnabled( document != null && !document.hasErrors());
+		changesAction.setEnabled( document != null);
+		findAction.updateEnabled( node);
+		collapseAllAction.setTarget( node);
+		cutAction.setCurrent( node);
+		copyAction.setCurrent( node);
+		pasteAction.setTarget( node);
+		undoAction.setUndoManager( currentView() != null ? currentView().getUndoManager() : null);
+		redoAction.setUndoManager( currentView() != null ? currentView().getUndoManager() : null);
+
+		Object grid = node instanceof GridPanel ? node : null;
+		addAttributeAction.setTarget( grid);
+		addAttributeColumnAction.setTarget( grid);
+		addChildElementAction.setTarget( grid);
+		addElementBeforeAction.setTarget( grid);
+		addTextAction.setTarget( grid);
+		collapseRowAction.setTarget( grid);
+		deleteAction.setTarget( grid);
+		deleteChildrenAction.setTarget( grid);
+		deleteElementAction.setTarget( grid);
+		deleteTextAction.setTarget( grid);
+		expandRowAction.setTarget( grid);
+		gotoParentTableAction.setTarget( grid);
+		moveElementDownAction.setTarget( grid);
+		moveElementUpAction.setTarget( grid);
+		pasteAfterAction.setTarget( grid);
+		unsortAction.setTarget( grid);
+		addElementAfterAction.setSelection( grid);
+		addTextColumnAction.setSelection( grid);
+		collapseTableAction.setSelection( grid);
+		copyShallowAction.setSelection( grid);
+		deleteAttributeAction.setSelection( grid);
+		deleteAttributesAndTextAction.setSelection( grid);
+		deleteColumnAction.setSelection( grid);
+		gotoChildTableAction.setSelection( grid);
+		pasteAsChildAction.setSelection( grid);
+		pasteBeforeAction.setSelection( grid);
+		renameAttributeAction.setSelection( grid);
+		renameAttributeColumnAction.setSelection( grid);
+		sortAscendingAction.setSelection( grid);
+		sortDescendingAction.setSelection( grid);
+		createRequiredNodesAction.setEnabled( grid != null);
+		getNavigationPanel().setDocument( document);
+		getHelperPanel().showDefaultPanel( node);
+		getHelperPanel().updateFromSelection();
 		validateAction.setEnabled( document != null);
 		viewSvgAction.setEnabled( document != null);
 		convertSvgAction.setEnabled( document != null);
@@ -724,6 +1010,197 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 	 */
 	public SchemaView getActiveSchema() {
 		return getDocument() != null ? getDocument().getSchemaManager().getActiveSchema() : null;
+	}
+
+	public void showGridView() {
+		showView( currentView().getGridView( gridPreferences));
+	}
+
+	public void switchToGrid() {
+		showGridView();
+	}
+
+	/**
+	 * Shows the designer, the tree view whose edits are structural.
+	 */
+	public void showTreeView() {
+		showView( currentView().getDesignerView());
+	}
+
+	public void switchToTree() {
+		showTreeView();
+	}
+
+	public void showViewerView() {
+		showView( currentView().getTreeView());
+	}
+
+	/**
+	 * The grid announced its selection: the grid actions and the inspector follow it.
+	 */
+	public void gridSelectionChanged( GridPanel grid, Object cell) {
+		selectedObject = grid;
+		updateActions();
+
+		if ( cell instanceof GridTableNode) {
+			getHelperPanel().setSelectedEntity( (GridTableNode)cell);
+		}
+	}
+
+	/**
+	 * An element was selected in a tree view, the navigator or the change dialog: the other views
+	 * of the tab show it.
+	 */
+	public void nodeSelected( EditorView view, XmlElement element, boolean endTag, int offset) {
+		selectedObject = element;
+		getHelperPanel().setSelectedElement( element);
+		getNavigationPanel().selectElement( element);
+
+		if ( view.getTreeView() != getCurrentView() && view.getTreeView().getSelectedNode() != element) {
+			view.getTreeView().selectNodeAt( element, false, offset);
+		}
+
+		if ( view.getEditor() != getCurrentView() && element.getStartLine() > 0) {
+			view.getEditor().gotoLine( endTag ? element.getEndLine() : element.getStartLine());
+		}
+	}
+
+	/**
+	 * The element inspector.
+	 */
+	public ElementInspector getHelperPanel() {
+		if ( inspector == null) {
+			inspector = new ElementInspector( this, new DividerSettings( context.getElement( "inspector")));
+		}
+
+		return inspector;
+	}
+
+	/**
+	 * The outline navigator.
+	 */
+	public NavigatorPanel getNavigationPanel() {
+		if ( navigator == null) {
+			navigator = new NavigatorPanel( this);
+		}
+
+		return navigator;
+	}
+
+	/**
+	 * Finds the node of a unique path in a document.
+	 */
+	public PathResolver getPathResolver() {
+		return new PathResolver();
+	}
+
+	public static class PathResolver {
+		/**
+		 * The unique path of the first node that the path selects in the document.
+		 */
+		public String resolve( XmlDocument document, String path) {
+			return ((org.dom4j.Node)document.findNodes( path).get( 0)).getUniquePath();
+		}
+	}
+
+	public JMenuItem getCopyButton() {
+		return copyItem;
+	}
+
+	public JMenuItem getCutItem() {
+		return cutItem;
+	}
+
+	public JMenuItem getPasteItem() {
+		return pasteItem;
+	}
+
+	public JMenuItem getAddAfterMenuItem() {
+		return addElementAfterActionItem;
+	}
+
+	public JMenuItem getAddAttributeItem() {
+		return addAttributeActionItem;
+	}
+
+	public JMenuItem getAddBeforeMenuItem() {
+		return addElementBeforeActionItem;
+	}
+
+	public JMenuItem getAddTextControl() {
+		return addTextActionItem;
+	}
+
+	public JMenuItem getChildButton() {
+		return addChildElementActionItem;
+	}
+
+	public JMenuItem getCollapseMenuItem() {
+		return collapseTableActionItem;
+	}
+
+	public JMenuItem getCollapseRowItem() {
+		return collapseRowActionItem;
+	}
+
+	public JMenuItem getDeleteButton() {
+		return deleteActionItem;
+	}
+
+	public JMenuItem getDeleteColumnControl() {
+		return deleteColumnActionItem;
+	}
+
+	public JMenuItem getDeleteElementButton() {
+		return deleteElementActionItem;
+	}
+
+	public JMenuItem getDeleteMenuItem() {
+		return deleteAttributeActionItem;
+	}
+
+	public JMenuItem getDeleteTextItem() {
+		return deleteTextActionItem;
+	}
+
+	public JMenuItem getExpandMenuItem() {
+		return expandRowActionItem;
+	}
+
+	public JMenuItem getGotoChildItem() {
+		return gotoChildTableActionItem;
+	}
+
+	public JMenuItem getGotoParentItem() {
+		return gotoParentTableActionItem;
+	}
+
+	public JMenuItem getMoveDownItem() {
+		return moveElementDownActionItem;
+	}
+
+	public JMenuItem getMoveUpControl() {
+		return moveElementUpActionItem;
+	}
+
+	public JMenuItem getPasteAsChildItem() {
+		return pasteAsChildActionItem;
+	}
+
+	public JMenuItem getPasteBeforeMenuItem() {
+		return pasteBeforeActionItem;
+	}
+
+	public JMenuItem getRenameMenuItem() {
+		return renameAttributeActionItem;
+	}
+
+	public JMenuItem getSortDescendingMenuItem() {
+		return sortDescendingActionItem;
+	}
+
+	public JMenuItem getUnsortItem() {
+		return unsortActionItem;
 	}
 
 	public ResultsPanel getResultsPanel() {

@@ -254,7 +254,7 @@ public class ElementInspector extends CardPanel implements EditableNode.Selectio
 				((EditableNode)document).insertElement( name);
 	    		((EditableNode)document).setFocus();	
 			} else if ( document instanceof GridPanel) {    			
-				((GridPanel)document).addElementAction( name);
+				((GridPanel)document).getAddAfterAction().addChildElement( name);
 			}
 		}		
 	}
@@ -307,7 +307,7 @@ public class ElementInspector extends CardPanel implements EditableNode.Selectio
 					((EditableNode)document).insertAttribute( name);
 		    		((EditableNode)document).setFocus();	
 				} else if ( document instanceof GridPanel) {
-					((GridPanel)document).insertNodeAction( name);
+					((GridPanel)document).getInsertAction().addNamedAttribute( name);
 				}
 			}		
 		} else {
@@ -659,8 +659,8 @@ public Vector getQualifiedNames(XmlElement element){
 	        
 	        NamedNode declaration = null;
 	        
-	        if ( node.getBinding() != null && node.getBinding().getDeclaration() != null) {
-	            declaration = node.getBinding().getDeclaration();
+	        if ( node.getBinding() != null && node.getBinding().getNode() != null) {
+	            declaration = node.getBinding().getNode();
 	        }
 	        
 	        // Only SchemaElement, ElementDecl2 and RngNameNode declarations update the display.

@@ -8,11 +8,7 @@ import com.welrozo.xml.celleditor.ListCellEditor;
 import com.welrozo.xml.celleditor.MaskedCellEditor;
 import com.welrozo.xml.celleditor.NumericCellEditor;
 import com.welrozo.xml.celleditor.TimeCellEditor;
-import com.welrozo.xml.grid.action.ChangeNodeValueAction;
-import com.welrozo.xml.grid.action.HideSelectedColumnAction;
-import com.welrozo.xml.grid.action.SortDescendingAction;
-import com.welrozo.xml.grid.action.UnhideAllColumnsAction;
-import com.welrozo.xml.grid.action.UnsortAction;
+import com.welrozo.xml.grid.action.*;
 import com.welrozo.xml.grid.editor.GridTable;
 import com.welrozo.xml.grid.editor.NodeMatcher;
 import com.welrozo.xml.schema.SchemaUtils;
@@ -35,7 +31,6 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseWheelListener;
 import java.util.Vector;
 
-import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
@@ -115,20 +110,17 @@ public class GridPanel extends Document2 {
 	public JMenuItem pasteItem = null;
 
 	private ChangeNodeValueAction changeNodeValueAction = null;
-	/**
-	 * The actions of the table's menu and keys. Those left null are not written yet (issue 8).
-	 */
-	private Action deleteAction = null;
-	private Action cutAction = null;
-	private Action copyAction = null;
-	private Action pasteAction = null;
-	private Action addAttributeColumnAction = null;
-	private Action addTextColumnAction = null;
-	private Action renameAttributeColumnAction = null;
-	private Action deleteColumnAction = null;
-	private Action sortAscendingAction = null;
-	private Action sortDescendingAction = null;
-	private Action unsortAction = null;
+	private DeleteAction2 deleteAction = null;
+	private CutAction cutAction = null;
+	private CopyAction copyAction = null;
+	private PasteAction pasteAction = null;
+	private AddAttributeColumnAction addAttributeColumnAction = null;
+	private AddProcessingAction addTextColumnAction = null;
+	private RenameAttributeColumnAction renameAttributeColumnAction = null;
+	private DeleteColumnAction deleteColumnAction = null;
+	private DeleteAction sortAscendingAction = null;
+	private SortDescendingAction sortDescendingAction = null;
+	private UnsortAction unsortAction = null;
 	private UnhideAllColumnsAction unhideAllColumnsAction = null;
 	private HideSelectedColumnAction hideSelectedColumnAction = null;
 
@@ -165,6 +157,15 @@ public class GridPanel extends Document2 {
 		hideSelectedColumnAction = new HideSelectedColumnAction( parent, this);
 		sortDescendingAction = new SortDescendingAction( parent, this);
 		unsortAction = new UnsortAction( parent, this);
+		deleteAction = new DeleteAction2( parent, this);
+		cutAction = new CutAction( this, parent);
+		copyAction = new CopyAction( this, parent);
+		pasteAction = new PasteAction( this, parent);
+		addAttributeColumnAction = new AddAttributeColumnAction( parent, this);
+		addTextColumnAction = new AddProcessingAction( parent, this);
+		renameAttributeColumnAction = new RenameAttributeColumnAction( parent, this);
+		deleteColumnAction = new DeleteColumnAction( parent, this);
+		sortAscendingAction = new DeleteAction( parent, this);
 
 		deleteCellItem = new JMenuItem( "Delete");
 		deleteCellItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_DELETE, 0));
@@ -422,6 +423,25 @@ public class GridPanel extends Document2 {
 	}
 
 	/**
+	 * Selects the cell of the attribute with the (local) name in the row of
+	 * the selected cell.
+	 */
+	public void selectAttributeAction( String name) {
+		if ( selectedTable != null) {
+			NodeTableModel model = selectedTable.getNodeModel();
+			
+			for ( int i = 0; i < model.getColumnCount(); i++) {
+				NodeMatcher column = model.getColumnInfo( i);
+				
+				if ( column.isNamed() && column.getName().getName().equals( name)) {
+					selectCell( selectedTable, selectedTable.getSelectedRow(), selectedTable.convertColumnIndexToView( i));
+					break;
+				}
+			}
+		}
+	}
+
+	/**
 	 * The nesting depth of the selected table, 0 for the root table.
 	 */
 	public int getDepth() {
@@ -603,44 +623,46 @@ public class GridPanel extends Document2 {
 	 * Copies the selected cell as XML to the clipboard.
 	 */
 	public void copy() {
-		if ( selectedTable != null) {
-			selectedTable.copyCell();
-		}
+		copyAction.copy();
 	}
 
-	public Action getPasteSpecialAction() {
+	public void cut() {
+		cutAction.cut();
+	}
+
+	public DeleteAction2 getPasteSpecialAction() {
 		return deleteAction;
 	}
 
-	public Action getMoveUpAction() {
+	public CutAction getMoveUpAction() {
 		return cutAction;
 	}
 
-	public Action getDuplicateAction() {
+	public CopyAction getDuplicateAction() {
 		return copyAction;
 	}
 
-	public Action getCopyAction() {
+	public PasteAction getCopyAction() {
 		return pasteAction;
 	}
 
-	public Action getAddAttributeAction() {
+	public AddAttributeColumnAction getAddAttributeAction() {
 		return addAttributeColumnAction;
 	}
 
-	public Action getSortMenuAction() {
+	public RenameAttributeColumnAction getSortMenuAction() {
 		return renameAttributeColumnAction;
 	}
 
-	public Action getExpandAllAction() {
+	public DeleteColumnAction getExpandAllAction() {
 		return deleteColumnAction;
 	}
 
-	public Action getValidateAction() {
+	public SortDescendingAction getValidateAction() {
 		return sortDescendingAction;
 	}
 
-	public Action getCutAction() {
+	public UnsortAction getCutAction() {
 		return unsortAction;
 	}
 
@@ -652,11 +674,11 @@ public class GridPanel extends Document2 {
 		return hideSelectedColumnAction;
 	}
 
-	public Action getAddCommentAction() {
+	public AddProcessingAction getAddCommentAction() {
 		return addTextColumnAction;
 	}
 
-	public Action getDeleteRowAction() {
+	public DeleteAction getDeleteRowAction() {
 		return sortAscendingAction;
 	}
 

@@ -69,7 +69,7 @@ public class PasteAction extends AbstractAction {
 			node.refresh();
 		} else if ( target instanceof GridPanel) {
 			GridPanel grid = (GridPanel)editor.getSelectedObject();
-			grid.showContextMenu();
+			grid.getCopyAction().paste();
 			grid.refresh();
 		}
 	}

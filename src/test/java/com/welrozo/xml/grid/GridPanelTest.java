@@ -1,0 +1,244 @@
+package com.welrozo.xml.grid;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.undo.UndoManager;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.welrozo.xml.XmlDocument;
+import com.welrozo.xml.XmlElement;
+import com.welrozo.xml.grid.editor.GridTable;
+import com.welrozo.xml.grid.editor.HelpPanel;
+import com.welrozo.xml.grid.editor.NodeMatcher;
+import com.welrozo.xml.settings.SettingsStore;
+import com.welrozo.xngreditor.config.EditorConfig;
+
+public class GridPanelTest {
+	private static final String XML = "<root a=\"1\"><item id=\"x\">one</item><item id=\"y\">two</item><item id=\"z\">three</item><item/></root>";
+
+	private GridPanel grid;
+	private XmlDocument document;
+	private UndoManager undo;
+
+	@BeforeEach
+	void setUp() throws Exception {
+		EditorConfig.setSettings( new SettingsStore( new XmlElement( "settings")));
+		document = new XmlDocument( XML);
+		undo = new UndoManager();
+
+		SwingUtilities.invokeAndWait( () -> {
+			grid = new GridPanel( null, new GridPreferences( new XmlElement( "settings")));
+			grid.getUndoSupport().addUndoableEditListener( undo);
+			grid.setDocument( document);
+		});
+	}
+
+	private XmlElement item( int i) {
+		return (XmlElement)document.getRootElement().elements().get( i);
+	}
+
+	private javax.swing.JTextField field( GridTable table) {
+		return (javax.swing.JTextField)((HelpPanel)table.getEditorComponent()).getEditorComponent();
+	}
+
+	private GridTable expandRoot() {
+		grid.rootTable.setRowDetail( 0, true);
+		return grid.rootTable.getNodeModel().getCellTable( 0);
+	}
+
+	private int column( GridTable table, String name) {
+		for ( int i = 0; i < table.getNodeModel().getColumnCount(); i++) {
+			NodeMatcher info = table.getNodeModel().getColumnInfo( i);
+
+			if ( info.isText() ? name.equals( "text()") : info.isNamed() && name.equals( "@" + info.getName().getQualifiedName())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private void flush() throws Exception {
+		for ( int i = 0; i < 2; i++) SwingUtilities.invokeAndWait( () -> {});
+	}
+
+	@Test
+	void showsTheRootAsARowAndExpandsItsChildren() throws Exception {
+		SwingUtilities.invokeAndWait( () -> {
+			GridTable root = grid.rootTable;
+			assertEquals( 1, root.getNodeModel().getRowCount());
+			assertEquals( "root", root.getNodeModel().getValueAt( 0, 0).toString());
+			assertEquals( "1", root.getNodeModel().getValueAt( 0, column( root, "@a")).toString());
+
+			GridTable items = expandRoot();
+			assertTrue( root.isDetailShown( 0));
+			assertEquals( 4, items.getNodeModel().getRowCount());
+			assertEquals( "y", items.getNodeModel().getValueAt( 1, column( items, "@id")).toString());
+			assertEquals( "two", items.getNodeModel().getValueAt( 1, column( items, "text()")).toString());
+			assertSame( items, grid.findTableByPath( "/root"));
+
+			root.setRowDetail( 0, false);
+			assertFalse( root.isDetailShown( 0));
+		});
+	}
+
+	@Test
+	void editsReachTheDocumentAndUndo() throws Exception {
+		SwingUtilities.invokeAndWait( () -> {
+			assertTrue( grid.rootTable.editCellAt( 0, column( grid.rootTable, "@a")));
+			field( grid.rootTable).setText( "2");
+			grid.rootTable.getCellEditor().stopCellEditing();
+			GridTable items = expandRoot();
+			items.setValueAt( "uno", 0, column( items, "text()"));
+			assertTrue( items.editCellAt( 1, 0));
+			field( items).setText( "entry");
+			items.getCellEditor().stopCellEditing();
+			items.setValueAt( "new", 2, column( items, "@id"));
+			items.setValueAt( "w", 3, column( items, "@id"));
+			assertTrue( items.editCellAt( 3, column( items, "@id")));
+			assertEquals( "w", field( items).getText());
+			items.getCellEditor().cancelCellEditing();
+		});
+		flush();
+		
+		assertEquals( "w", item( 3).attributeValue( "id"));
+		assertEquals( "2", document.getRootElement().attributeValue( "a"));
+		assertEquals( "uno", item( 0).getText());
+		assertEquals( "entry", item( 1).getName());
+		assertEquals( "new", item( 2).attributeValue( "id"));
+		
+		SwingUtilities.invokeAndWait( () -> {
+			undo.undo();
+			undo.undo();
+			undo.undo();
+			undo.undo();
+			undo.undo();
+		});
+		assertNull( item( 3).attribute( "id"));
+		assertEquals( "one", item( 0).getText());
+		assertEquals( "item", item( 1).getName());
+		assertEquals( "z", item( 2).attributeValue( "id"));
+
+		assertEquals( "1", document.getRootElement().attributeValue( "a"));
+
+		SwingUtilities.invokeAndWait( () -> undo.redo());
+		assertEquals( "2", document.getRootElement().attributeValue( "a"));
+	}
+
+	@Test
+	void sortsCycleAndAreRememberedPerTable() throws Exception {
+		SwingUtilities.invokeAndWait( () -> {
+			GridTable items = expandRoot();
+			int text = column( items, "text()");
+
+			items.getNodeModel().sortByColumn( text, 10);
+			assertEquals( 1, items.getNodeModel().getColumnInfo( text).getIndex());
+			assertEquals( "one", items.getNodeModel().getValueAt( 1, text).toString());
+			assertEquals( "two", items.getNodeModel().getValueAt( 3, text).toString());
+
+			items.getNodeModel().sortByColumn( text, 10);
+			assertEquals( 2, items.getNodeModel().getColumnInfo( text).getIndex());
+			assertEquals( "two", items.getNodeModel().getValueAt( 0, text).toString());
+
+			grid.rebuildTable( true);
+			GridTable again = grid.rootTable.getNodeModel().getCellTable( 0);
+			assertEquals( 2, again.getNodeModel().getColumnInfo( column( again, "text()")).getIndex());
+
+			again.getNodeModel().sortByColumn( text, 10);
+			assertEquals( 0, again.getNodeModel().getColumnInfo( text).getIndex());
+		});
+	}
+
+	@Test
+	void hidesAndShowsColumns() throws Exception {
+		SwingUtilities.invokeAndWait( () -> {
+			GridTable items = expandRoot();
+			int id = items.convertColumnIndexToView( column( items, "@id"));
+			JCheckBoxMenuItem item = null;
+
+			for ( java.awt.Component c : items.buildColumnsMenu().getMenuComponents()) {
+				if ( ((JCheckBoxMenuItem)c).getText().equals( "@id")) {
+					item = (JCheckBoxMenuItem)c;
+				}
+			}
+			assertTrue( item.isSelected());
+
+			item.doClick();
+			assertEquals( 0, items.getColumnModel().getColumn( id).getPreferredWidth());
+
+			item.doClick();
+			assertTrue( items.getColumnModel().getColumn( id).getPreferredWidth() > 0);
+		});
+	}
+
+	@Test
+	void copiesTheSelectedCellAsXml() throws Exception {
+		SwingUtilities.invokeAndWait( () -> {
+			GridTable items = expandRoot();
+			grid.selectCell( items, 1, column( items, "@id"));
+		});
+		flush();
+		assertSame( grid.getSelectedTable(), grid.findTableByPath( "/root"));
+
+		SwingUtilities.invokeAndWait( () -> grid.copy());
+		assertEquals( "id=\"y\"", Toolkit.getDefaultToolkit().getSystemClipboard().getData( DataFlavor.stringFlavor));
+	}
+
+	@Test
+	void movesARowAndCommitsTheOrder() throws Exception {
+		SwingUtilities.invokeAndWait( () -> {
+			GridTable items = expandRoot();
+			assertTrue( items.moveRowDown( 0));
+			assertFalse( items.moveRowDown( 3));
+			items.commitChanges( 0);
+		});
+		assertEquals( "y", item( 0).attributeValue( "id"));
+		assertEquals( "x", item( 1).attributeValue( "id"));
+
+		SwingUtilities.invokeAndWait( () -> {
+			GridTable items = grid.rootTable.getNodeModel().getCellTable( 0);
+			assertTrue( items.moveRowUp( 2));
+			items.commitChanges( 0);
+		});
+		assertEquals( "z", item( 1).attributeValue( "id"));
+	}
+
+	@Test
+	void locatesANodeAndShowsTheRowTooltip() throws Exception {
+		SwingUtilities.invokeAndWait( () -> {
+			GridTable table = XmlGridBuilder.locateNode( item( 2), grid.rootTable);
+			assertSame( grid.findTableByPath( "/root"), table);
+			assertEquals( 2, table.getSelectedRow());
+
+			grid.selectCell( table, 1, 0);
+			grid.selectAttributeAction( "id");
+			assertEquals( "y", grid.getSelectedCell().toString());
+
+			java.awt.Component c = table.prepareRenderer( table.getCellRenderer( 1, 0), 1, 0);
+			assertTrue( ((javax.swing.JComponent)c).getToolTipText().contains( "Preview Element: item"));
+		});
+	}
+
+	@Test
+	void editsMixedContent() throws Exception {
+		XmlElement settings = new XmlElement( "settings");
+		document = new XmlDocument( "<p>a <b>bold</b> c</p>");
+		SwingUtilities.invokeAndWait( () -> {
+			grid = new GridPanel( null, new GridPreferences( settings));
+			new GridPreferences( settings).setSupportMixedContent( true);
+			grid.setDocument( document);
+			int text = column( grid.rootTable, "text()");
+			assertEquals( "a <b>bold</b> c", grid.rootTable.getNodeModel().getValueAt( 0, text).toString());
+
+			grid.rootTable.setValueAt( "x <i>y</i>", 0, text);
+		});
+		flush();
+		assertEquals( "<p>x <i>y</i></p>", document.getRootElement().asXML());
+	}
+}
