@@ -117,6 +117,7 @@ import com.welrozo.xngreditor.config.EditorConfig;
 import com.welrozo.xngreditor.filetree.ProjectView;
 import com.welrozo.xngreditor.template.Template;
 import com.welrozo.xngreditor.types.TypeInfo;
+import com.welrozo.xngreditor.ui.MenuAlignment;
 import com.welrozo.xngreditor.ui.ConfigurableSplitPane;
 
 /**
@@ -561,7 +562,7 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		gridMenu.add( createRequiredNodesAction);
 		menuBar.add( gridMenu);
 
-		validateAction = action( "Validate", KeyEvent.VK_F7, new Runnable() {
+		validateAction = action( "Validate", 0, new Runnable() {
 			public void run() {
 				validateDocument();
 			}
@@ -618,6 +619,10 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		menuBar.add( toolsMenu);
 
 		popupMenu = new JPopupMenu();
+		popupMenu.add( cutAction);
+		popupMenu.add( copyAction);
+		popupMenu.add( pasteAction);
+		popupMenu.addSeparator();
 		popupMenu.add( commentAction);
 		popupMenu.add( cdataAction);
 		popupMenu.add( selectElementContentAction);
@@ -625,10 +630,25 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 
 		toolBar.add( saveAsAction);
 		toolBar.addSeparator();
+		toolBar.add( undoAction);
+		toolBar.add( redoAction);
+		toolBar.addSeparator();
+		toolBar.add( cutAction);
+		toolBar.add( copyAction);
+		toolBar.add( pasteAction);
+		toolBar.addSeparator();
+		toolBar.add( findAction);
+		toolBar.add( findNextAction);
+		toolBar.addSeparator();
 		toolBar.add( commentAction);
 		toolBar.add( cdataAction);
 		toolBar.add( indentAction);
 		toolBar.add( unindentAction);
+
+		for ( int i = 0; i < menuBar.getMenuCount(); i++) {
+			MenuAlignment.alignMenu( menuBar.getMenu( i));
+		}
+		MenuAlignment.alignPopupMenu( popupMenu);
 
 		setJMenuBar( menuBar);
 		getContentPane().add( toolBar, BorderLayout.NORTH);

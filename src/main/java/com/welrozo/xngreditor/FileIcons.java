@@ -1,5 +1,6 @@
 package com.welrozo.xngreditor;
 
+import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.net.URL;
@@ -23,8 +24,19 @@ public class FileIcons {
 	/**
 	 * Returns a transparent icon, used to line up items without icons.
 	 */
-	public static Icon createEmptyIcon( int width, int height) {
-		return new ImageIcon( new BufferedImage( width, height, BufferedImage.TYPE_INT_ARGB));
+	public static Icon createEmptyIcon( final int width, final int height) {
+		return new Icon() {
+			public void paintIcon( Component component, Graphics g, int x, int y) {
+			}
+
+			public int getIconWidth() {
+				return width;
+			}
+
+			public int getIconHeight() {
+				return height;
+			}
+		};
 	}
 	
 	public static Icon getSmallTypeIcon( String type, String access, String state) {
