@@ -9,6 +9,8 @@ import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.JPanel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import com.welrozo.xml.XmlDocument;
 import com.welrozo.schema.SchemaView;
@@ -39,6 +41,7 @@ public class EditorView extends JPanel {
 	private XmlTreePanel treeView = null;
 	private TreeEditor designerView = null;
 	private Document2 currentView = null;
+	private boolean treeEdited = false;
 	private XmlUndoManager undoManager = new XmlUndoManager();
 
 	public EditorView( EditorWindow parent, ActionContext context, XmlDocument document) {
@@ -56,6 +59,13 @@ public class EditorView extends JPanel {
 		
 		add( editor, BorderLayout.CENTER);
 		currentView = editor;
+
+		undoManager.addChangeListener( new ChangeListener() {
+			public void stateChanged( ChangeEvent event) {
+				// the grid and the designer edit the tree of the document, not its text
+				treeEdited = treeEdited || currentView != editor;
+			}
+		});
 	}
 
 	/**
@@ -73,6 +83,11 @@ public class EditorView extends JPanel {
 			currentView.update();
 			currentView.onHide();
 			remove( currentView);
+
+			if ( treeEdited) {
+				document.update();
+				treeEdited = false;
+			}
 			
 			currentView = view;
 			add( view, BorderLayout.CENTER);

@@ -19,6 +19,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.welrozo.xml.grid.GridPanel;
+import com.welrozo.xml.grid.editor.GridTable;
+
 /**
  * The file jobs of the main window, behind the licence check: the tests build the window directly.
  */
@@ -111,5 +114,28 @@ class EditorWindowTest {
 		final DocumentChooser shown = chooser;
 		SwingUtilities.invokeAndWait( () -> shown.list.getActionMap().get( "SELECT").actionPerformed( null));
 		SwingUtilities.invokeAndWait( () -> assertTrue( window.currentView() != second));
+	}
+	@Test
+	void aGridEditShowsInTheTextViewAndUndoTakesItBack() throws Exception {
+		window.openUrl( file.toURI().toURL(), null, false);
+		SwingUtilities.invokeAndWait( () -> {
+			item( window, "View", "Grid").doClick();
+			GridPanel grid = (GridPanel)window.getCurrentView();
+			grid.rootTable.setRowDetail( 0, true);
+			GridTable books = grid.rootTable.getNodeModel().getCellTable( 0);
+			for ( int c = 0; c < books.getColumnCount(); c++) {
+				if ( "id".equals( books.getColumnName( c))) {
+					books.setValueAt( "2", 0, c);
+				}
+			}
+		});
+		SwingUtilities.invokeAndWait( () -> {
+			item( window, "View", "Editor").doClick();
+			assertTrue( window.getCurrentEditor().getEditorComponent().getText().contains( "<book id=\"2\">"));
+
+			item( window, "Edit", "Undo").doClick();
+			item( window, "View", "Editor").doClick();
+			assertTrue( window.getCurrentEditor().getEditorComponent().getText().contains( "<book id=\"1\">"));
+		});
 	}
 }
