@@ -5,6 +5,7 @@ import com.welrozo.xml.settings.SettingsStore;
 import com.welrozo.xngreditor.EditorWindow;
 import com.welrozo.xngreditor.FileNames;
 import com.welrozo.xngreditor.ResultsPanel;
+import com.welrozo.xngreditor.SearchDialog;
 import com.welrozo.xngreditor.config.ActionContext;
 import com.welrozo.xngreditor.project.action.AddDirectoryAction;
 import com.welrozo.xngreditor.project.action.AddFolderAction;
@@ -37,6 +38,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -326,33 +328,59 @@ public class ProjectView extends JPanel {
 	 */
 	public void findInProjects( String text, boolean wholeWord, boolean caseSensitive, boolean regex) {
 		String expression = regex ? text : Pattern.quote( text);
-		Pattern pattern = Pattern.compile( wholeWord ? "\\b(?:" + expression + ")\\b" : expression, caseSensitive ? 0 : Pattern.CASE_INSENSITIVE);
-		Vector documents = getDocuments( root);
-		ResultsPanel results = parent.getResultsPanel();
+		final Pattern pattern = Pattern.compile( wholeWord ? "\\b(?:" + expression + ")\\b" : expression, caseSensitive ? 0 : Pattern.CASE_INSENSITIVE);
+		final boolean replaceRegex = regex;
+		final Vector documents = getDocuments( root);
+		final ResultsPanel results = parent.getResultsPanel();
+		final SearchDialog progress = new SearchDialog( parent, true);
+		progress.setProgressRange( 0, documents.size());
 		results.clearFindResults();
 		
-		for ( int i = 0; i < documents.size(); i++) {
-			URL url = ((DocumentItem)documents.elementAt( i)).getDocument().getUrl();
-			XmlDocument document = new XmlDocument( url);
+		// the files are searched on a thread of their own while the progress dialog is shown
+		new Thread() {
+			public void run() {
+				for ( int i = 0; i < documents.size() && !progress.isCancelled(); i++) {
+					final URL url = ((DocumentItem)documents.elementAt( i)).getDocument().getUrl();
+					XmlDocument document = new XmlDocument( url);
 
-			try {
-				document.check();
-				Matcher matcher = pattern.matcher( document.getText());
+					try {
+						document.check();
+						Matcher matcher = pattern.matcher( document.getText());
 
-				if ( matcher.find()) {
-					if ( replaceText != null) {
-						document.setContent( matcher.replaceAll( regex ? replaceText : Matcher.quoteReplacement( replaceText)));
-						document.save();
+						if ( matcher.find()) {
+							if ( replaceText != null) {
+								document.setContent( matcher.replaceAll( replaceRegex ? replaceText : Matcher.quoteReplacement( replaceText)));
+								document.save();
+							}
+
+							SwingUtilities.invokeLater( new Runnable() {
+								public void run() {
+									results.addFindFile( FileNames.getPath( url));
+								}
+							});
+						}
+					} catch ( Exception e) {
+						// a document that cannot be read or written is left out
 					}
-
-					results.addFindFile( FileNames.getPath( url));
+					
+					final int done = i + 1;
+					SwingUtilities.invokeLater( new Runnable() {
+						public void run() {
+							progress.progressBar.setValue( done);
+						}
+					});
 				}
-			} catch ( Exception e) {
-				// a document that cannot be read or written is left out
+
+				SwingUtilities.invokeLater( new Runnable() {
+					public void run() {
+						progress.setVisible( false);
+						results.showFindTab();
+					}
+				});
 			}
-		}
+		}.start();
 		
-		results.showFindTab();
+		progress.setVisible( true);
 	}
 
 	/**
