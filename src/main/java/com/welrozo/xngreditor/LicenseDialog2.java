@@ -40,7 +40,7 @@ import org.bounce.util.BrowserLauncher;
 
 public class LicenseDialog2 extends JDialog {
 	/** the minimum dialog width */
-	private static final Dimension dialogSize = new Dimension( 400, 500);
+	private static final Dimension dialogSize = new Dimension( 420, 500);
 	
 	private LinkButton contactButton = null;
 	private JTextArea licenseText = null;
