@@ -1270,6 +1270,7 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 
 	public void caretMoved( EditableNode view, int line, int column) {
 		statusBar.setCursorPosition( line, column);
+		getHelperPanel().setSelectedComponent( getTextDocument() != null ? getTextDocument().getMarkupAt( getCaretPosition()) : null);
 		commentAction.setTarget( view);
 		cdataAction.setCdataMode( isCdataMode());
 	}

@@ -227,15 +227,21 @@ public class EditableNode extends Document2 implements CaretListener {
 	}
 
 	public void addListener( SelectionListener listener) {
-		inspectors.addElement( listener);
+		if ( !inspectors.contains( listener)) {
+			inspectors.addElement( listener);
+		}
 	}
 
 	public void addListener( ItemListener listener) {
-		inspectors.addElement( listener);
+		if ( !inspectors.contains( listener)) {
+			inspectors.addElement( listener);
+		}
 	}
 
 	public void addListener( ChangeListener listener) {
-		inspectors.addElement( listener);
+		if ( !inspectors.contains( listener)) {
+			inspectors.addElement( listener);
+		}
 	}
 
 	/**
@@ -341,6 +347,45 @@ public class EditableNode extends Document2 implements CaretListener {
 		
 		for ( int i = 0; i < listeners.size(); i++) {
 			((EditorListener)listeners.elementAt( i)).caretMoved( this, line + 1, caret - root.getElement( line).getStartOffset() + 1);
+		}
+
+		showDeclaration( getTextDocument().getMarkupAt( caret));
+	}
+
+	/**
+	 * Tells the inspectors the declaration of the tag, its declared children and attributes; the
+	 * global elements when the tag has no single declaration.
+	 */
+	private void showDeclaration( Marker marker) {
+		if ( inspectors.size() > 0) {
+			Vector declarations = parent.getCurrent().getDeclarations();
+			NamedNode declaration = null;
+			int matches = 0;
+
+			for ( int i = 0; marker != null && declarations != null && i < declarations.size(); i++) {
+				if ( ((NamedNode)declarations.elementAt( i)).getLocalName().equals( marker.getName())) {
+					declaration = (NamedNode)declarations.elementAt( i);
+					matches++;
+				}
+			}
+			
+			if ( matches != 1) {
+				declaration = null;
+			}
+
+			for ( int i = 0; i < inspectors.size(); i++) {
+				Object inspector = inspectors.elementAt( i);
+
+				if ( inspector instanceof SelectionListener) {
+					((SelectionListener)inspector).showInfo( declaration);
+				}
+				if ( inspector instanceof ItemListener) {
+					((ItemListener)inspector).updateElements( declaration != null ? declaration.getChildNodes() : parent.getCurrent().getGlobalElements());
+				}
+				if ( inspector instanceof ChangeListener) {
+					((ChangeListener)inspector).updateAttributes( declaration != null ? declaration.getReferences() : null);
+				}
+			}
 		}
 	}
 

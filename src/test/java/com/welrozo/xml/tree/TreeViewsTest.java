@@ -177,6 +177,19 @@ class TreeViewsTest {
 	}
 
 	@Test
+	void inspectorFollowsTheCaretInTheTextView() throws Exception {
+		Files.writeString( new File( dir, "t.xsd").toPath(), "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
+			+ "<xs:element name=\"r\"><xs:complexType><xs:sequence><xs:element name=\"a\"/><xs:element name=\"b\" minOccurs=\"0\"/></xs:sequence>"
+			+ "</xs:complexType></xs:element></xs:schema>");
+		open( "t.xml", "<r xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:noNamespaceSchemaLocation=\"t.xsd\"><b/></r>");
+		SwingUtilities.invokeAndWait( () -> {
+			window.getCurrentEditor().getEditorComponent().setCaretPosition( 1);
+			window.getCurrentEditor().updateDisplay();
+		});
+		SwingUtilities.invokeAndWait( () -> assertEquals( "a|b|", items( find( window.getHelperPanel(), ElementList.class))));
+	}
+
+	@Test
 	void changeDialogListsTheRecordedChanges() throws Exception {
 		XmlDocument document = open( "c.xml", "<r><a><?UPDATE FROM \"old\"?>new</a><?INSERT ?>added<b><?DELETE \"gone\"?></b></r>");
 		SwingUtilities.invokeAndWait( () -> {
