@@ -86,7 +86,7 @@ class SvgViewTest {
 		mouse( browser, MouseEvent.MOUSE_PRESSED, 350, 100);
 		mouse( browser, MouseEvent.MOUSE_DRAGGED, 200, 180);
 		mouse( browser, MouseEvent.MOUSE_RELEASED, 200, 180);
-		assertNotEquals( 0.0, browser.canvas.getRenderingTransform().getShearX(), 0.001);
+		waitFor( () -> Math.abs( browser.canvas.getRenderingTransform().getShearX()) > 0.001);
 
 		SwingUtilities.invokeAndWait( () -> browser.dispatchEvent( new java.awt.event.WindowEvent( browser, java.awt.event.WindowEvent.WINDOW_CLOSING)));
 		assertFalse( browser.isVisible());
