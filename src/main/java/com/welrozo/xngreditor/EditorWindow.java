@@ -927,8 +927,13 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		sortDescendingAction.setSelection( grid);
 		createRequiredNodesAction.setEnabled( grid != null);
 		getNavigationPanel().setDocument( document);
-		getHelperPanel().showDefaultPanel( node);
-		getHelperPanel().updateFromSelection();
+
+		if ( document != null) {
+			getHelperPanel().showDefaultPanel( node);
+			getHelperPanel().updateFromSelection();
+		} else {
+			getHelperPanel().clearDisplay();
+		}
 		validateAction.setEnabled( document != null);
 		viewSvgAction.setEnabled( document != null);
 		convertSvgAction.setEnabled( document != null);
