@@ -238,7 +238,7 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 	private JMenuItem sortAscendingActionItem = null;
 	private JMenuItem sortDescendingActionItem = null;
 
-	private Vector viewActions = new Vector();
+	private Vector documentActions = new Vector();
 	private Action viewSvgAction = null;
 	private ConvertSvgAction convertSvgAction = null;
 	private SvgBrowser svgBrowser = null;
@@ -347,21 +347,21 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		fileMenu.add( recentMenu);
 		updateRecentMenu();
 		fileMenu.addSeparator();
-		fileMenu.add( action( "Save", KeyEvent.VK_S, new Runnable() {
+		fileMenu.add( documentAction( "Save", KeyEvent.VK_S, new Runnable() {
 			public void run() {
 				save();
 			}
 		}));
 		saveAsAction = new SaveAsAction( this, context);
 		fileMenu.add( saveAsAction);
-		fileMenu.add( action( "Close", KeyEvent.VK_W, new Runnable() {
+		fileMenu.add( documentAction( "Close", KeyEvent.VK_W, new Runnable() {
 			public void run() {
 				close( currentView());
 			}
 		}));
 		fileMenu.addSeparator();
 		fileMenu.add( new PageSetupAction());
-		fileMenu.add( action( "Print ...", KeyEvent.VK_P, new Runnable() {
+		fileMenu.add( documentAction( "Print ...", KeyEvent.VK_P, new Runnable() {
 			public void run() {
 				print();
 			}
@@ -562,7 +562,7 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		gridMenu.add( createRequiredNodesAction);
 		menuBar.add( gridMenu);
 
-		validateAction = action( "Validate", 0, new Runnable() {
+		validateAction = documentAction( "Validate", 0, new Runnable() {
 			public void run() {
 				validateDocument();
 			}
@@ -584,14 +584,14 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		JMenu toolsMenu = new JMenu( "Tools");
 		toolsMenu.setMnemonic( 'T');
 		toolsMenu.add( lowercaseAction);
-		changesAction = action( "Changes ...", 0, new Runnable() {
+		changesAction = documentAction( "Changes ...", 0, new Runnable() {
 			public void run() {
 				new TreeDialog( EditorWindow.this, getDocument()).setVisible( true);
 			}
 		});
 		toolsMenu.add( changesAction);
 		toolsMenu.addSeparator();
-		viewSvgAction = action( "View SVG", 0, new Runnable() {
+		viewSvgAction = documentAction( "View SVG", 0, new Runnable() {
 			public void run() {
 				if ( svgBrowser == null) {
 					svgBrowser = new SvgBrowser();
@@ -675,9 +675,18 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 	 * A view of the current tab, Ctrl+Shift and the key as its shortcut; enabled with a document.
 	 */
 	private Action viewAction( String name, int key, Runnable job) {
-		Action action = action( name, 0, job);
+		Action action = documentAction( name, 0, job);
 		action.putValue( Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke( key, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
-		viewActions.addElement( action);
+		
+		return action;
+	}
+
+	/**
+	 * An action on the current document, enabled while a document is open.
+	 */
+	private Action documentAction( String name, int key, Runnable job) {
+		Action action = action( name, key, job);
+		documentActions.addElement( action);
 		
 		return action;
 	}
@@ -885,7 +894,6 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		gotoAction.updateSelection( node);
 		toggleBookmarkAction.selectionChanged( node);
 		lowercaseAction.setEnabled( document != null && !document.hasErrors());
-		changesAction.setEnabled( document != null);
 		findAction.updateEnabled( node);
 		collapseAllAction.setTarget( node);
 		cutAction.setCurrent( node);
@@ -934,11 +942,9 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		} else {
 			getHelperPanel().clearDisplay();
 		}
-		validateAction.setEnabled( document != null);
-		viewSvgAction.setEnabled( document != null);
 		convertSvgAction.setEnabled( document != null);
-		for ( int i = 0; i < viewActions.size(); i++) {
-			((Action)viewActions.elementAt( i)).setEnabled( document != null);
+		for ( int i = 0; i < documentActions.size(); i++) {
+			((Action)documentActions.elementAt( i)).setEnabled( document != null);
 		}
 		graphSchemaAction.setEditor( getCurrentView());
 		graphSchemaAction.updateEnabled( document);
