@@ -239,12 +239,10 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 	private JMenuItem sortDescendingActionItem = null;
 
 	private Vector documentActions = new Vector();
-	private Action viewSvgAction = null;
 	private ConvertSvgAction convertSvgAction = null;
 	private SvgBrowser svgBrowser = null;
 	private XPathOptions xpathOptions = null;
 	private Action validateAction = null;
-	private Action changesAction = null;
 	private GraphSchemaAction graphSchemaAction = null;
 
 	public EditorWindow() {
@@ -584,14 +582,13 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		JMenu toolsMenu = new JMenu( "Tools");
 		toolsMenu.setMnemonic( 'T');
 		toolsMenu.add( lowercaseAction);
-		changesAction = documentAction( "Changes ...", 0, new Runnable() {
+		toolsMenu.add( documentAction( "Changes ...", 0, new Runnable() {
 			public void run() {
 				new TreeDialog( EditorWindow.this, getDocument()).setVisible( true);
 			}
-		});
-		toolsMenu.add( changesAction);
+		}));
 		toolsMenu.addSeparator();
-		viewSvgAction = documentAction( "View SVG", 0, new Runnable() {
+		toolsMenu.add( documentAction( "View SVG", 0, new Runnable() {
 			public void run() {
 				if ( svgBrowser == null) {
 					svgBrowser = new SvgBrowser();
@@ -600,8 +597,7 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 				currentView().getEditor().update();
 				svgBrowser.open( getDocument());
 			}
-		});
-		toolsMenu.add( viewSvgAction);
+		}));
 		convertSvgAction = new ConvertSvgAction( this);
 		toolsMenu.add( convertSvgAction);
 		toolsMenu.addSeparator();
@@ -1083,7 +1079,6 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 	 * of the tab show it.
 	 */
 	public void nodeSelected( EditorView view, XmlElement element, boolean endTag, int offset) {
-		selectedObject = element;
 		getHelperPanel().setSelectedElement( element);
 		getNavigationPanel().selectElement( element);
 
