@@ -6,8 +6,13 @@ package com.welrozo.xngreditor;
  */
 public class Main {
 	private EditorWindow window = null;
+	private String file = null;
 
-	public Main() {
+	/**
+	 * @param file the document to open once the program has started, null for none.
+	 */
+	public Main( String file) {
+		this.file = file;
 	}
 
 	/**
@@ -32,7 +37,7 @@ public class Main {
 		} else {
 			window = new EditorWindow();
 			int mode = type.equals( "Lite") ? LicenseDialog.MODE_ORGANISATION_ALT : LicenseDialog.MODE_DEFAULT;
-			new LicenseDialog( window, this, null, mode).setVisible( true);
+			new LicenseDialog( window, this, file, mode).setVisible( true);
 		}
 	}
 
@@ -48,5 +53,9 @@ public class Main {
 	 */
 	public void acceptLicense( String file) {
 		window.setVisible( true);
+
+		if ( file != null) {
+			window.openUrl( FileNames.toUrl( file), null, true);
+		}
 	}
 }

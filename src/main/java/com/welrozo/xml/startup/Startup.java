@@ -15,7 +15,7 @@ public class Startup {
 	public static void initialize() throws Exception {
 	}
 
-	public static void main( String[] arguments) {
+	public static void main( final String[] arguments) {
 		// the licence reader needs Xerces as the SAX parser
 		System.setProperty( "javax.xml.parsers.SAXParserFactory", "org.apache.xerces.jaxp.SAXParserFactoryImpl");
 
@@ -27,7 +27,7 @@ public class Startup {
 
 		SwingUtilities.invokeLater( new Runnable() {
 			public void run() {
-				new Main().checkLicense( StringDecoder.decode( 2), true);
+				new Main( arguments.length > 0 ? arguments[0] : null).checkLicense( StringDecoder.decode( 2), true);
 			}
 		});
 	}
