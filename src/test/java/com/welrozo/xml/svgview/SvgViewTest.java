@@ -83,10 +83,14 @@ class SvgViewTest {
 		assertEquals( "W: 200", browser.positionInfo.widthLabel.getText());
 
 		click( browser, "Rotate");
-		mouse( browser, MouseEvent.MOUSE_PRESSED, 350, 100);
-		mouse( browser, MouseEvent.MOUSE_DRAGGED, 200, 180);
-		mouse( browser, MouseEvent.MOUSE_RELEASED, 200, 180);
-		waitFor( () -> Math.abs( browser.canvas.getRenderingTransform().getShearX()) > 0.001);
+		// the canvas takes no interaction while it renders the zoom: drag until it rotates
+		for ( int i = 0; i < 100 && Math.abs( browser.canvas.getRenderingTransform().getShearX()) < 0.001; i++) {
+			mouse( browser, MouseEvent.MOUSE_PRESSED, 350, 100);
+			mouse( browser, MouseEvent.MOUSE_DRAGGED, 200, 180);
+			mouse( browser, MouseEvent.MOUSE_RELEASED, 200, 180);
+			Thread.sleep( 50);
+		}
+		assertTrue( Math.abs( browser.canvas.getRenderingTransform().getShearX()) > 0.001);
 
 		SwingUtilities.invokeAndWait( () -> browser.dispatchEvent( new java.awt.event.WindowEvent( browser, java.awt.event.WindowEvent.WINDOW_CLOSING)));
 		assertFalse( browser.isVisible());
