@@ -251,6 +251,17 @@ public class XmlElement extends DefaultElement {
 	 * @param value the text value.
 	 */
 	public void setTextValue( String value) {
+		Vector vector = getAllNodes();
+		
+		// the text nodes are removed one by one, so that they no longer name this element as parent
+		for ( int i=0; i < vector.size(); i++) {
+			Object node = vector.elementAt( i);
+			
+			if ( node instanceof Text || node instanceof CDATA || node instanceof Entity) {
+				super.remove( (Node)node);
+			}
+		}
+		
 		super.setText( value);
 	}
 	

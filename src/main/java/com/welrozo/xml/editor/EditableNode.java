@@ -245,12 +245,14 @@ public class EditableNode extends Document2 implements CaretListener {
 	}
 
 	/**
-	 * Takes the text into the document and checks it; the errors found are shown.
+	 * Takes the text into the document and checks it; the errors found are shown. Text that is
+	 * the document's already is not parsed again, so the elements, and the undo records of the
+	 * other views that point at them, stay.
 	 */
 	public void update() {
 		checkTimer.stop();
 		
-		if ( document != null) {
+		if ( document != null && !getText().equals( document.getText())) {
 			document.setContent( getText());
 			
 			try {

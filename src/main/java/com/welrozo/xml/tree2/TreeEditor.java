@@ -82,7 +82,8 @@ public class TreeEditor extends EditableNode {
 				XmlTreeNode node = getSelectedNode();
 				
 				if ( node != null && !node.hasErrors()) {
-					String value = JOptionPane.showInputDialog( TreeEditor.this, node.getLabel(), node.getDisplayName());
+					// the tooltip is the element's text or the attribute's value
+					String value = JOptionPane.showInputDialog( TreeEditor.this, node.getLabel(), node.getTooltip());
 					
 					if ( value != null) {
 						setValue( node, value);

@@ -3,21 +3,35 @@ package com.welrozo.xml.tree2;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.welrozo.xml.XmlDocument;
 import com.welrozo.xml.XmlElement;
+import com.welrozo.xngreditor.EditorWindow;
 import com.welrozo.xngreditor.XmlUndoManager;
 
 /**
@@ -78,6 +92,124 @@ public class DesignerTest {
 			// without a schema there is no content model to create required content from
 			editor.setDocument( new XmlDocument( "<r><c/></r>"));
 			editor.edit( (ElementNode)tree.getModel().getRoot(), true);
+		});
+	}
+
+	/** A book with a title and an owner, checked against its schema. */
+	private XmlDocument book() throws Exception {
+		Files.writeString( new File( dir, "b.xsd").toPath(), "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:element name=\"book\"><xs:complexType>"
+			+ "<xs:sequence><xs:element name=\"title\" type=\"xs:string\"/></xs:sequence><xs:attribute name=\"owner\"/></xs:complexType></xs:element></xs:schema>");
+		File file = new File( dir, "b.xml");
+		Files.writeString( file.toPath(), "<book xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:noNamespaceSchemaLocation=\"b.xsd\" owner=\"Ann\"><title>Old</title></book>");
+		XmlDocument document = new XmlDocument( file.toURI().toURL());
+		document.load();
+		return document;
+	}
+
+	private static XmlTreeNode child( TreeEditor editor, String label) {
+		ElementNode root = (ElementNode)((JTree)((JScrollPane)editor.getComponent( 0)).getViewport().getView()).getModel().getRoot();
+		for ( int i = 0; i < root.getChildCount(); i++) {
+			if ( label.equals( ((XmlTreeNode)root.getChildAt( i)).getLabel())) return (XmlTreeNode)root.getChildAt( i);
+		}
+		return null;
+	}
+
+	private static <T> T find( Container container, Class<T> type) {
+		for ( java.awt.Component c : container.getComponents()) {
+			T found = type.isInstance( c) ? type.cast( c) : c instanceof Container ? find( (Container)c, type) : null;
+			if ( found != null) return found;
+		}
+		return null;
+	}
+
+	@Test
+	void editValueOffersTheTextOrTheValue() throws Exception {
+		XmlDocument document = book();
+		TreeEditor editor = new TreeEditor( null, new DesignerSettings( new XmlElement( "designer")), new XmlUndoManager());
+		SwingUtilities.invokeAndWait( () -> {
+			editor.initPanel();
+			editor.setDocument( document);
+			JFrame frame = new JFrame();
+			frame.add( editor);
+			frame.pack();
+			frame.setVisible( true);
+		});
+		String[][] cases = { { "title", "Old"}, { "owner", "Ann"}};
+		for ( String[] c : cases) {
+			JMenuItem[] item = new JMenuItem[1];
+			SwingUtilities.invokeAndWait( () -> {
+				JTree tree = (JTree)((JScrollPane)editor.getComponent( 0)).getViewport().getView();
+				Rectangle row = tree.getPathBounds( new javax.swing.tree.TreePath( ((javax.swing.tree.DefaultTreeModel)tree.getModel()).getPathToRoot( child( editor, c[0]))));
+				tree.dispatchEvent( new MouseEvent( tree, MouseEvent.MOUSE_RELEASED, 0, 0, row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
+				JPopupMenu popup = (JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0];
+				for ( int i = 0; i < popup.getComponentCount(); i++) {
+					if ( "Edit Value...".equals( ((JMenuItem)popup.getComponent( i)).getText())) item[0] = (JMenuItem)popup.getComponent( i);
+				}
+			});
+			String[] offered = new String[1];
+			Timer timer = new Timer( 100, null);
+			timer.addActionListener( e -> {
+				for ( Window w : Window.getWindows()) {
+					if ( w instanceof JDialog && w.isShowing() && offered[0] == null) {
+						timer.stop();
+						offered[0] = find( (JDialog)w, JTextField.class).getText();
+						find( (JDialog)w, AbstractButton.class).doClick();
+					}
+				}
+			});
+			timer.start();
+			SwingUtilities.invokeAndWait( () -> item[0].doClick());
+			assertEquals( c[1], offered[0]);
+		}
+		// pressing OK on what is offered keeps the values
+		assertEquals( "Old", document.getRoot().getElement( "title").getTextValue());
+		assertEquals( "Ann", document.getRoot().getAttributeValue( "owner"));
+		SwingUtilities.invokeAndWait( () -> SwingUtilities.getWindowAncestor( editor).dispose());
+	}
+
+	@Test
+	void undoOfEditValueRestoresTheText() throws Exception {
+		XmlDocument document = book();
+		XmlUndoManager undo = new XmlUndoManager();
+		SwingUtilities.invokeAndWait( () -> {
+			TreeEditor editor = new TreeEditor( null, new DesignerSettings( new XmlElement( "designer")), undo);
+			editor.initPanel();
+			editor.setDocument( document);
+			editor.setValue( child( editor, "title"), "New");
+			undo.undo();
+			assertEquals( "Old", document.getRoot().getElement( "title").getTextValue());
+			undo.redo();
+			assertEquals( "New", document.getRoot().getElement( "title").getTextValue());
+		});
+	}
+
+	private static JMenuItem item( EditorWindow window, String menu, String text) {
+		for ( int i = 0; i < window.getJMenuBar().getMenuCount(); i++) {
+			JMenu m = window.getJMenuBar().getMenu( i);
+			for ( int j = 0; m.getText().equals( menu) && j < m.getItemCount(); j++) {
+				if ( m.getItem( j) != null && m.getItem( j).getText().startsWith( text)) return m.getItem( j);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void undoAndRedoInTheEditorReachTheDesignersEdit() throws Exception {
+		System.setProperty( "user.home", dir.getPath());
+		XmlDocument document = book();
+		SwingUtilities.invokeAndWait( () -> {
+			EditorWindow window = new EditorWindow();
+			window.openDocument( document, null);
+			item( window, "View", "Designer").doClick();
+			TreeEditor editor = (TreeEditor)window.getCurrentView();
+			editor.setValue( child( editor, "title"), "New");
+			item( window, "View", "Editor").doClick();
+			item( window, "Edit", "Undo").doClick();
+			item( window, "View", "Editor").doClick();
+			assertTrue( window.getCurrentEditor().getEditorComponent().getText().contains( "<title>Old</title>"));
+			item( window, "Edit", "Redo").doClick();
+			item( window, "View", "Editor").doClick();
+			assertTrue( window.getCurrentEditor().getEditorComponent().getText().contains( "<title>New</title>"));
 		});
 	}
 
