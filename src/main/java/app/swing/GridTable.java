@@ -707,9 +707,10 @@ public class GridTable extends JTable {
     }
 
     /**
-     * Moves the selection anchor before the default key handling, so keyboard navigation steps
-     * over inserted detail rows. Only events with id 401 are adjusted, and only when they are
-     * neither a bare modifier key nor combined with Ctrl or Alt.
+     * Moves the selection before the default key handling, so keyboard navigation steps over
+     * inserted detail rows: the table's key actions step on from the selected lead cell. Only
+     * events with id 401 are adjusted, and only when they are neither a bare modifier key nor
+     * combined with Ctrl or Alt.
      */
     protected boolean processKeyBinding(KeyStroke ks, KeyEvent e, int condition, boolean pressed) {
         if (e == null || e.getID() != 401) {
@@ -734,25 +735,25 @@ public class GridTable extends JTable {
                     requestFocus();
                 }
             });
-            // On an overlay row the anchor jumps to the last column (first column for Shift+Tab),
-            // so the default Tab handling leaves the row in one step.
+            // On an overlay row the selection jumps to the last column (first column for
+            // Shift+Tab), so the default Tab handling leaves the row in one step.
             if (isEditorShown(row)) {
                 if (!e.isShiftDown() && col != getColumnCount() - 1) {
-                    getColumnModel().getSelectionModel().setAnchorSelectionIndex(getColumnCount() - 1);
+                    getColumnModel().getSelectionModel().setSelectionInterval(getColumnCount() - 1, getColumnCount() - 1);
                 } else if (e.isShiftDown() && col != 0) {
-                    getColumnModel().getSelectionModel().setAnchorSelectionIndex(0);
+                    getColumnModel().getSelectionModel().setSelectionInterval(0, 0);
                 }
             } else {
-                // Tab from the last column of a row with a detail puts the anchor on the inserted
-                // row, so the default move lands on the row after it. Example: a detail under row
-                // 2 occupies row 3, so Tab from row 2 goes to row 4.
+                // Tab from the last column of a row with a detail selects the inserted row, so the
+                // default move lands on the row after it. Example: a detail under row 2 occupies
+                // row 3, so Tab from row 2 goes to row 4.
                 if (!e.isShiftDown() && col == getColumnCount() - 1) {
                     if (isDetailShown(row)) {
-                        getSelectionModel().setAnchorSelectionIndex(row + 1);
+                        getSelectionModel().setSelectionInterval(row + 1, row + 1);
                     }
                 } else if (e.isShiftDown() && col == 0) {
                     if (isDetailShown(row - 2)) {
-                        getSelectionModel().setAnchorSelectionIndex(row - 1);
+                        getSelectionModel().setSelectionInterval(row - 1, row - 1);
                     }
                 }
             }
@@ -760,21 +761,21 @@ public class GridTable extends JTable {
             // Enter and Shift+Enter skip inserted rows by the same rule.
             if (!e.isShiftDown()) {
                 if (isDetailShown(row)) {
-                    getSelectionModel().setAnchorSelectionIndex(row + 1);
+                    getSelectionModel().setSelectionInterval(row + 1, row + 1);
                 }
             } else if (e.isShiftDown()) {
                 if (isDetailShown(row - 2)) {
-                    getSelectionModel().setAnchorSelectionIndex(row - 1);
+                    getSelectionModel().setSelectionInterval(row - 1, row - 1);
                 }
             }
         } else if (keyCode == KeyEvent.VK_DOWN) {
             // Down and Up follow the same rule as Enter.
             if (isDetailShown(row)) {
-                getSelectionModel().setAnchorSelectionIndex(row + 1);
+                getSelectionModel().setSelectionInterval(row + 1, row + 1);
             }
         } else if (keyCode == KeyEvent.VK_UP) {
             if (isDetailShown(row - 2)) {
-                getSelectionModel().setAnchorSelectionIndex(row - 1);
+                getSelectionModel().setSelectionInterval(row - 1, row - 1);
             }
         }
 

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditor;
@@ -86,6 +88,23 @@ class GridTest {
 				assertEquals("c", grid.getValueAt(2, 0));
 			} finally {
 				frame.dispose();
+			}
+		});
+	}
+
+	@Test
+	void keysStepOverAnOpenDetailRow() throws Exception {
+		onEdt(() -> {
+			GridTable grid = new GridTable(new NestingModel());
+			grid.setRowDetail(0, true);
+			grid.changeSelection(0, 1, false, false);
+			int[][] steps = { { KeyEvent.VK_DOWN, 0, 2 }, { KeyEvent.VK_UP, 0, 0 }, { KeyEvent.VK_ENTER, 0, 2 },
+					{ KeyEvent.VK_ENTER, KeyEvent.SHIFT_DOWN_MASK, 0 }, { KeyEvent.VK_TAB, 0, 2 },
+					{ KeyEvent.VK_TAB, KeyEvent.SHIFT_DOWN_MASK, 0 } };
+			for (int[] step : steps) {
+				KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(grid,
+						new KeyEvent(grid, KeyEvent.KEY_PRESSED, 0, step[1], step[0], KeyEvent.CHAR_UNDEFINED));
+				assertEquals(step[2], grid.getSelectedRow(), KeyEvent.getKeyText(step[0]) + " " + step[1]);
 			}
 		});
 	}
