@@ -21,7 +21,7 @@ public class BevelTextBeanInfo extends SimpleBeanInfo
     private static  final   Class   beanClass = ( BevelTextBeanInfo.beanClassCache == null )
                                                 ? BevelTextBeanInfo.beanClassCache
                                                     = loadClass
-                                                        (   "jbc.beans.JbcBevelText"
+                                                        (   "app.spinner.BevelText"
                                                         )
                                                 : BevelTextBeanInfo.beanClassCache;
     
@@ -79,7 +79,7 @@ public class BevelTextBeanInfo extends SimpleBeanInfo
                                             cls = ( aboutEditorClassCache == null )
                                                 ? aboutEditorClassCache
                                                     = loadClass
-                                                        (   "jbc.beans.JbcBeansPropertyEditorAbout"
+                                                        (   "app.swing.AboutEditor"
                                                         )
                                                 :   aboutEditorClassCache;
                                                     
@@ -92,7 +92,7 @@ public class BevelTextBeanInfo extends SimpleBeanInfo
                                             cls = ( horizontalAlignmentEditorClassCache == null )
                                                 ? horizontalAlignmentEditorClassCache
                                                     = loadClass
-                                                        (   "jbc.beans.JbcBevelTextPropertyEditorHorizontalAlignment"
+                                                        (   "app.spinner.HorizontalAlignmentEditor"
                                                         )
                                                 :   horizontalAlignmentEditorClassCache;
 
@@ -101,7 +101,7 @@ public class BevelTextBeanInfo extends SimpleBeanInfo
                                             cls = ( verticalAlignmentEditorClassCache == null )
                                                 ? verticalAlignmentEditorClassCache
                                                     = loadClass
-                                                        (   "jbc.beans.JbcBevelTextPropertyEditorVerticalAlignment"
+                                                        (   "app.spinner.VerticalAlignmentEditor"
                                                         )
                                                 :   verticalAlignmentEditorClassCache;
 

@@ -13,7 +13,7 @@ public class DoubleSpinButtonBeanInfo extends SimpleBeanInfo {
 	 * throws NoClassDefFoundError and this class fails to load. The cache field has no
 	 * initializer, so the value stored here survives.
 	 */
-	private static final Class beanClass = DoubleSpinButtonBeanInfo.jbcDoubleSpinButtonClass == null ? (DoubleSpinButtonBeanInfo.jbcDoubleSpinButtonClass = loadClass ("jbc.beans.JbcDoubleSpinButton")) : DoubleSpinButtonBeanInfo.jbcDoubleSpinButtonClass;
+	private static final Class beanClass = DoubleSpinButtonBeanInfo.jbcDoubleSpinButtonClass == null ? (DoubleSpinButtonBeanInfo.jbcDoubleSpinButtonClass = loadClass ("app.spinner.DoubleSpinButton")) : DoubleSpinButtonBeanInfo.jbcDoubleSpinButtonClass;
 	static Class jbcDoubleSpinButtonClass;
 	static Class jbcBeansPropertyEditorAboutClass;
 	static Class jbcDoubleSpinButtonHorizontalAlignmentEditorClass;
@@ -50,11 +50,11 @@ public class DoubleSpinButtonBeanInfo extends SimpleBeanInfo {
 			PropertyDescriptor locale = new PropertyDescriptor("locale", beanClass);
 			PropertyDescriptor backgroundTextField = new PropertyDescriptor("backgroundTextField", beanClass);
 			PropertyDescriptor foregroundTextField = new PropertyDescriptor("foregroundTextField", beanClass);
-			about.setPropertyEditorClass(jbcBeansPropertyEditorAboutClass == null ? (jbcBeansPropertyEditorAboutClass = loadClass ("jbc.beans.JbcBeansPropertyEditorAbout")) : jbcBeansPropertyEditorAboutClass);
+			about.setPropertyEditorClass(jbcBeansPropertyEditorAboutClass == null ? (jbcBeansPropertyEditorAboutClass = loadClass ("app.swing.AboutEditor")) : jbcBeansPropertyEditorAboutClass);
 			layout.setHidden(true);
-			horizontalAlignment.setPropertyEditorClass(jbcDoubleSpinButtonHorizontalAlignmentEditorClass == null ? (jbcDoubleSpinButtonHorizontalAlignmentEditorClass = loadClass ("jbc.beans.JbcDoubleSpinButtonPropertyEditorHorizontalAlignment")) : jbcDoubleSpinButtonHorizontalAlignmentEditorClass);
-			// The locale property uses the locale editor of the date-time chooser bean.
-			locale.setPropertyEditorClass(jbcDateTimeChooserLocaleEditorClass == null ? (jbcDateTimeChooserLocaleEditorClass = loadClass ("jbc.beans.JbcDateTimeChooserPropertyEditorLocale")) : jbcDateTimeChooserLocaleEditorClass);
+			horizontalAlignment.setPropertyEditorClass(jbcDoubleSpinButtonHorizontalAlignmentEditorClass == null ? (jbcDoubleSpinButtonHorizontalAlignmentEditorClass = loadClass ("app.spinner.HorizontalAlignmentEditor2")) : jbcDoubleSpinButtonHorizontalAlignmentEditorClass);
+			// The locale property uses the library's locale editor, LocaleEditor.
+			locale.setPropertyEditorClass(jbcDateTimeChooserLocaleEditorClass == null ? (jbcDateTimeChooserLocaleEditorClass = loadClass ("app.spinner.LocaleEditor")) : jbcDateTimeChooserLocaleEditorClass);
 			return new PropertyDescriptor[] {
 				about, 
 				layout, 

@@ -16,7 +16,7 @@ public class EllipticToggleButtonBeanInfo extends SimpleBeanInfo {
      */
     private static final java.lang.Class beanClass =
     (ellipticToggleButtonClass == null
-        ? (ellipticToggleButtonClass = classForName ("jbc.beans.JbcEllipticToggleButton"))
+        ? (ellipticToggleButtonClass = classForName ("app.spinner.EllipticToggleButton"))
         : ellipticToggleButtonClass);
 
     public BeanInfo[] getAdditionalBeanInfo ()
@@ -45,13 +45,13 @@ public class EllipticToggleButtonBeanInfo extends SimpleBeanInfo {
             PropertyDescriptor pd_Opaque = new PropertyDescriptor ("opaque", beanClass);
             PropertyDescriptor pd_ContentAreaFilled = new PropertyDescriptor ("contentAreaFilled", beanClass);
             PropertyDescriptor pd_Layout = new PropertyDescriptor ("layout", beanClass);
-            PropertyDescriptor pd_About = new PropertyDescriptor ("about", beanClass);
+            PropertyDescriptor pd_About = new PropertyDescriptor ("about", beanClass, "getDisplayName", "setTextHook");
             // The editor class is looked up on the first call only and then reused from the static
             // field.
             pd_About.setPropertyEditorClass
                 (aboutEditorClass ==
                  null ? (aboutEditorClass =
-                         classForName ("jbc.beans.JbcBeansPropertyEditorAbout"))
+                         classForName ("app.swing.AboutEditor"))
                  : aboutEditorClass);
 
             pd_Layout.setHidden (true);

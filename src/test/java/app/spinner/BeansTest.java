@@ -10,9 +10,11 @@ import java.awt.image.BufferedImage;
 import java.beans.BeanInfo;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.beans.PropertyEditor;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -23,6 +25,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
+
+import app.swing.AboutEditor;
 
 class BeansTest {
 
@@ -251,6 +255,33 @@ class BeansTest {
 				assertEquals(v, Class.forName(name.substring(0, dot)).getField(name.substring(dot + 1)).getInt(null));
 			}
 		}
+	}
+
+	@Test
+	void introspectorFindsTheBevelTextDoubleSpinAndToggleBeansWithTheirEditors() throws Exception {
+		Map<String, Class<?>> editors = Map.of("BevelText.about", AboutEditor.class,
+				"BevelText.horizontalAlignment", HorizontalAlignmentEditor.class,
+				"BevelText.verticalAlignment", VerticalAlignmentEditor.class, "DoubleSpinButton.about", AboutEditor.class,
+				"DoubleSpinButton.horizontalAlignment", HorizontalAlignmentEditor2.class,
+				"DoubleSpinButton.locale", LocaleEditor.class, "EllipticToggleButton.about", AboutEditor.class);
+		onEdt(() -> {
+			int found = 0;
+			for (Class<?> c : new Class<?>[] { BevelText.class, DoubleSpinButton.class, EllipticToggleButton.class }) {
+				BeanInfo info = Introspector.getBeanInfo(c);
+				assertEquals(c, info.getBeanDescriptor().getBeanClass());
+				Object bean = c.getDeclaredConstructor().newInstance();
+				for (PropertyDescriptor pd : info.getPropertyDescriptors()) {
+					PropertyEditor editor = pd.createPropertyEditor(bean);
+					if (editor == null)
+						continue;
+					assertEquals(editors.get(c.getSimpleName() + "." + pd.getName()), editor.getClass());
+					editor.setValue(pd.getReadMethod().invoke(bean));
+					pd.getWriteMethod().invoke(bean, editor.getValue());
+					found++;
+				}
+			}
+			assertEquals(editors.size(), found);
+		});
 	}
 
 	@Test
