@@ -107,7 +107,10 @@ public class SchemaManager {
 		return new SchemaIndex( url);
 	}
 
-	private Vector getLocations() {
+	/**
+	 * The URLs of the grammars: the one set, else the ones the document names.
+	 */
+	public Vector getLocations() {
 		Vector locations = new Vector();
 
 		if ( schema != null) {

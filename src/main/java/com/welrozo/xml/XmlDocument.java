@@ -41,6 +41,10 @@ import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
+import org.xml.sax.ext.DefaultHandler2;
+
+import com.thaiopensource.relaxng.jaxp.CompactSyntaxSchemaFactory;
+import com.thaiopensource.relaxng.jaxp.XMLSyntaxSchemaFactory;
 
 /**
  * The XML document: its text, read from a URL or given as a String, and the tree of XmlElements
@@ -276,7 +280,7 @@ public class XmlDocument extends DefaultDocument {
 	}
 
 	/**
-	 * Sets a W3C XML schema that parse validates against.
+	 * Sets the grammar (an XML Schema, a DTD or a RELAX NG grammar) that parse and validate use.
 	 */
 	public void setSchema( URL schema) {
 		this.schema = schema;
@@ -362,14 +366,31 @@ public class XmlDocument extends DefaultDocument {
 	}
 
 	/**
-	 * Parses the text with validation against its DTD or schema (or the schema set), reporting
-	 * to the handler. The tree is left as it is.
+	 * Parses the text with validation against its DTD or schema (or the grammar set, or the
+	 * RELAX NG grammar it names), reporting to the handler. The tree is left as it is.
 	 */
 	public void validate( ErrorHandler handler) throws SAXException, IOException {
 		String text = content != null ? content : XmlSupport.readText( url);
-		SAXReader reader = createReader( new SAXReader(), schema);
-		reader.setValidation( true);
-		reader.getXMLReader().setFeature( "http://apache.org/xml/features/validation/schema", true);
+		final URL grammar = getGrammar();
+		boolean dtd = grammar != null && grammar.getPath().toLowerCase().endsWith( ".dtd");
+		SAXReader reader = createReader( new SAXReader(), grammar);
+
+		// a grammar compiled for the reader checks the text itself; the parser checks a DTD and
+		// the XML Schemas the document names
+		if ( grammar == null || dtd) {
+			reader.setValidation( true);
+			reader.getXMLReader().setFeature( "http://apache.org/xml/features/validation/schema", true);
+		}
+
+		if ( dtd) {
+			// the DTD set is the external subset of the document
+			reader.setEntityResolver( new DefaultHandler2() {
+				public InputSource getExternalSubset( String name, String baseURI) {
+					return new InputSource( grammar.toString());
+				}
+			});
+		}
+
 		reader.setErrorHandler( handler);
 		
 		try {
@@ -379,6 +400,23 @@ public class XmlDocument extends DefaultDocument {
 		}
 	}
 	
+	/**
+	 * The grammar set, else the first RELAX NG grammar the document names.
+	 */
+	private URL getGrammar() {
+		Vector locations = getSchemaManager().getLocations();
+
+		for ( int i = 0; i < locations.size(); i++) {
+			String path = ((URL)locations.elementAt( i)).getPath().toLowerCase();
+
+			if ( schema != null || path.endsWith( ".rng") || path.endsWith( ".rnc")) {
+				return (URL)locations.elementAt( i);
+			}
+		}
+
+		return null;
+	}
+
 	/**
 	 * Returns the problems of the last parse, as ParseErrors.
 	 */
@@ -596,8 +634,14 @@ public class XmlDocument extends DefaultDocument {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware( true);
+			String path = ( schema != null) ? schema.getPath().toLowerCase() : "";
 
-			if ( schema != null) {
+			// compiled by its kind, as SchemaManager.load tells it: RELAX NG with Jing, a DTD not
+			if ( path.endsWith( ".rng")) {
+				factory.setSchema( new XMLSyntaxSchemaFactory().newSchema( schema));
+			} else if ( path.endsWith( ".rnc")) {
+				factory.setSchema( new CompactSyntaxSchemaFactory().newSchema( schema));
+			} else if ( schema != null && !path.endsWith( ".dtd")) {
 				factory.setSchema( SchemaFactory.newInstance( XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema( schema));
 			}
 			

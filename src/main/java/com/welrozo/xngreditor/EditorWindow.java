@@ -1086,7 +1086,7 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 			view.getTreeView().selectNodeAt( element, false, offset);
 		}
 
-		if ( view.getEditor() != getCurrentView() && element.getStartLine() > 0) {
+		if ( element.getStartLine() > 0) {
 			view.getEditor().gotoLine( endTag ? element.getEndLine() : element.getStartLine());
 		}
 	}

@@ -89,13 +89,9 @@ public class ErrorListPanel extends JPanel {
 	}
 
 	/**
-	 * Removes the document errors, the messages stay.
+	 * Removes the document errors and the messages.
 	 */
 	public void clearErrors() {
-		for ( int i = model.size()-1; i >= 0; i--) {
-			if ( model.elementAt( i) instanceof ParseError) {
-				model.removeElementAt( i);
-			}
-		}
+		model.removeAllElements();
 	}
 }

@@ -9,18 +9,25 @@ import java.io.File;
 import java.nio.file.Files;
 
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.welrozo.xml.grid.GridPanel;
 import com.welrozo.xml.grid.editor.GridTable;
+import com.welrozo.xngreditor.config.EditorConfig;
 
 /**
  * The file jobs of the main window, behind the licence check: the tests build the window directly.
@@ -40,6 +47,11 @@ class EditorWindowTest {
 		SwingUtilities.invokeAndWait( () -> window = new EditorWindow());
 	}
 
+	@AfterEach
+	void tearDown() throws Exception {
+		SwingUtilities.invokeAndWait( () -> window.dispose());
+	}
+
 	private static JMenuItem item( EditorWindow window, String menu, String text) {
 		for ( int i = 0; i < window.getJMenuBar().getMenuCount(); i++) {
 			JMenu m = window.getJMenuBar().getMenu( i);
@@ -50,6 +62,10 @@ class EditorWindowTest {
 			}
 		}
 		return null;
+	}
+
+	private JList errors() {
+		return FindDialogTest.find( window.getResultsPanel().getErrorPanel(), JList.class, null);
 	}
 
 	private int tabCount() {
@@ -136,6 +152,68 @@ class EditorWindowTest {
 			item( window, "Edit", "Undo").doClick();
 			item( window, "View", "Editor").doClick();
 			assertTrue( window.getCurrentEditor().getEditorComponent().getText().contains( "<book id=\"1\">"));
+		});
+	}
+
+	@Test
+	void tabAndCtrlEOfTheKeyMapReachTheTextViewAndAnIndentUndoesAtOnce() throws Exception {
+		String text = "<books>\n<book/>\n<book/>\n</books>\n";
+		Files.writeString( file.toPath(), text);
+		window.openUrl( file.toURI().toURL(), null, false);
+		SwingUtilities.invokeAndWait( () -> window.setVisible( true));
+		SwingUtilities.invokeAndWait( () -> {
+			JTextComponent area = window.getCurrentEditor().getEditorComponent();
+			String indent = EditorConfig.getIndentString();
+			area.select( 8, 23);
+			area.dispatchEvent( new KeyEvent( area, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB, KeyEvent.CHAR_UNDEFINED));
+			assertEquals( "<books>\n" + indent + "<book/>\n" + indent + "<book/>\n</books>\n", area.getText());
+
+			item( window, "Edit", "Undo").doClick();
+			assertEquals( text, area.getText());
+			area.setCaretPosition( 12);
+			area.dispatchEvent( new KeyEvent( area, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_E, KeyEvent.CHAR_UNDEFINED));
+			assertEquals( 8, area.getCaretPosition());
+		});
+	}
+
+	@Test
+	void aNavigatorClickMovesTheCaretOfTheShownTextView() throws Exception {
+		window.openUrl( file.toURI().toURL(), null, false);
+		SwingUtilities.invokeAndWait( () -> window.setVisible( true));
+		SwingUtilities.invokeAndWait( () -> {
+			JTextComponent area = window.getCurrentEditor().getEditorComponent();
+			assertTrue( window.getCurrentView() == window.getCurrentEditor());
+			FindDialogTest.find( window.getNavigationPanel(), JTree.class, null).setSelectionRow( 1);
+			assertEquals( 8, area.getCaretPosition());
+		});
+	}
+
+	@Test
+	void validateChecksTheRelaxNgGrammarTheDocumentNames() throws Exception {
+		Files.writeString( new File( dir, "books.rng").toPath(), "<element name=\"books\" xmlns=\"http://relaxng.org/ns/structure/1.0\">"
+			+ "<zeroOrMore><element name=\"book\"><text/></element></zeroOrMore></element>");
+		Files.writeString( file.toPath(), "<?xml-model href=\"books.rng\"?>\n<books>\n  <book id=\"1\">XML</book>\n</books>\n");
+		window.openUrl( file.toURI().toURL(), null, false);
+		SwingUtilities.invokeAndWait( () -> {
+			item( window, "Schema", "Validate").doClick();
+			assertEquals( 1, errors().getModel().getSize());
+			assertTrue( errors().getModel().getElementAt( 0).toString().contains( "\"id\""));
+		});
+	}
+
+	@Test
+	void theErrorsTabDropsTheMessagesOfTheDocumentBefore() throws Exception {
+		Files.writeString( file.toPath(), "<?xml-model href=\"none.rng\"?>\n<books/>\n");
+		window.openUrl( file.toURI().toURL(), null, false);
+		SwingUtilities.invokeAndWait( () -> {
+			item( window, "Schema", "Validate").doClick();
+			assertTrue( errors().getModel().getElementAt( 0) instanceof String);
+
+			item( window, "File", "New").doClick();
+			item( window, "Schema", "Validate").doClick();
+			for ( int i = 0; i < errors().getModel().getSize(); i++) {
+				assertFalse( errors().getModel().getElementAt( i) instanceof String);
+			}
 		});
 	}
 }

@@ -73,15 +73,14 @@ public class ResultsSearchTest {
 		doubleClick( errors, 1);
 		assertEquals( 3, view.line);
 
-		// a new check lists the settings' errors in place of the old ones, the messages stay
+		// a new check lists the settings' errors in place of the old rows
 		EditorSettings settings = new EditorSettings( new XmlElement( EditorSettings.ELEMENT_NAME));
 		Vector found = new Vector();
 		found.addElement( new ParseError( new SAXParseException( "worse", null, null, 7, 1), 1));
 		settings.setErrors( found);
 		results.addItem( settings);
-		assertEquals( "checked", errors.getModel().getElementAt( 0));
-		assertSame( found.elementAt( 0), errors.getModel().getElementAt( 1));
-		assertEquals( 2, errors.getModel().getSize());
+		assertSame( found.elementAt( 0), errors.getModel().getElementAt( 0));
+		assertEquals( 1, errors.getModel().getSize());
 
 		results.showLastTab();
 		assertEquals( 3, tabs.getSelectedIndex());

@@ -7,10 +7,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
+import java.util.Hashtable;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.AbstractAction;
 import javax.swing.ActionMap;
 import javax.swing.ImageIcon;
 import javax.swing.JSplitPane;
@@ -30,11 +32,14 @@ import org.bounce.image.ImageLoader;
 import com.welrozo.schema.NamedNode;
 import com.welrozo.xml.ParseError;
 import com.welrozo.xml.XmlDocument;
+import com.welrozo.xml.XmlElement;
 import com.welrozo.xngreditor.Document2;
 import com.welrozo.xngreditor.EditorWindow;
 import com.welrozo.xngreditor.XmlUndoManager;
 import com.welrozo.xngreditor.config.ActionContext;
 import com.welrozo.xngreditor.config.EditorConfig;
+import com.welrozo.xngreditor.config.KeyMap;
+import com.welrozo.xngreditor.config.KeyStroke2;
 
 /**
  * The text view of an XML document: a main editor and a side editor in a split pane, the side
@@ -51,6 +56,32 @@ public class EditableNode extends Document2 implements CaretListener {
 	private static final int CHECK_DELAY = 1000;
 	
 	private static final Pattern ATTRIBUTE_VALUE = Pattern.compile( "[^\\s=<>\"']+\\s*=\\s*(\"([^\"<]*)\"|'([^'<]*)')");
+
+	/**
+	 * The entries of the settings' key map that the text areas bind, with the names of their
+	 * actions; as in the debugger's editor, an entry of one keystroke only is bound.
+	 */
+	private static final String[][] KEY_ACTIONS = {
+		{ "Editor:  SelectAll", DefaultEditorKit.selectAllAction},
+		{ "Edit:  Indent", "indent"},
+		{ "Edit:  Unindent", "unindent"},
+		{ "Editor:  Up", DefaultEditorKit.upAction},
+		{ "Editor:  Down", DefaultEditorKit.downAction},
+		{ "Editor:  Forward", DefaultEditorKit.forwardAction},
+		{ "Editor:  Backward", DefaultEditorKit.backwardAction},
+		{ "Editor:  PageUp", DefaultEditorKit.pageUpAction},
+		{ "Editor:  PageDown", DefaultEditorKit.pageDownAction},
+		{ "Editor:  BeginLine", DefaultEditorKit.beginLineAction},
+		{ "Editor:  EndLine", DefaultEditorKit.endLineAction},
+		{ "Editor:  Begin", DefaultEditorKit.beginAction},
+		{ "Editor:  End", DefaultEditorKit.endAction},
+		{ "Editor:  PreviousWord", DefaultEditorKit.previousWordAction},
+		{ "Editor:  NextWord", DefaultEditorKit.nextWordAction},
+		{ "Editor:  DeleteNextChar", DefaultEditorKit.deleteNextCharAction},
+		{ "Editor:  DeletePrevChar", DefaultEditorKit.deletePrevCharAction},
+		{ "Edit:  GotoStartTag", "goto-start-tag"},
+		{ "Edit: GotoNextAttributeValue", "goto-next-attribute-value"},
+		{ "Edit: GotoPreviousAttributeValue", "goto-previous-attribute-value"}};
 
 	EditorWindow parent = null;
 	XmlEditorPanel mainEditor = null;
@@ -152,9 +183,26 @@ public class EditableNode extends Document2 implements CaretListener {
 		actions.put( "goto-caret-line", new EditableNode$19( this));
 		actions.put( "select-caret-line", new EditableNode$20( this));
 		actions.put( "split-editor", new EditableNode$21( this));
+		actions.put( "indent", new AbstractAction() { public void actionPerformed( ActionEvent e) { indent( false); } });
+		actions.put( "unindent", new AbstractAction() { public void actionPerformed( ActionEvent e) { indent( true); } });
+		actions.put( "goto-start-tag", new AbstractAction() { public void actionPerformed( ActionEvent e) { gotoStartTag(); } });
+		actions.put( "goto-next-attribute-value", new AbstractAction() { public void actionPerformed( ActionEvent e) { gotoNextAttributeValue(); } });
+		actions.put( "goto-previous-attribute-value", new AbstractAction() { public void actionPerformed( ActionEvent e) { gotoPreviousAttributeValue(); } });
 		
 		area.getInputMap().put( KeyStroke.getKeyStroke( "F3"), "find-next");
 		area.getInputMap().put( KeyStroke.getKeyStroke( "shift F3"), "find-previous");
+		
+		// the key map of the settings, as the debugger's editor takes it
+		KeyMap keyMap = context.getKeyMap();
+		Hashtable bindings = keyMap.getBindings( keyMap.getKeyMapName());
+		
+		for ( int i = 0; i < KEY_ACTIONS.length; i++) {
+			XmlElement binding = (XmlElement)bindings.get( KEY_ACTIONS[i][0]);
+			
+			if ( binding != null && keyMap.getKeyStrokes( binding).size() == 1) {
+				area.getInputMap().put( keyMap.toKeyStroke( (KeyStroke2)keyMap.getKeyStrokes( binding).get( 0)), KEY_ACTIONS[i][1]);
+			}
+		}
 	}
 
 	/**
@@ -531,8 +579,10 @@ public class EditableNode extends Document2 implements CaretListener {
 	private boolean replace( int start, int end, String text) {
 		XmlEditDocument doc = getTextDocument();
 		int length = doc.getLength();
+		// inside an edit of several replaces, such as an indent, this one is part of it
+		boolean compound = undoManager != null && !undoManager.isCompoundEditActive();
 
-		if ( undoManager != null) {
+		if ( compound) {
 			undoManager.beginCompoundEdit( true);
 		}
 		
@@ -554,7 +604,7 @@ public class EditableNode extends Document2 implements CaretListener {
 		} finally {
 			doc.setAutoComplete( false);
 			
-			if ( undoManager != null) {
+			if ( compound) {
 				undoManager.endCompoundEdit();
 			}
 		}
@@ -761,7 +811,7 @@ public class EditableNode extends Document2 implements CaretListener {
 	}
 
 	/**
-	 * Indents (or unindents) the lines of the selection by one indent.
+	 * Indents (or unindents) the lines of the selection by one indent, as one edit.
 	 */
 	public void indent( boolean unindent) {
 		XmlTextArea area = getTextArea();
@@ -769,6 +819,10 @@ public class EditableNode extends Document2 implements CaretListener {
 		int first = root.getElementIndex( area.getSelectionStart());
 		int last = root.getElementIndex( Math.max( area.getSelectionStart(), area.getSelectionEnd() - 1));
 		String indent = EditorConfig.getIndentString();
+		
+		if ( undoManager != null) {
+			undoManager.beginCompoundEdit( true);
+		}
 		
 		try {
 			for ( int i = first; i <= last; i++) {
@@ -794,6 +848,10 @@ public class EditableNode extends Document2 implements CaretListener {
 			}
 		} catch ( BadLocationException e) {
 			e.printStackTrace();
+		} finally {
+			if ( undoManager != null) {
+				undoManager.endCompoundEdit();
+			}
 		}
 		
 		area.select( root.getElement( first).getStartOffset(), root.getElement( last).getEndOffset() - 1);

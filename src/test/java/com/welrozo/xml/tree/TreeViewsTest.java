@@ -17,6 +17,7 @@ import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -54,6 +55,13 @@ class TreeViewsTest {
 	void setUp() throws Exception {
 		System.setProperty( "user.home", dir.getPath());
 		SwingUtilities.invokeAndWait( () -> window = new EditorWindow());
+		// shown, so the text view laid out follows the selections
+		SwingUtilities.invokeAndWait( () -> window.setVisible( true));
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		SwingUtilities.invokeAndWait( () -> window.dispose());
 	}
 
 	private XmlDocument open( String name, String text) throws Exception {
