@@ -14,8 +14,10 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -28,6 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.welrozo.xml.grid.GridPanel;
 import com.welrozo.xml.grid.editor.GridTable;
 import com.welrozo.xngreditor.config.EditorConfig;
+import com.welrozo.xngreditor.namespace.TypeManagerDialog;
 
 /**
  * The file jobs of the main window, behind the licence check: the tests build the window directly.
@@ -189,15 +192,40 @@ class EditorWindowTest {
 	}
 
 	@Test
-	void validateChecksTheRelaxNgGrammarTheDocumentNames() throws Exception {
+	void validateTakesTheRelaxNgGrammarTheDocumentNamesAndTheDtdOfItsType() throws Exception {
 		Files.writeString( new File( dir, "books.rng").toPath(), "<element name=\"books\" xmlns=\"http://relaxng.org/ns/structure/1.0\">"
 			+ "<zeroOrMore><element name=\"book\"><text/></element></zeroOrMore></element>");
+		Files.writeString( new File( dir, "books.dtd").toPath(), "<!ELEMENT books (book*)><!ELEMENT book (#PCDATA)>");
 		Files.writeString( file.toPath(), "<?xml-model href=\"books.rng\"?>\n<books>\n  <book id=\"1\">XML</book>\n</books>\n");
 		window.openUrl( file.toURI().toURL(), null, false);
 		SwingUtilities.invokeAndWait( () -> {
 			item( window, "Schema", "Validate").doClick();
 			assertEquals( 1, errors().getModel().getSize());
-			assertTrue( errors().getModel().getElementAt( 0).toString().contains( "\"id\""));
+			assertTrue( errors().getModel().getElementAt( 0).toString().contains( "found attribute \"id\""));
+		});
+
+		// Schema > Manage Types: a type of .xml documents with the DTD
+		SwingUtilities.invokeLater( () -> item( window, "Schema", "Manage Types").doClick());
+		Window types = null;
+		for ( int i = 0; i < 50 && types == null; i++) {
+			Thread.sleep( 100);
+			for ( Window w : Window.getWindows()) {
+				types = ( w instanceof TypeManagerDialog && w.isShowing()) ? w : types;
+			}
+		}
+		final Window dialog = types;
+		SwingUtilities.invokeAndWait( () -> {
+			FindDialogTest.find( dialog, JButton.class, "Add").doClick();
+			JTextField name = FindDialogTest.find( dialog, JTextField.class, null);
+			((JTextField)name.getParent().getComponent( 3)).setText( "xml");
+			((JTextField)name.getParent().getComponent( 5)).setText( new File( dir, "books.dtd").toURI().toString());
+			FindDialogTest.find( dialog, JButton.class, "Close").doClick();
+		});
+		SwingUtilities.invokeAndWait( () -> {});
+		SwingUtilities.invokeAndWait( () -> {
+			item( window, "Schema", "Validate").doClick();
+			assertEquals( 1, errors().getModel().getSize());
+			assertTrue( errors().getModel().getElementAt( 0).toString().contains( "Attribute \"id\" must be declared"));
 		});
 	}
 
