@@ -221,7 +221,7 @@ class EditorWindowTest {
 			((JTextField)name.getParent().getComponent( 5)).setText( new File( dir, "books.dtd").toURI().toString());
 			FindDialogTest.find( dialog, JButton.class, "Close").doClick();
 		});
-		SwingUtilities.invokeAndWait( () -> {});
+		SwingUtilities.invokeAndWait( () -> {}); // the window takes the types once the dialog is closed
 		SwingUtilities.invokeAndWait( () -> {
 			item( window, "Schema", "Validate").doClick();
 			assertEquals( 1, errors().getModel().getSize());
