@@ -4,8 +4,7 @@ import javax.xml.transform.ErrorListener;
 import javax.xml.transform.TransformerException;
 
 /**
- * Sends warnings, errors and fatal errors alike to the owner, so the owner must tell severities
- * apart itself.
+ * Sends warnings, errors and fatal errors alike to the owner; a fatal error then ends the run.
  */
 public class ErrorForwarder implements ErrorListener {
 	XsltTransformer owner;
@@ -24,5 +23,6 @@ public class ErrorForwarder implements ErrorListener {
 	
 	public void fatalError(TransformerException exception) throws TransformerException {
 		owner.handleException( exception);
+		throw exception;
 	}
 }

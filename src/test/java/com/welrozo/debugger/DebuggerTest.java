@@ -143,6 +143,19 @@ class DebuggerTest {
 		assertFalse( frame.getOutputView().getSelectedOutputPane().getTextArea().getText().contains( "<i>z</i>"));
 	}
 
+	@ParameterizedTest
+	@ValueSource( strings = { "saxon1", "xalan", "saxon2"})
+	void terminatingMessageEndsTheRun( String engine) throws Exception {
+		write( "s.xsl", STYLESHEET.replace( "<i>", "<xsl:message terminate=\"yes\">stop</xsl:message><i>"));
+		onEdt( () -> {
+			frame.setEngine( engine);
+			click( "Debug", "Run to End");
+		});
+		awaitEnd();
+		assertTrue( frame.getTransformer().hasErrors());
+		assertFalse( frame.getOutputView().getSelectedOutputPane().getTextArea().getText().contains( "<i>"));
+	}
+
 	@Test
 	void breakpointsAreAddedToggledAndRemoved() throws Exception {
 		onEdt( () -> {
