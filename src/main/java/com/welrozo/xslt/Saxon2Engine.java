@@ -162,11 +162,19 @@ public class Saxon2Engine extends TraceBase {
 		public void enter( InstructionInfo info, XPathContext context) {
 			templateStack.push( new XPathTemplateFrame( context, null));
 			enterInstruction( getName( info, context), info.getSystemId(), info.getLineNumber(), -1);
+
+			if ( info.getConstructType() == Location.LITERAL_RESULT_ELEMENT) {
+				startOutput( getName( info, context), info.getSystemId(), info.getLineNumber(), -1);
+			}
 		}
 
 		public void leave( InstructionInfo info) {
 			if ( !templateStack.isEmpty()) {
 				templateStack.pop();
+			}
+
+			if ( info.getConstructType() == Location.LITERAL_RESULT_ELEMENT) {
+				endOutput();
 			}
 
 			leaveInstruction();

@@ -5,6 +5,7 @@ import java.util.Stack;
 import javax.xml.transform.ErrorListener;
 import javax.xml.transform.SourceLocator;
 
+import org.apache.xalan.templates.ElemLiteralResult;
 import org.apache.xalan.templates.ElemTemplate;
 import org.apache.xalan.templates.ElemTemplateElement;
 import org.apache.xalan.templates.ElemVariable;
@@ -109,6 +110,10 @@ public class StylesheetTraceListener implements TraceListenerEx2 {
 
 		elementStack.push( element);
 		tracer.enterInstruction( element.getNodeName(), element.getSystemId(), element.getLineNumber(), -1);
+
+		if ( element instanceof ElemLiteralResult) {
+			tracer.startOutput( element.getNodeName(), element.getSystemId(), element.getLineNumber(), -1);
+		}
 	}
 
 	public void traceEnd( TracerEvent ev) {
@@ -121,6 +126,10 @@ public class StylesheetTraceListener implements TraceListenerEx2 {
 					break;
 				}
 			}
+		}
+
+		if ( element instanceof ElemLiteralResult) {
+			tracer.endOutput();
 		}
 
 		tracer.leaveInstruction();

@@ -223,6 +223,32 @@ public abstract class TraceBase implements Runnable {
 		}
 	}
 
+	/**
+	 * Called by the listener when an element of the output starts, at the stylesheet location
+	 * that writes it.
+	 */
+	void startOutput( String name, String url, int line, int column) {
+		LocationInfo location = new LocationInfo( name, url, line, column, 5);
+
+		synchronized ( this) {
+			outputList.addElement( location);
+			if ( traceOutput) {
+				traceList.addElement( location);
+			}
+		}
+	}
+
+	void endOutput() {
+		synchronized ( this) {
+			if ( !outputList.isEmpty()) {
+				outputList.removeElementAt( outputList.size() - 1);
+			}
+			if ( traceOutput) {
+				traceList.addElement( new LocationInfo( null, null, -1, -1, 6));
+			}
+		}
+	}
+
 	void addMessage( String message) {
 		messages.addElement( message);
 		owner.emitMessage( message);
@@ -428,8 +454,9 @@ public abstract class TraceBase implements Runnable {
 		return errors;
 	}
 
-	public Vector getOutputs() {
-		return outputList;
+	/** The open output elements, outermost first. */
+	public synchronized Vector getOutputs() {
+		return new Vector( outputList);
 	}
 
 	/** The stylesheet instructions, outermost first. */

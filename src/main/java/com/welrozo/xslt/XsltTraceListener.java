@@ -3,6 +3,7 @@ package com.welrozo.xslt;
 import com.icl.saxon.Context;
 import com.icl.saxon.NodeHandler;
 import com.icl.saxon.om.NodeInfo;
+import com.icl.saxon.style.LiteralResultElement;
 import com.icl.saxon.style.StyleElement;
 import com.icl.saxon.trace.TraceListener;
 
@@ -112,11 +113,19 @@ public class XsltTraceListener implements TraceListener {
 		}
 
 		tracer.enterInstruction( element.getDisplayName(), element.getSystemId(), element.getLineNumber(), -1);
+
+		if ( element instanceof LiteralResultElement) {
+			tracer.startOutput( element.getDisplayName(), element.getSystemId(), element.getLineNumber(), -1);
+		}
 	}
 
 	public void leave( NodeInfo element, Context context) {
 		if ( element instanceof StyleElement && !templateStack.isEmpty()) {
 			templateStack.pop();
+		}
+
+		if ( element instanceof LiteralResultElement) {
+			tracer.endOutput();
 		}
 
 		tracer.leaveInstruction();

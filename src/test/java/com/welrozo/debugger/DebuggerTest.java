@@ -156,6 +156,29 @@ class DebuggerTest {
 		assertFalse( frame.getOutputView().getSelectedOutputPane().getTextArea().getText().contains( "<i>"));
 	}
 
+	@ParameterizedTest
+	@ValueSource( strings = { "saxon1", "xalan", "saxon2"})
+	void outputStackAndTraceShowTheOutputElements( String engine) throws Exception {
+		onEdt( () -> {
+			frame.setEngine( engine);
+			stylesheetEditor().toggleBreakpointAtLine( 7);
+			click( "Debug", "Run");
+		});
+		awaitPause();
+		onEdt( () -> click( "Debug", "Run"));
+		awaitPause();
+		Vector outputs = frame.getTransformer().getOutputs();
+		assertEquals( "out 4", ((LocationInfo)outputs.lastElement()).getName() + " " + ((LocationInfo)outputs.lastElement()).getLine());
+		String trace = "";
+		for ( Object item : frame.getTransformer().getLines()) {
+			int code = ((LocationInfo)item).getOffset();
+			trace += code == 5 ? "<" + ((LocationInfo)item).getName() + ">" : code == 6 ? "/" : "";
+		}
+		assertEquals( "<out><i>/", trace);
+		onEdt( () -> click( "Debug", "Stop"));
+		awaitEnd();
+	}
+
 	@Test
 	void breakpointsAreAddedToggledAndRemoved() throws Exception {
 		onEdt( () -> {
