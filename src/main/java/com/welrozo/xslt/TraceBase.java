@@ -1,6 +1,10 @@
 package com.welrozo.xslt;
 
+import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -113,6 +117,7 @@ public abstract class TraceBase implements Runnable {
 			running = true;
 		}
 		owner.setMode( MODE_RUNNING);
+		OutputStream fileStream = null;
 
 		try {
 			TransformerFactory factory = createTransformerFactory();
@@ -134,7 +139,10 @@ public abstract class TraceBase implements Runnable {
 			
 			Result result = null;
 
-			if ( resultStream != null) {
+			if ( resultStream != null && outputFile != null) {
+				fileStream = new CopyStream( new BufferedOutputStream( new FileOutputStream( outputFile)), resultStream);
+				result = new StreamResult( fileStream);
+			} else if ( resultStream != null) {
 				result = new StreamResult( resultStream);
 			} else {
 				result = new StreamResult( new File( outputFile));
@@ -150,6 +158,13 @@ public abstract class TraceBase implements Runnable {
 			try {
 				if ( transformer != null) {
 					dispose();
+				}
+			} catch ( Exception e) {
+			}
+
+			try {
+				if ( fileStream != null) {
+					fileStream.close();
 				}
 			} catch ( Exception e) {
 			}
@@ -484,6 +499,28 @@ public abstract class TraceBase implements Runnable {
 
 	public Vector getExtensions() {
 		return new Vector();
+	}
+
+	/**
+	 * Writes the result to the output file and to the result stream.
+	 */
+	static class CopyStream extends FilterOutputStream {
+		private OutputStream copy = null;
+
+		CopyStream( OutputStream out, OutputStream copy) {
+			super( out);
+			this.copy = copy;
+		}
+
+		public void write( int b) throws IOException {
+			out.write( b);
+			copy.write( b);
+		}
+
+		public void flush() throws IOException {
+			out.flush();
+			copy.flush();
+		}
 	}
 
 	/**

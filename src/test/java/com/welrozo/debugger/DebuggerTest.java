@@ -6,6 +6,7 @@ import com.welrozo.debugger.actions.FindNextAction;
 import com.welrozo.debugger.actions.PauseAction;
 import com.welrozo.debugger.actions.SetParametersAction;
 import com.welrozo.debugger.stack.EditorPanel;
+import com.welrozo.debugger.stack.EngineSelectorPanel;
 import com.welrozo.debugger.stack.ElementNode;
 import com.welrozo.debugger.stack.StackEntry;
 import com.welrozo.debugger.stack.TracePanel;
@@ -33,6 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JTextField;
@@ -40,6 +42,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.tree.DefaultTreeModel;
 
+import org.bounce.QButton;
 import org.bounce.QTree;
 
 import org.junit.jupiter.api.AfterEach;
@@ -177,6 +180,29 @@ class DebuggerTest {
 		assertEquals( "<out><i>/", trace);
 		onEdt( () -> click( "Debug", "Stop"));
 		awaitEnd();
+	}
+
+	@Test
+	void runWritesTheChosenOutputFileThatTheButtonOpens() throws Exception {
+		File file = dir.resolve( "out.xml").toFile();
+		onEdt( () -> {
+			whenShown( JDialog.class, dialog -> {
+				find( dialog, JFileChooser.class).setSelectedFile( file);
+				find( dialog, JFileChooser.class).approveSelection();
+			});
+			click( "File", "Output File ...");
+			click( "Debug", "Run to End");
+		});
+		awaitEnd();
+		assertTrue( Files.readString( file.toPath()).contains( "<out p=\"P\"><i>x</i><i>y</i><i>z</i></out>"));
+		onEdt( () -> {
+			// the source button, the output button and the status
+			QButton button = (QButton)find( find( frame, EngineSelectorPanel.class), QButton.class).getParent().getComponent( 1);
+			assertEquals( "out.xml", button.getText());
+			frame.getOutputView().openOutput( null);
+			button.dispatchEvent( new MouseEvent( button, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+			assertTrue( frame.getOutputView().getSelectedOutputPane().hasFileName( file.getAbsolutePath()));
+		});
 	}
 
 	@Test

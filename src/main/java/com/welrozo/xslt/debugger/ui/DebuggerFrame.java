@@ -35,6 +35,7 @@ import com.welrozo.debugger.stack.DebugContext;
 import com.welrozo.debugger.stack.TracePanel;
 import com.welrozo.debugger.stack.VariablesPanel;
 import com.welrozo.xml.XmlSupport;
+import com.welrozo.xngreditor.FileChoosers;
 import com.welrozo.xngreditor.FileNames;
 import com.welrozo.xngreditor.breakpoints.Parameter;
 import com.welrozo.xngreditor.config.ActionContext;
@@ -49,6 +50,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Vector;
@@ -83,6 +85,7 @@ public class DebuggerFrame extends JFrame implements DebugContext {
 	private ActionContext context = null;
 	private StackEntry entry = null;
 	private String engineName = XsltTransformer.SAXON1_NAME;
+	private String outputPath = null;
 	private DebugTransformer transformer = null;
 	private boolean running = false;
 
@@ -233,6 +236,15 @@ public class DebuggerFrame extends JFrame implements DebugContext {
 		open.add( new OpenInputAction( this, this, context));
 		open.add( new OpenStylesheetAction( this, this, context));
 		file.add( open);
+		file.add( new AbstractAction( "Output File ...") {
+			public void actionPerformed( ActionEvent e) {
+				File output = FileChoosers.showSaveDialog( outputPath != null ? new File( outputPath) : null, DebuggerFrame.this);
+
+				if ( output != null) {
+					setOutputPath( output.getAbsolutePath());
+				}
+			}
+		});
 		file.addSeparator();
 		file.add( new SaveAsScenarioAction( this, this, context));
 		file.add( new ManageScenariosAction( this, context));
@@ -303,6 +315,14 @@ public class DebuggerFrame extends JFrame implements DebugContext {
 		}
 	}
 
+	/**
+	 * The file the next run writes its output to, shown in a pane of its own.
+	 */
+	public void setOutputPath( String path) {
+		outputPath = path;
+		enginePanel.setOutputPath( path);
+	}
+
 	public XsltTransformer getTransformer() {
 		return transformer;
 	}
@@ -352,7 +372,14 @@ public class DebuggerFrame extends JFrame implements DebugContext {
 		transformer.setEngineName( engineName);
 		transformer.setStylesheet( entry.getLocation());
 		transformer.setSource( entry.getSource());
+		transformer.setOutput( outputPath);
 		transformer.setOutputStream( outputPanel.getOutputStream());
+
+		if ( outputPath != null) {
+			// the pane of the output file takes the output; its stream is left at once
+			transformer.setOutputStream( outputPanel.getOrCreatePane( outputPath).getOutputStream());
+			outputPanel.flushOutput();
+		}
 		transformer.setErrorStream( outputPanel.getMessageStream());
 
 		Vector parameters = entry.getItems();
