@@ -15,6 +15,7 @@ import com.welrozo.xngreditor.breakpoints.EditorProperties;
 import com.welrozo.xngreditor.breakpoints.Parameter;
 import com.welrozo.xngreditor.config.ActionContext;
 import com.welrozo.xngreditor.dialog.ParametersDialog;
+import com.welrozo.xngreditor.dialog.ScenariosDialog;
 import com.welrozo.xngreditor.scenario.ScenarioDialog;
 import com.welrozo.xslt.Breakpoint;
 import com.welrozo.xslt.LocationInfo;
@@ -33,8 +34,10 @@ import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JTextField;
@@ -258,6 +261,36 @@ class DebuggerTest {
 		assertEquals( "8 true, 4 false", breakpoints( read.getOutputStack().getBreakpoints()));
 		assertEquals( "2 true", breakpoints( read.getInputStack().getBreakpoints()));
 		assertFalse( new EditorBreakpoint( new EditorBreakpoint( "u", 1, false)).isEnabled());
+	}
+
+	@Test
+	void loadedScenarioSetsTheDebuggerUpAsSaved() throws Exception {
+		onEdt( () -> {
+			stylesheetEditor().toggleBreakpointAtLine( 7);
+			frame.getCurrentEntry().getItems().add( new Parameter( "p", "Z"));
+			whenShown( ScenarioDialog.class, dialog -> {
+				find( dialog, JTextField.class).setText( "test");
+				dialog.getRootPane().getDefaultButton().doClick();
+			});
+			click( "File", "Save As Scenario ...");
+			frame.closeCurrentWindow();
+
+			frame = new DebuggerFrame( context);
+			whenShown( ScenariosDialog.class, dialog -> {
+				find( dialog, JList.class).setSelectedIndex( 0);
+				for ( Component button : ((Container)dialog.getContentPane().getComponent( 1)).getComponents()) {
+					if ( ((JButton)button).getText().equals( "Load")) {
+						((JButton)button).doClick();
+					}
+				}
+				dialog.setVisible( false);
+			});
+			click( "File", "Manage Scenarios");
+			assertEquals( stylesheet, frame.getCurrentEntry().getLocation());
+			assertEquals( input, frame.getCurrentEntry().getSource());
+			assertEquals( "Z", ((Parameter)frame.getCurrentEntry().getItems().elementAt( 0)).getValue());
+			assertTrue( stylesheetEditor().getBreakpointAtLine( 7).isEnabled());
+		});
 	}
 
 	@Test

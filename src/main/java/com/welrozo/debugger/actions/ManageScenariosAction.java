@@ -8,19 +8,22 @@ import javax.swing.JFrame;
 
 import com.welrozo.xngreditor.dialog.ScenariosDialog;
 import com.welrozo.xngreditor.config.ActionContext;
+import com.welrozo.debugger.stack.DebugContext;
 
 public class ManageScenariosAction extends AbstractAction {
 	private JFrame frame = null;
+	private DebugContext window = null;
 	private ActionContext host = null;
 	private ScenariosDialog dialog = null;
 	
 	/**
 	 * Basic Constuctor.
 	 */
-	public ManageScenariosAction( JFrame frame, ActionContext host) {
+	public ManageScenariosAction( JFrame frame, DebugContext window, ActionContext host) {
 		super( "Manage Scenarios");
 
 		this.frame = frame;
+		this.window = window;
 		this.host = host;
 		
 		putValue( MNEMONIC_KEY, new Integer( KeyEvent.VK_M));
@@ -40,5 +43,9 @@ public class ManageScenariosAction extends AbstractAction {
 		}
 		
 		dialog.show();
+
+		if ( dialog.getLoadedScenario() != null) {
+			window.openScenario( dialog.getLoadedScenario());
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.welrozo.debugger.stack;
 
+import com.welrozo.xngreditor.breakpoints.EditorProperties;
+
 import javax.swing.JPanel;
 
 /**
@@ -46,6 +48,9 @@ public interface DebugContext {
 	public void openStylesheet( String url);
 
 	public void setInputUrl( String url);
+
+	/** Sets the debugger up with the input, stylesheet, parameters and breakpoints of the scenario. */
+	public void openScenario( EditorProperties scenario);
 
 	public StackEntry getCurrentEntry();
 

@@ -21,7 +21,7 @@ import javax.swing.JScrollPane;
 import javax.swing.border.EmptyBorder;
 
 /**
- * Lists the saved scenarios to edit or remove them.
+ * Lists the saved scenarios to load, edit or remove them.
  */
 public class ScenariosDialog extends BaseDialog {
 	private JFrame parent = null;
@@ -29,6 +29,7 @@ public class ScenariosDialog extends BaseDialog {
 	private DefaultListModel model = new DefaultListModel();
 	private JList list = new JList( model);
 	private ScenarioDialog scenarioDialog = null;
+	private EditorProperties loaded = null;
 
 	public ScenariosDialog( JFrame parent, ActionContext context) {
 		super( parent, true);
@@ -39,6 +40,18 @@ public class ScenariosDialog extends BaseDialog {
 
 		JScrollPane scroller = new JScrollPane( list);
 		scroller.setPreferredSize( new Dimension( 300, 200));
+
+		JButton loadButton = new JButton( "Load");
+		loadButton.addActionListener( new ActionListener() {
+			public void actionPerformed( ActionEvent e) {
+				int index = list.getSelectedIndex();
+
+				if ( index != -1) {
+					loaded = (EditorProperties)getEntries().elementAt( index);
+					close();
+				}
+			}
+		});
 
 		JButton editButton = new JButton( "Edit ...");
 		editButton.addActionListener( new ActionListener() {
@@ -67,6 +80,7 @@ public class ScenariosDialog extends BaseDialog {
 		});
 
 		JPanel buttonPanel = new JPanel( new FlowLayout( FlowLayout.CENTER));
+		buttonPanel.add( loadButton);
 		buttonPanel.add( editButton);
 		buttonPanel.add( removeButton);
 		buttonPanel.add( closeButton);
@@ -117,7 +131,15 @@ public class ScenariosDialog extends BaseDialog {
 		}
 	}
 
+	/**
+	 * The scenario chosen with Load, null when the dialog was left otherwise.
+	 */
+	public EditorProperties getLoadedScenario() {
+		return loaded;
+	}
+
 	public void show() {
+		loaded = null;
 		update();
 		super.show();
 	}

@@ -37,8 +37,11 @@ import com.welrozo.debugger.stack.VariablesPanel;
 import com.welrozo.xml.XmlSupport;
 import com.welrozo.xngreditor.FileChoosers;
 import com.welrozo.xngreditor.FileNames;
+import com.welrozo.xngreditor.breakpoints.EditorProperties;
 import com.welrozo.xngreditor.breakpoints.Parameter;
 import com.welrozo.xngreditor.config.ActionContext;
+import com.welrozo.xslt.Breakpoint;
+import com.welrozo.xslt.BreakpointList;
 import com.welrozo.xslt.ElementInfo;
 import com.welrozo.xslt.LocationInfo;
 import com.welrozo.xslt.TraceBase;
@@ -247,7 +250,7 @@ public class DebuggerFrame extends JFrame implements DebugContext {
 		});
 		file.addSeparator();
 		file.add( new SaveAsScenarioAction( this, this, context));
-		file.add( new ManageScenariosAction( this, context));
+		file.add( new ManageScenariosAction( this, this, context));
 		file.addSeparator();
 		file.add( new CloseAction( this));
 		bar.add( file);
@@ -495,6 +498,45 @@ public class DebuggerFrame extends JFrame implements DebugContext {
 			enginePanel.setSourcePath( entry.getSource());
 			setBreakpointView( inputView);
 			refreshDebugView();
+		}
+	}
+
+	/**
+	 * The scenario's breakpoints replace those of the views' lists, and later changes go to the
+	 * scenario.
+	 */
+	public void openScenario( EditorProperties scenario) {
+		StackEntry loaded = new StackEntry( scenario);
+
+		setBreakpoints( entry.getInputStack(), loaded.getInputStack());
+		setBreakpoints( entry.getOutputStack(), loaded.getOutputStack());
+		entry.setItems( loaded.getItems());
+		entry.setDepth( loaded.getDepth());
+		entry.setEditor( scenario);
+
+		if ( loaded.getLocation() != null) {
+			openStylesheet( loaded.getLocation());
+		}
+
+		if ( loaded.getSource() != null) {
+			setInputUrl( loaded.getSource());
+		}
+
+		inputView.refresh();
+		stylesheetView.refresh();
+	}
+
+	private static void setBreakpoints( BreakpointList list, BreakpointList breakpoints) {
+		Vector old = list.getBreakpoints();
+
+		for ( int i = 0; i < old.size(); i++) {
+			list.removeBreakpoint( (Breakpoint)old.elementAt( i));
+		}
+
+		Vector added = breakpoints.getBreakpoints();
+
+		for ( int i = 0; i < added.size(); i++) {
+			list.addBreakpoint( (Breakpoint)added.elementAt( i));
 		}
 	}
 
