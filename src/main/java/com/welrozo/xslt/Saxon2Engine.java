@@ -16,6 +16,7 @@ import net.sf.saxon.instruct.Bindery;
 import net.sf.saxon.instruct.SlotManager;
 import net.sf.saxon.om.Item;
 import net.sf.saxon.om.NamePool;
+import net.sf.saxon.om.NamespaceConstant;
 import net.sf.saxon.om.NodeInfo;
 import net.sf.saxon.om.ValueRepresentation;
 import net.sf.saxon.style.StandardNames;
@@ -101,7 +102,14 @@ public class Saxon2Engine extends TraceBase {
 		List names = map.getVariableMap();
 
 		for ( int i = 0; i < names.size() && values != null && i < values.length; i++) {
-			VariableInfo info = new VariableInfo( pool.getDisplayName( ((Integer)names.get( i)).intValue()));
+			int code = ((Integer)names.get( i)).intValue();
+
+			// slots that Saxon adds for itself, such as the one for current(), are left out
+			if ( pool.getDisplayName( code) == null || NamespaceConstant.SAXON.equals( pool.getURI( code))) {
+				continue;
+			}
+
+			VariableInfo info = new VariableInfo( pool.getDisplayName( code));
 			ValueRepresentation value = values[i];
 
 			if ( value != null) {
@@ -160,7 +168,15 @@ public class Saxon2Engine extends TraceBase {
 		}
 
 		public void enter( InstructionInfo info, XPathContext context) {
-			templateStack.push( new XPathTemplateFrame( context, null));
+			XPathTemplateFrame frame = new XPathTemplateFrame( context, null);
+
+			// a template's frame keeps the template's name, or its match pattern
+			if ( info.getConstructType() == StandardNames.XSL_TEMPLATE) {
+				frame.setTemplate( true);
+				frame.setName( (String)( info.getProperty( "name") != null ? info.getProperty( "name") : info.getProperty( "match")));
+			}
+
+			templateStack.push( frame);
 			enterInstruction( getName( info, context), info.getSystemId(), info.getLineNumber(), -1);
 
 			if ( info.getConstructType() == Location.LITERAL_RESULT_ELEMENT) {
@@ -199,9 +215,17 @@ public class Saxon2Engine extends TraceBase {
 			if ( type == Location.LITERAL_RESULT_ELEMENT && info.getObjectNameCode() != -1) {
 				return context.getController().getNamePool().getDisplayName( info.getObjectNameCode());
 			}
+
+			// expressions and variables, which StandardNames (up to 1023) has no name for, are
+			// named by the template they run in
+			for ( int i = templateStack.size() - 1; type > 1023 && i >= 0; i--) {
+				if ( ((XPathTemplateFrame)templateStack.elementAt( i)).isTemplate()) {
+					return ((XPathTemplateFrame)templateStack.elementAt( i)).getName();
+				}
+			}
 			
 			try {
-				return StandardNames.getDisplayName( type);
+				return type > 1023 ? "instruction" : StandardNames.getDisplayName( type);
 			} catch ( Exception e) {
 				return "instruction";
 			}

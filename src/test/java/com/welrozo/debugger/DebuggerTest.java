@@ -209,6 +209,26 @@ class DebuggerTest {
 	}
 
 	@Test
+	void saxon2NamesFramesByTheirTemplateAndShowsTheStylesheetVariablesOnly() throws Exception {
+		// current() makes Saxon add a variable of its own
+		write( "s.xsl", STYLESHEET.replace( "string(.)", "string(../b[. = current()])"));
+		onEdt( () -> {
+			frame.setEngine( "saxon2");
+			stylesheetEditor().toggleBreakpointAtLine( 7);
+			click( "Debug", "Run");
+		});
+		awaitPause();
+		assertEquals( "v=x", variables( frame.getTransformer().getLocalVariables()));
+		String names = "";
+		for ( Object item : frame.getTransformer().getTemplates()) {
+			names += ((LocationInfo)item).getName() + " ";
+		}
+		assertEquals( "xsl:template out xsl:apply-templates xsl:template b i ", names);
+		onEdt( () -> click( "Debug", "Stop"));
+		awaitEnd();
+	}
+
+	@Test
 	void breakpointsAreAddedToggledAndRemoved() throws Exception {
 		onEdt( () -> {
 			EditorPanel editor = stylesheetEditor();
