@@ -379,10 +379,12 @@ public class DebuggerFrame extends JFrame implements DebugContext {
 		transformer.setOutputStream( outputPanel.getOutputStream());
 
 		if ( outputPath != null) {
-			// the pane of the output file takes the output; its stream is left at once
+			// the output file's own pane shows the output; flushOutput pops the stream that
+			// getOrCreatePane pushed on the panel's stream
 			transformer.setOutputStream( outputPanel.getOrCreatePane( outputPath).getOutputStream());
 			outputPanel.flushOutput();
 		}
+
 		transformer.setErrorStream( outputPanel.getMessageStream());
 
 		Vector parameters = entry.getItems();
