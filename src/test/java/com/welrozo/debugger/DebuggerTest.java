@@ -6,6 +6,7 @@ import com.welrozo.debugger.actions.FindNextAction;
 import com.welrozo.debugger.actions.PauseAction;
 import com.welrozo.debugger.actions.SetParametersAction;
 import com.welrozo.debugger.stack.EditorPanel;
+import com.welrozo.debugger.stack.EngineSelectorPanel;
 import com.welrozo.debugger.stack.ElementNode;
 import com.welrozo.debugger.stack.StackEntry;
 import com.welrozo.debugger.stack.TracePanel;
@@ -14,6 +15,7 @@ import com.welrozo.xngreditor.breakpoints.EditorProperties;
 import com.welrozo.xngreditor.breakpoints.Parameter;
 import com.welrozo.xngreditor.config.ActionContext;
 import com.welrozo.xngreditor.dialog.ParametersDialog;
+import com.welrozo.xngreditor.dialog.ScenariosDialog;
 import com.welrozo.xngreditor.scenario.ScenarioDialog;
 import com.welrozo.xslt.Breakpoint;
 import com.welrozo.xslt.LocationInfo;
@@ -32,7 +34,10 @@ import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JTextField;
@@ -40,6 +45,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.tree.DefaultTreeModel;
 
+import org.bounce.QButton;
 import org.bounce.QTree;
 
 import org.junit.jupiter.api.AfterEach;
@@ -143,6 +149,85 @@ class DebuggerTest {
 		assertFalse( frame.getOutputView().getSelectedOutputPane().getTextArea().getText().contains( "<i>z</i>"));
 	}
 
+	@ParameterizedTest
+	@ValueSource( strings = { "saxon1", "xalan", "saxon2"})
+	void terminatingMessageEndsTheRun( String engine) throws Exception {
+		write( "s.xsl", STYLESHEET.replace( "<i>", "<xsl:message terminate=\"yes\">stop</xsl:message><i>"));
+		onEdt( () -> {
+			frame.setEngine( engine);
+			click( "Debug", "Run to End");
+		});
+		awaitEnd();
+		assertTrue( frame.getTransformer().hasErrors());
+		assertFalse( frame.getOutputView().getSelectedOutputPane().getTextArea().getText().contains( "<i>"));
+	}
+
+	@ParameterizedTest
+	@ValueSource( strings = { "saxon1", "xalan", "saxon2"})
+	void outputStackAndTraceShowTheOutputElements( String engine) throws Exception {
+		onEdt( () -> {
+			frame.setEngine( engine);
+			stylesheetEditor().toggleBreakpointAtLine( 7);
+			click( "Debug", "Run");
+		});
+		awaitPause();
+		onEdt( () -> click( "Debug", "Run"));
+		awaitPause();
+		Vector outputs = frame.getTransformer().getOutputs();
+		assertEquals( "out 4", ((LocationInfo)outputs.lastElement()).getName() + " " + ((LocationInfo)outputs.lastElement()).getLine());
+		String trace = "";
+		for ( Object item : frame.getTransformer().getLines()) {
+			int code = ((LocationInfo)item).getOffset();
+			trace += code == 5 ? "<" + ((LocationInfo)item).getName() + ">" : code == 6 ? "/" : "";
+		}
+		assertEquals( "<out><i>/", trace);
+		onEdt( () -> click( "Debug", "Stop"));
+		awaitEnd();
+	}
+
+	@Test
+	void runWritesTheChosenOutputFileThatTheButtonOpens() throws Exception {
+		File file = dir.resolve( "out.xml").toFile();
+		onEdt( () -> {
+			whenShown( JDialog.class, dialog -> {
+				find( dialog, JFileChooser.class).setSelectedFile( file);
+				find( dialog, JFileChooser.class).approveSelection();
+			});
+			click( "File", "Output File ...");
+			click( "Debug", "Run to End");
+		});
+		awaitEnd();
+		assertTrue( Files.readString( file.toPath()).contains( "<out p=\"P\"><i>x</i><i>y</i><i>z</i></out>"));
+		onEdt( () -> {
+			// the source button, the output button and the status
+			QButton button = (QButton)find( find( frame, EngineSelectorPanel.class), QButton.class).getParent().getComponent( 1);
+			assertEquals( "out.xml", button.getText());
+			frame.getOutputView().openOutput( null);
+			button.dispatchEvent( new MouseEvent( button, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+			assertTrue( frame.getOutputView().getSelectedOutputPane().hasFileName( file.getAbsolutePath()));
+		});
+	}
+
+	@Test
+	void saxon2NamesFramesByTheirTemplateAndShowsTheStylesheetVariablesOnly() throws Exception {
+		// current() makes Saxon add a variable of its own
+		write( "s.xsl", STYLESHEET.replace( "string(.)", "string(../b[. = current()])"));
+		onEdt( () -> {
+			frame.setEngine( "saxon2");
+			stylesheetEditor().toggleBreakpointAtLine( 7);
+			click( "Debug", "Run");
+		});
+		awaitPause();
+		assertEquals( "v=x", variables( frame.getTransformer().getLocalVariables()));
+		String names = "";
+		for ( Object item : frame.getTransformer().getTemplates()) {
+			names += ((LocationInfo)item).getName() + " ";
+		}
+		assertEquals( "xsl:template out xsl:apply-templates xsl:template b i ", names);
+		onEdt( () -> click( "Debug", "Stop"));
+		awaitEnd();
+	}
+
 	@Test
 	void breakpointsAreAddedToggledAndRemoved() throws Exception {
 		onEdt( () -> {
@@ -196,6 +281,36 @@ class DebuggerTest {
 		assertEquals( "8 true, 4 false", breakpoints( read.getOutputStack().getBreakpoints()));
 		assertEquals( "2 true", breakpoints( read.getInputStack().getBreakpoints()));
 		assertFalse( new EditorBreakpoint( new EditorBreakpoint( "u", 1, false)).isEnabled());
+	}
+
+	@Test
+	void loadedScenarioSetsTheDebuggerUpAsSaved() throws Exception {
+		onEdt( () -> {
+			stylesheetEditor().toggleBreakpointAtLine( 7);
+			frame.getCurrentEntry().getItems().add( new Parameter( "p", "Z"));
+			whenShown( ScenarioDialog.class, dialog -> {
+				find( dialog, JTextField.class).setText( "test");
+				dialog.getRootPane().getDefaultButton().doClick();
+			});
+			click( "File", "Save As Scenario ...");
+			frame.closeCurrentWindow();
+
+			frame = new DebuggerFrame( context);
+			whenShown( ScenariosDialog.class, dialog -> {
+				find( dialog, JList.class).setSelectedIndex( 0);
+				for ( Component button : ((Container)dialog.getContentPane().getComponent( 1)).getComponents()) {
+					if ( ((JButton)button).getText().equals( "Load")) {
+						((JButton)button).doClick();
+					}
+				}
+				dialog.setVisible( false);
+			});
+			click( "File", "Manage Scenarios");
+			assertEquals( stylesheet, frame.getCurrentEntry().getLocation());
+			assertEquals( input, frame.getCurrentEntry().getSource());
+			assertEquals( "Z", ((Parameter)frame.getCurrentEntry().getItems().elementAt( 0)).getValue());
+			assertTrue( stylesheetEditor().getBreakpointAtLine( 7).isEnabled());
+		});
 	}
 
 	@Test

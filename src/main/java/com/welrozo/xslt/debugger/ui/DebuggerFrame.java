@@ -35,9 +35,13 @@ import com.welrozo.debugger.stack.DebugContext;
 import com.welrozo.debugger.stack.TracePanel;
 import com.welrozo.debugger.stack.VariablesPanel;
 import com.welrozo.xml.XmlSupport;
+import com.welrozo.xngreditor.FileChoosers;
 import com.welrozo.xngreditor.FileNames;
+import com.welrozo.xngreditor.breakpoints.EditorProperties;
 import com.welrozo.xngreditor.breakpoints.Parameter;
 import com.welrozo.xngreditor.config.ActionContext;
+import com.welrozo.xslt.Breakpoint;
+import com.welrozo.xslt.BreakpointList;
 import com.welrozo.xslt.ElementInfo;
 import com.welrozo.xslt.LocationInfo;
 import com.welrozo.xslt.TraceBase;
@@ -49,6 +53,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Vector;
@@ -83,6 +88,7 @@ public class DebuggerFrame extends JFrame implements DebugContext {
 	private ActionContext context = null;
 	private StackEntry entry = null;
 	private String engineName = XsltTransformer.SAXON1_NAME;
+	private String outputPath = null;
 	private DebugTransformer transformer = null;
 	private boolean running = false;
 
@@ -233,9 +239,18 @@ public class DebuggerFrame extends JFrame implements DebugContext {
 		open.add( new OpenInputAction( this, this, context));
 		open.add( new OpenStylesheetAction( this, this, context));
 		file.add( open);
+		file.add( new AbstractAction( "Output File ...") {
+			public void actionPerformed( ActionEvent e) {
+				File output = FileChoosers.showSaveDialog( outputPath != null ? new File( outputPath) : null, DebuggerFrame.this);
+
+				if ( output != null) {
+					setOutputPath( output.getAbsolutePath());
+				}
+			}
+		});
 		file.addSeparator();
 		file.add( new SaveAsScenarioAction( this, this, context));
-		file.add( new ManageScenariosAction( this, context));
+		file.add( new ManageScenariosAction( this, this, context));
 		file.addSeparator();
 		file.add( new CloseAction( this));
 		bar.add( file);
@@ -303,6 +318,14 @@ public class DebuggerFrame extends JFrame implements DebugContext {
 		}
 	}
 
+	/**
+	 * The file the next run writes its output to, shown in a pane of its own.
+	 */
+	public void setOutputPath( String path) {
+		outputPath = path;
+		enginePanel.setOutputPath( path);
+	}
+
 	public XsltTransformer getTransformer() {
 		return transformer;
 	}
@@ -352,7 +375,16 @@ public class DebuggerFrame extends JFrame implements DebugContext {
 		transformer.setEngineName( engineName);
 		transformer.setStylesheet( entry.getLocation());
 		transformer.setSource( entry.getSource());
+		transformer.setOutput( outputPath);
 		transformer.setOutputStream( outputPanel.getOutputStream());
+
+		if ( outputPath != null) {
+			// the output file's own pane shows the output; flushOutput pops the stream that
+			// getOrCreatePane pushed on the panel's stream
+			transformer.setOutputStream( outputPanel.getOrCreatePane( outputPath).getOutputStream());
+			outputPanel.flushOutput();
+		}
+
 		transformer.setErrorStream( outputPanel.getMessageStream());
 
 		Vector parameters = entry.getItems();
@@ -468,6 +500,45 @@ public class DebuggerFrame extends JFrame implements DebugContext {
 			enginePanel.setSourcePath( entry.getSource());
 			setBreakpointView( inputView);
 			refreshDebugView();
+		}
+	}
+
+	/**
+	 * The scenario's breakpoints replace those of the views' lists, and later changes go to the
+	 * scenario.
+	 */
+	public void openScenario( EditorProperties scenario) {
+		StackEntry loaded = new StackEntry( scenario);
+
+		setBreakpoints( entry.getInputStack(), loaded.getInputStack());
+		setBreakpoints( entry.getOutputStack(), loaded.getOutputStack());
+		entry.setItems( loaded.getItems());
+		entry.setDepth( loaded.getDepth());
+		entry.setEditor( scenario);
+
+		if ( loaded.getLocation() != null) {
+			openStylesheet( loaded.getLocation());
+		}
+
+		if ( loaded.getSource() != null) {
+			setInputUrl( loaded.getSource());
+		}
+
+		inputView.refresh();
+		stylesheetView.refresh();
+	}
+
+	private static void setBreakpoints( BreakpointList list, BreakpointList breakpoints) {
+		Vector old = list.getBreakpoints();
+
+		for ( int i = 0; i < old.size(); i++) {
+			list.removeBreakpoint( (Breakpoint)old.elementAt( i));
+		}
+
+		Vector added = breakpoints.getBreakpoints();
+
+		for ( int i = 0; i < added.size(); i++) {
+			list.addBreakpoint( (Breakpoint)added.elementAt( i));
 		}
 	}
 
