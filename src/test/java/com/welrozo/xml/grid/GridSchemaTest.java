@@ -5,7 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 
+import java.awt.Component;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.undo.UndoManager;
 import javax.swing.table.TableCellEditor;
 
 import org.junit.jupiter.api.Test;
@@ -15,6 +20,7 @@ import com.welrozo.xml.XmlDocument;
 import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.celleditor.CalendarCellEditor;
 import com.welrozo.xml.grid.editor.GridTable;
+import com.welrozo.xml.grid.editor.HelpPanel;
 import com.welrozo.xml.grid.node.LabelValueNode;
 import com.welrozo.xml.grid.node.TextValueNode;
 import com.welrozo.xml.settings.SettingsStore;
@@ -27,10 +33,86 @@ public class GridSchemaTest {
 		+ "<xs:element name='when' type='xs:date'/><xs:element name='ok' type='xs:boolean'/>"
 		+ "<xs:element name='n'><xs:simpleType><xs:restriction base='xs:int'><xs:maxInclusive value='10'/>"
 		+ "</xs:restriction></xs:simpleType></xs:element>"
-		+ "</xs:sequence></xs:complexType></xs:element></xs:schema>";
+		+ "</xs:sequence><xs:attribute name='kind'><xs:simpleType><xs:restriction base='xs:string'>"
+		+ "<xs:enumeration value='a'/><xs:enumeration value='b'/></xs:restriction></xs:simpleType></xs:attribute>"
+		+ "<xs:attribute name='note' type='xs:string'/></xs:complexType></xs:element></xs:schema>";
 
 	@TempDir
 	File dir;
+
+	private XmlDocument document;
+
+	/** The item document under the schema, shown in the grid. */
+	private GridPanel grid() throws Exception {
+		File xsd = new File( dir, "item.xsd");
+		Files.write( xsd.toPath(), XSD.getBytes( "UTF-8"));
+		document = new XmlDocument( "<item xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:noNamespaceSchemaLocation='"
+			+ xsd.toURI() + "' kind='a'><when>2020-01-02</when><ok>true</ok><n>12</n></item>");
+		EditorConfig.setSettings( new SettingsStore( new XmlElement( "settings")));
+		GridPanel[] grid = new GridPanel[1];
+
+		SwingUtilities.invokeAndWait( () -> {
+			grid[0] = new GridPanel( new EditorWindow() {
+				public XmlDocument getDocument() {
+					return document;
+				}
+			}, new GridPreferences( new XmlElement( "settings")));
+			grid[0].setDocument( document);
+		});
+		return grid[0];
+	}
+
+	private static int column( GridTable table, String name) {
+		for ( int i = 0; i < table.getColumnCount(); i++) {
+			if ( name.equals( table.getColumnName( i))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static Component editor( GridTable table) {
+		return ((HelpPanel)table.getEditorComponent()).getEditorComponent();
+	}
+
+	@Test
+	void typedAndEmptyCellCommitsAreAppliedOnce() throws Exception {
+		GridPanel grid = grid();
+		XmlDocument plain = new XmlDocument( "<r><i a='1'/><i/></r>");
+		SwingUtilities.invokeAndWait( () -> {
+			grid.rootTable.setRowDetail( 0, true);
+			GridTable children = grid.rootTable.getNodeModel().getCellTable( 0);
+			assertTrue( children.editCellAt( 1, children.getColumnCount() - 1));
+			((JComboBox)editor( children)).setSelectedItem( Boolean.FALSE);
+			children.getCellEditor().stopCellEditing();
+
+			GridPanel other = new GridPanel( null, new GridPreferences( new XmlElement( "settings")));
+			other.setDocument( plain);
+			other.rootTable.setRowDetail( 0, true);
+			GridTable rows = other.rootTable.getNodeModel().getCellTable( 0);
+			assertTrue( rows.editCellAt( 1, column( rows, "a")));
+			((JTextField)editor( rows)).setText( "2");
+			rows.getCellEditor().stopCellEditing();
+		});
+		assertEquals( "false", document.getRootElement().element( "ok").getText());
+		assertEquals( "2", ((XmlElement)plain.getRootElement().elements().get( 1)).attributeValue( "a"));
+	}
+
+	@Test
+	void attributeEditsThroughTheEnumerationAreAppliedAndUndone() throws Exception {
+		GridPanel grid = grid();
+		UndoManager undo = new UndoManager();
+		grid.getUndoSupport().addUndoableEditListener( undo);
+		SwingUtilities.invokeAndWait( () -> {
+			assertTrue( grid.rootTable.editCellAt( 0, column( grid.rootTable, "kind")));
+			((JComboBox)editor( grid.rootTable)).setSelectedItem( "b");
+			grid.rootTable.getCellEditor().stopCellEditing();
+		});
+		assertEquals( "b", document.getRootElement().attributeValue( "kind"));
+
+		SwingUtilities.invokeAndWait( () -> undo.undo());
+		assertEquals( "a", document.getRootElement().attributeValue( "kind"));
+	}
 
 	@Test
 	void typedCellsGetTheirEditorsAndInvalidValuesAreMarked() throws Exception {

@@ -43,7 +43,6 @@ public class ChangeNodeValueAction
 	}
 	
 	public void applyChange(GridTable table, Node node, String nodeKey, GridTableNode cell) {
-		grid.setLocked( true);
 		// The edit reads the old value from node and the new value from cell now, before
 		// refreshNode rebuilds the cell; table and cell must not be null, since the edit calls
 		// methods on both.
