@@ -279,7 +279,7 @@ public class NodeTableModel extends GridModel {
 				// The unique path and the clone are taken before the node is changed, so the
 				// recorded change keeps the state from before the edit.
 				String filePath = node.getUniquePath();
-				GridTableNode copy = new GridTableNode( ( Node)node.getNode().clone(), table);
+				GridTableNode copy = new GridTableNode( ( Node)node.getNode().clone());
 
 				if ( node.isExpanded()) {
 					String text = value.toString();
