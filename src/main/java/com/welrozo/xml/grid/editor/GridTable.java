@@ -287,8 +287,9 @@ public class GridTable extends app.swing.GridTable {
 	 * another key that cannot be used for key bindings.
 	 */
 	protected boolean processKeyBinding(KeyStroke ks, KeyEvent e, int condition, boolean pressed) {
-		// Shortcut keys are left unhandled here so the table's own bindings don't consume them.
-		if ( !isShortcutKey( e) ) {
+		// Shortcut keys reach only the bindings the table installs itself (Delete, Cut, Copy,
+		// Paste), so the default bindings of the table don't consume them.
+		if ( !isShortcutKey( e) || condition == WHEN_FOCUSED) {
 			return super.processKeyBinding( ks, e, condition, pressed);
 		}
 		

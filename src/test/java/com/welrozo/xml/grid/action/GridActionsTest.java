@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -226,6 +229,29 @@ class GridActionsTest {
 
 		undo();
 		assertEquals( "xyz", ids());
+	}
+
+	/** Presses Ctrl with the key on the focused table of the items. */
+	private void ctrl( int key) throws Exception {
+		SwingUtilities.invokeAndWait( () -> {
+			GridTable table = grid.findTableByPath( "/root");
+			SwingUtilities.processKeyBindings( new KeyEvent( table, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED));
+		});
+	}
+
+	@Test
+	void ctrlKeysCopyCutAndPaste() throws Exception {
+		select( "/root", 1, "id");
+		ctrl( KeyEvent.VK_C);
+		assertEquals( "id=\"y\"", Toolkit.getDefaultToolkit().getSystemClipboard().getData( DataFlavor.stringFlavor));
+
+		select( "/root", 0, "text()");
+		ctrl( KeyEvent.VK_V);
+		waitFor( () -> "y".equals( item( 0).getText()));
+
+		select( "/root", 2, "id");
+		ctrl( KeyEvent.VK_X);
+		waitFor( () -> item( 2).attribute( "id") == null);
 	}
 
 	@Test
