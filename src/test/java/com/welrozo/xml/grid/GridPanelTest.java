@@ -5,8 +5,14 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
 import javax.swing.undo.UndoManager;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -174,6 +180,35 @@ public class GridPanelTest {
 
 			item.doClick();
 			assertTrue( items.getColumnModel().getColumn( id).getPreferredWidth() > 0);
+		});
+	}
+
+	@Test
+	void theHeaderPopupSortsItsColumn() throws Exception {
+		JFrame frame = new JFrame();
+		SwingUtilities.invokeAndWait( () -> {
+			frame.add( grid);
+			frame.setSize( 600, 400);
+			frame.setVisible( true);
+			GridTable items = expandRoot();
+			frame.validate();
+			JTableHeader header = items.getTableHeader();
+			Rectangle r = header.getHeaderRect( items.convertColumnIndexToView( column( items, "@id")));
+			header.dispatchEvent( new MouseEvent( header, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
+		});
+		flush();
+		SwingUtilities.invokeAndWait( () -> {
+			GridTable items = grid.rootTable.getNodeModel().getCellTable( 0);
+			for ( java.awt.Component c : items.popupMenu.getComponents()) {
+				if ( c instanceof JMenuItem && ((JMenuItem)c).getText().equals( "Sort Descending")) {
+					((JMenuItem)c).doClick();
+				}
+			}
+			int id = column( items, "@id");
+			assertEquals( "z", items.getNodeModel().getValueAt( 0, id).toString());
+			assertEquals( "x", items.getNodeModel().getValueAt( 2, id).toString());
+			items.popupMenu.setVisible( false);
+			frame.dispose();
 		});
 	}
 

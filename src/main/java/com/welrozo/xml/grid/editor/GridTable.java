@@ -584,9 +584,11 @@ public class GridTable extends app.swing.GridTable {
 		rowCount = getRowCount();
 		
 		if ( rowCount != 0) {
-			// select all rows in the table to simulate the
-			// selection of a full column.
-			
+			// The table keeps a single row, the last of the interval, selected: the interval
+			// ends at the last row with a cell in the column, so that cell is handed on as selected.
+			while ( rowCount > 1 && getNodeModel().getValueAt( rowCount - 1, column) == null) {
+				rowCount--;
+			}
 			setRowSelectionInterval( 0, rowCount - 1);
 		}
 		
