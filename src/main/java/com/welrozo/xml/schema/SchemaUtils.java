@@ -20,8 +20,11 @@ import com.welrozo.xml.grid.node.BlockNode;
 import com.welrozo.xml.view.match.ModelMatcher;
 
 import java.math.BigInteger;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import org.dom4j.Node;
@@ -1097,12 +1100,12 @@ public class SchemaUtils {
 							}							
 						}
 						
-						Hashtable requiredElements = getRequiredElements( schemaElement.getSchema(), (ComplexType)schemaElement.getElementDecl().getType());
+						Map requiredElements = getRequiredElements( schemaElement.getSchema(), (ComplexType)schemaElement.getElementDecl().getType());
                     
 						if( requiredElements!=null) {
-							// Hashtable enumeration order is not the schema's declaration order,
-							// so re-added required children follow the table's order.
-							Enumeration enumeration = requiredElements.elements();
+							// The table keeps the schema's declaration order, so re-added required
+							// children follow it.
+							Enumeration enumeration = Collections.enumeration( requiredElements.values());
 							
 							while( enumeration.hasMoreElements()) {
 								ElementDecl decl = (ElementDecl)enumeration.nextElement();
@@ -1137,12 +1140,13 @@ public class SchemaUtils {
 
 	
 	/**
-	 * Returns the required child element declarations of complexType, keyed by name, including
-	 * those inherited by extension. Only groups with minOccurs above zero are descended into.
+	 * Returns the required child element declarations of complexType, keyed by name in
+	 * declaration order, including those inherited by extension. Only groups with minOccurs
+	 * above zero are descended into.
 	 */
-	public Hashtable getRequiredElements( Schema schema, ComplexType complexType) {
-		// elements keyed by name so they can be overridden...
-		Hashtable elements = new Hashtable();
+	public Map getRequiredElements( Schema schema, ComplexType complexType) {
+		// elements keyed by name so they can be overridden, in declaration order...
+		Map elements = new LinkedHashMap();
 		XMLType baseType = complexType.getBaseType();
 		
 		// Only an extension inherits from its base type. A restriction restates its content model,
@@ -1185,7 +1189,7 @@ public class SchemaUtils {
 	 * followed only when their minOccurs is above zero, so an optional group adds nothing even if
 	 * its members are required.
 	 */
-	public Hashtable addRequiredElements( Schema schema, Group model, Hashtable elements) {
+	public Map addRequiredElements( Schema schema, Group model, Map elements) {
 		if( model.getStructureType()==16) {
 			ModelGroup group = (ModelGroup)model;
 			
@@ -1246,7 +1250,7 @@ public class SchemaUtils {
 		return( elements);
 	}
 	
-	public Hashtable addRequiredGroupElements( Schema schema, ModelGroup group, Hashtable elements) {
+	public Map addRequiredGroupElements( Schema schema, ModelGroup group, Map elements) {
 		// References are resolved first so the enumeration below runs over the group that actually
 		// holds the particles.
 		while( group!=null && group.hasReference()) {

@@ -32,7 +32,7 @@ public class GridSchemaTest {
 		+ "<xs:element name='item'><xs:complexType><xs:sequence>"
 		+ "<xs:element name='when' type='xs:date'/><xs:element name='ok' type='xs:boolean'/>"
 		+ "<xs:element name='n'><xs:simpleType><xs:restriction base='xs:int'><xs:maxInclusive value='10'/>"
-		+ "</xs:restriction></xs:simpleType></xs:element>"
+		+ "</xs:restriction></xs:simpleType></xs:element><xs:element name='tag' type='xs:string'/>"
 		+ "</xs:sequence><xs:attribute name='kind'><xs:simpleType><xs:restriction base='xs:string'>"
 		+ "<xs:enumeration value='a'/><xs:enumeration value='b'/></xs:restriction></xs:simpleType></xs:attribute>"
 		+ "<xs:attribute name='note' type='xs:string'/></xs:complexType></xs:element></xs:schema>";
@@ -47,7 +47,7 @@ public class GridSchemaTest {
 		File xsd = new File( dir, "item.xsd");
 		Files.write( xsd.toPath(), XSD.getBytes( "UTF-8"));
 		document = new XmlDocument( "<item xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:noNamespaceSchemaLocation='"
-			+ xsd.toURI() + "' kind='a'><when>2020-01-02</when><ok>true</ok><n>12</n></item>");
+			+ xsd.toURI() + "' kind='a'><when>2020-01-02</when><ok>true</ok><n>12</n><tag>t</tag></item>");
 		EditorConfig.setSettings( new SettingsStore( new XmlElement( "settings")));
 		GridPanel[] grid = new GridPanel[1];
 
@@ -149,5 +149,24 @@ public class GridSchemaTest {
 			assertTrue( date.isVisible());
 			assertFalse( ((GridTableNode)children.getNodeModel().getValueAt( 2, text)).isVisible());
 		});
+	}
+
+	@Test
+	void createRequiredNodesKeepsTheDeclarationOrder() throws Exception {
+		GridPanel grid = grid();
+		UndoManager undo = new UndoManager();
+		grid.getUndoSupport().addUndoableEditListener( undo);
+		SwingUtilities.invokeAndWait( () -> {
+			grid.selectCell( grid.rootTable, 0, 0);
+			grid.getCreateRequiredNodesAction().createRequiredNodes();
+		});
+		for ( int i = 0; i < 100 && !undo.canUndo(); i++) {
+			Thread.sleep( 50);
+		}
+		StringBuilder names = new StringBuilder();
+		for ( Object e : document.getRootElement().elements()) {
+			names.append( ((XmlElement)e).getName()).append( ' ');
+		}
+		assertEquals( "when ok n tag ", names.toString());
 	}
 }
