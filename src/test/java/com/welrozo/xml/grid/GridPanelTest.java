@@ -161,25 +161,33 @@ public class GridPanelTest {
 		});
 	}
 
+	/** The Show/Hide columns entry of the column, as the table's popup builds it. */
+	private JCheckBoxMenuItem columnItem( GridTable table, String text) {
+		for ( java.awt.Component c : table.buildColumnsMenu().getMenuComponents()) {
+			if ( ((JCheckBoxMenuItem)c).getText().equals( text)) {
+				return (JCheckBoxMenuItem)c;
+			}
+		}
+		return null;
+	}
+
 	@Test
-	void hidesAndShowsColumns() throws Exception {
+	void hidesAColumnAndUnhidesAll() throws Exception {
 		SwingUtilities.invokeAndWait( () -> {
 			GridTable items = expandRoot();
-			int id = items.convertColumnIndexToView( column( items, "@id"));
-			JCheckBoxMenuItem item = null;
+			grid.selectCell( items, 0, 0);
+			assertTrue( columnItem( items, "@id").isSelected());
 
-			for ( java.awt.Component c : items.buildColumnsMenu().getMenuComponents()) {
-				if ( ((JCheckBoxMenuItem)c).getText().equals( "@id")) {
-					item = (JCheckBoxMenuItem)c;
-				}
-			}
-			assertTrue( item.isSelected());
+			columnItem( items, "@id").doClick();
+			assertEquals( -1, items.convertColumnIndexToView( column( items, "@id")));
+			assertFalse( columnItem( items, "@id").isSelected());
 
-			item.doClick();
-			assertEquals( 0, items.getColumnModel().getColumn( id).getPreferredWidth());
-
-			item.doClick();
-			assertTrue( items.getColumnModel().getColumn( id).getPreferredWidth() > 0);
+			columnItem( items, "@id").doClick();
+		});
+		flush();
+		SwingUtilities.invokeAndWait( () -> {
+			GridTable items = grid.rootTable.getNodeModel().getCellTable( 0);
+			assertTrue( items.convertColumnIndexToView( column( items, "@id")) > -1);
 		});
 	}
 

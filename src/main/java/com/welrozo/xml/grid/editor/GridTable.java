@@ -1519,8 +1519,7 @@ public class GridTable extends app.swing.GridTable {
 		int columnIndex = getColumnModel().getColumnIndex( menuItem.getColumnInfo().toString());
 		
 		if ( columnIndex > -1) {			
-			// Lowering the maximum to 0 also pulls the width and preferred width down to 0, and
-			// buildColumnsMenu reads a preferred width of 0 as a hidden column.
+			// Lowering the maximum to 0 also pulls the width and preferred width down to 0.
 			getColumnModel().getColumn( columnIndex).setMinWidth( 0);
 			getColumnModel().getColumn( columnIndex).setMaxWidth( 0);
 			updateUI();
@@ -1547,28 +1546,23 @@ public class GridTable extends app.swing.GridTable {
 		
 		for ( int i=0; i < getNodeModel().getColumnCount(); i++) {
 			ColumnMenuItem menuItem = null;
-			NodeMatcher nodeMatcher = getNodeModel().getColumnInfo( convertColumnIndexToModel( i));
+			NodeMatcher nodeMatcher = getNodeModel().getColumnInfo( i);
 			
 			if ( menuItem == null) {
-				final int columnIndex = i;
+				final int columnIndex = convertColumnIndexToView( i);
 				ColumnMenuItem columnMenuItem = new ColumnMenuItem( this, nodeMatcher);
 				
-				// hidden columns have a width of 0
-				if ( getColumnModel().getColumn( columnIndex).getPreferredWidth() == 0) {
+				// hidden columns are out of the column model
+				if ( columnIndex == -1) {
 					columnMenuItem.setSelected( false);
 				} else {
 					columnMenuItem.setSelected( true);
 				}
 				
 				columnMenuItem.setMnemonic( columnIndex);
-				columnMenuItem.addActionListener(
-					new ActionListener() {
-						public void actionPerformed( ActionEvent e) {
-							onColumnToggled( e);
-						}
-						
-					}
-				);
+				// Unticking hides the column named by the action command, ticking unhides all.
+				columnMenuItem.setActionCommand( nodeMatcher.toString());
+				columnMenuItem.addActionListener( new ColumnVisibilityListener( columnIndex == -1 ? null : getColumnModel().getColumn( columnIndex)));
 
 				if ( nodeMatcher.isNamed() || nodeMatcher.isText()) {
 					menu.add( columnMenuItem);
