@@ -35,7 +35,7 @@ public class GridSchemaTest {
 		+ "</xs:restriction></xs:simpleType></xs:element><xs:element name='tag' type='xs:string'/>"
 		+ "</xs:sequence><xs:attribute name='kind'><xs:simpleType><xs:restriction base='xs:string'>"
 		+ "<xs:enumeration value='a'/><xs:enumeration value='b'/></xs:restriction></xs:simpleType></xs:attribute>"
-		+ "<xs:attribute name='note' type='xs:string'/></xs:complexType></xs:element></xs:schema>";
+		+ "</xs:complexType></xs:element></xs:schema>";
 
 	@TempDir
 	File dir;
@@ -78,6 +78,8 @@ public class GridSchemaTest {
 	@Test
 	void typedAndEmptyCellCommitsAreAppliedOnce() throws Exception {
 		GridPanel grid = grid();
+		UndoManager undo = new UndoManager();
+		grid.getUndoSupport().addUndoableEditListener( undo);
 		XmlDocument plain = new XmlDocument( "<r><i a='1'/><i/></r>");
 		SwingUtilities.invokeAndWait( () -> {
 			grid.rootTable.setRowDetail( 0, true);
@@ -95,6 +97,9 @@ public class GridSchemaTest {
 			rows.getCellEditor().stopCellEditing();
 		});
 		assertEquals( "false", document.getRootElement().element( "ok").getText());
+		SwingUtilities.invokeAndWait( () -> undo.undo());
+		assertEquals( "true", document.getRootElement().element( "ok").getText());
+		assertFalse( undo.canUndo());
 		assertEquals( "2", ((XmlElement)plain.getRootElement().elements().get( 1)).attributeValue( "a"));
 	}
 
