@@ -5,8 +5,14 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
 import javax.swing.undo.UndoManager;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -155,25 +161,62 @@ public class GridPanelTest {
 		});
 	}
 
+	/** The Show/Hide columns entry of the column, as the table's popup builds it. */
+	private JCheckBoxMenuItem columnItem( GridTable table, String text) {
+		for ( java.awt.Component c : table.buildColumnsMenu().getMenuComponents()) {
+			if ( ((JCheckBoxMenuItem)c).getText().equals( text)) {
+				return (JCheckBoxMenuItem)c;
+			}
+		}
+		return null;
+	}
+
 	@Test
-	void hidesAndShowsColumns() throws Exception {
+	void hidesAColumnAndUnhidesAll() throws Exception {
 		SwingUtilities.invokeAndWait( () -> {
 			GridTable items = expandRoot();
-			int id = items.convertColumnIndexToView( column( items, "@id"));
-			JCheckBoxMenuItem item = null;
+			grid.selectCell( items, 0, 0);
+			assertTrue( columnItem( items, "@id").isSelected());
 
-			for ( java.awt.Component c : items.buildColumnsMenu().getMenuComponents()) {
-				if ( ((JCheckBoxMenuItem)c).getText().equals( "@id")) {
-					item = (JCheckBoxMenuItem)c;
+			columnItem( items, "@id").doClick();
+			assertEquals( -1, items.convertColumnIndexToView( column( items, "@id")));
+			assertFalse( columnItem( items, "@id").isSelected());
+
+			columnItem( items, "@id").doClick();
+		});
+		flush();
+		SwingUtilities.invokeAndWait( () -> {
+			GridTable items = grid.rootTable.getNodeModel().getCellTable( 0);
+			assertTrue( items.convertColumnIndexToView( column( items, "@id")) > -1);
+		});
+	}
+
+	@Test
+	void theHeaderPopupSortsItsColumn() throws Exception {
+		JFrame frame = new JFrame();
+		SwingUtilities.invokeAndWait( () -> {
+			frame.add( grid);
+			frame.setSize( 600, 400);
+			frame.setVisible( true);
+			GridTable items = expandRoot();
+			frame.validate();
+			JTableHeader header = items.getTableHeader();
+			Rectangle r = header.getHeaderRect( items.convertColumnIndexToView( column( items, "@id")));
+			header.dispatchEvent( new MouseEvent( header, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
+		});
+		flush();
+		SwingUtilities.invokeAndWait( () -> {
+			GridTable items = grid.rootTable.getNodeModel().getCellTable( 0);
+			for ( java.awt.Component c : items.popupMenu.getComponents()) {
+				if ( c instanceof JMenuItem && ((JMenuItem)c).getText().equals( "Sort Descending")) {
+					((JMenuItem)c).doClick();
 				}
 			}
-			assertTrue( item.isSelected());
-
-			item.doClick();
-			assertEquals( 0, items.getColumnModel().getColumn( id).getPreferredWidth());
-
-			item.doClick();
-			assertTrue( items.getColumnModel().getColumn( id).getPreferredWidth() > 0);
+			int id = column( items, "@id");
+			assertEquals( "z", items.getNodeModel().getValueAt( 0, id).toString());
+			assertEquals( "x", items.getNodeModel().getValueAt( 2, id).toString());
+			items.popupMenu.setVisible( false);
+			frame.dispose();
 		});
 	}
 
