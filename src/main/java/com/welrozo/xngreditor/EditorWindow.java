@@ -775,6 +775,10 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 	 * Opens the document in a new tab.
 	 */
 	public void openDocument( XmlDocument document, Object options) {
+		if ( document.getName() == null) {
+			document.setName( "Untitled");
+		}
+
 		setType( document);
 		EditorView view = new EditorView( this, context, document);
 		

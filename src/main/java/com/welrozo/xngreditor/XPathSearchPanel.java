@@ -12,8 +12,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
-import org.dom4j.Node;
-
 import com.welrozo.xml.XmlDocument;
 
 /**
@@ -56,7 +54,7 @@ public class XPathSearchPanel extends JPanel {
 				Vector found = new Vector();
 
 				for ( int i = 0; i < nodes.size(); i++) {
-					found.addElement( new XPathResult( (Node)nodes.elementAt( i)));
+					found.addElement( new XPathResult( nodes.elementAt( i)));
 				}
 				
 				results.addResult( parent.getCurrentView());

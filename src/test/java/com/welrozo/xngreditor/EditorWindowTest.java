@@ -10,6 +10,7 @@ import java.nio.file.Files;
 
 import java.awt.Window;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
@@ -19,6 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.welrozo.xml.XmlDocument;
 import com.welrozo.xml.grid.GridPanel;
 import com.welrozo.xml.grid.editor.GridTable;
 
@@ -40,7 +42,7 @@ class EditorWindowTest {
 		SwingUtilities.invokeAndWait( () -> window = new EditorWindow());
 	}
 
-	private static JMenuItem item( EditorWindow window, String menu, String text) {
+	static JMenuItem item( EditorWindow window, String menu, String text) {
 		for ( int i = 0; i < window.getJMenuBar().getMenuCount(); i++) {
 			JMenu m = window.getJMenuBar().getMenu( i);
 			for ( int j = 0; m.getText().equals( menu) && j < m.getItemCount(); j++) {
@@ -136,6 +138,33 @@ class EditorWindowTest {
 			item( window, "Edit", "Undo").doClick();
 			item( window, "View", "Editor").doClick();
 			assertTrue( window.getCurrentEditor().getEditorComponent().getText().contains( "<book id=\"1\">"));
+		});
+	}
+
+	@Test
+	void convertSchemaOpensOneSchemaInANewTab() throws Exception {
+		Files.writeString( file.toPath(), "<books xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:noNamespaceSchemaLocation=\"books.xsd\">\n  <book id=\"1\">XML</book>\n</books>\n");
+		window.openUrl( file.toURI().toURL(), null, false);
+		SwingUtilities.invokeLater( () -> item( window, "Schema", "Convert Schema").doClick());
+
+		// "Convert to:" XML Schema, or the error dialog
+		Window dialog = null;
+		while ( dialog == null) {
+			Thread.sleep( 50);
+			for ( Window w : Window.getWindows()) {
+				if ( w instanceof javax.swing.JDialog && w.isShowing() && ((javax.swing.JDialog)w).getTitle().startsWith( "Convert Schema")) {
+					dialog = w;
+				}
+			}
+		}
+		final Window shown = dialog;
+		SwingUtilities.invokeAndWait( () -> FindDialogTest.find( shown, AbstractButton.class, "OK").doClick());
+		SwingUtilities.invokeAndWait( () -> {
+			assertEquals( 2, tabCount());
+			assertEquals( "Untitled", window.getDocument().getName());
+			String text = window.getCurrentEditor().getEditorComponent().getText();
+			assertEquals( 2, text.split( "<xs:schema").length, text);
+			assertFalse( new XmlDocument( text).hasErrors(), text);
 		});
 	}
 }

@@ -6,11 +6,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,6 +50,17 @@ public class FindDialogTest {
 
 	static void press( Window window, String button) {
 		onShow( window, () -> find( window, AbstractButton.class, button).doClick());
+	}
+
+	/** The main window, behind the licence check, with the books the test writes open. */
+	EditorWindow open() throws Exception {
+		System.setProperty( "user.home", dir.getPath());
+		File file = new File( dir, "books.xml");
+		Files.writeString( file.toPath(), "<books>\n  <book>A1</book>\n  <book>B2</book>\n  <book>A1</book>\n</books>\n");
+		EditorWindow[] window = { null };
+		SwingUtilities.invokeAndWait( () -> window[ 0] = new EditorWindow());
+		window[ 0].openUrl( file.toURI().toURL(), null, false);
+		return window[ 0];
 	}
 
 	@Test
@@ -146,5 +160,52 @@ public class FindDialogTest {
 		dialog.lowercaseBothButton.setSelected( true);
 		dialog.lowercase( doc);
 		assertTrue( doc.getText().contains( "<root id=\"1\"><child name=\"a\"><sub/></child></root>"), doc.getText());
+	}
+
+	@Test
+	void replaceReplacesTheSelectedMatchThenSelectsTheNext() throws Exception {
+		EditorWindow window = open();
+		SwingUtilities.invokeAndWait( () -> {
+			JTextComponent text = window.getCurrentEditor().getEditorComponent();
+			text.select( text.getText().indexOf( "A1"), text.getText().indexOf( "A1") + 2);
+			EditorWindowTest.item( window, "Search", "Replace").doClick();
+			ReplaceDialog dialog = null;
+			for ( java.awt.Window w : window.getOwnedWindows()) {
+				if ( w instanceof ReplaceDialog) dialog = (ReplaceDialog)w;
+			}
+			((JComboBox)find( dialog, JComboBox.class, null).getParent().getComponent( 3)).setSelectedItem( "C3");
+			find( dialog, AbstractButton.class, "Replace").doClick();
+
+			assertTrue( text.getText().contains( "<book>C3</book>\n  <book>B2</book>\n  <book>A1</book>"), text.getText());
+			assertEquals( text.getText().lastIndexOf( "A1"), text.getSelectionStart());
+			window.dispose();
+		});
+	}
+
+	@Test
+	void findNextGoesOnWithTheRegularExpression() throws Exception {
+		EditorWindow window = open();
+		SwingUtilities.invokeLater( () -> EditorWindowTest.item( window, "Search", "Find").doClick());
+		FindDialog2 dialog = null;
+		while ( dialog == null) {
+			Thread.sleep( 50);
+			for ( java.awt.Window w : window.getOwnedWindows()) {
+				if ( w instanceof FindDialog2 && w.isShowing()) dialog = (FindDialog2)w;
+			}
+		}
+		final FindDialog2 shown = dialog;
+		SwingUtilities.invokeAndWait( () -> {
+			find( shown, JComboBox.class, null).setSelectedItem( "[A-Z]2");
+			find( shown, JCheckBox.class, "Regular Expression").setSelected( true);
+			find( shown, AbstractButton.class, "Find").doClick();
+		});
+		SwingUtilities.invokeAndWait( () -> {
+			JTextComponent text = window.getCurrentEditor().getEditorComponent();
+			assertEquals( "B2", text.getSelectedText());
+			text.setCaretPosition( 0);
+			EditorWindowTest.item( window, "Search", "Find Next").doClick();
+			assertEquals( "B2", text.getSelectedText());
+			window.dispose();
+		});
 	}
 }

@@ -136,4 +136,21 @@ public class ResultsSearchTest {
 		assertFalse( context.getBookmarks().contains( bookmark));
 		window.dispose();
 	}
+
+	@Test
+	void xpathSearchListsAValueThatIsNotANodeSet() throws Exception {
+		Window window = new Window();
+		ResultsPanel results = new ResultsPanel( window, new ActionContext( new File( dir, "s.xml")));
+		window.document = new XmlDocument( "<a>\n<b/>\n<c>\n<b/>\n</c>\n</a>");
+		window.view = new View( window);
+
+		JTextField field = FindDialogTest.find( results, JTextField.class, null);
+		field.setText( "count(//b)");
+		field.postActionEvent();
+
+		JList found = list( (java.awt.Container)FindDialogTest.find( results, JTabbedPane.class, null).getComponentAt( 1));
+		assertEquals( 1, found.getModel().getSize());
+		assertEquals( "2", found.getModel().getElementAt( 0).toString());
+		window.dispose();
+	}
 }

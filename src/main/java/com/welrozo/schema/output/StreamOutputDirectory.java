@@ -5,6 +5,7 @@ import com.thaiopensource.xml.out.CharRepertoire;
 import com.thaiopensource.xml.util.EncodingMap;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -19,6 +20,7 @@ public class StreamOutputDirectory implements OutputDirectory {
 
 	private OutputStream out = null;
 	private String encoding = null;
+	private boolean opened = false;
 	
 	public StreamOutputDirectory( OutputStream out, String encoding) {
 		this.out = out;
@@ -45,9 +47,10 @@ public class StreamOutputDirectory implements OutputDirectory {
 		// name.
 		String javaName = EncodingMap.getJavaName( encoding);
 		
-		// Every call ignores href and wraps the one shared stream, so all opened outputs land in
-		// it in order.
-		OutputStreamWriter writer = new OutputStreamWriter( new BufferedOutputStream( out), javaName);
+		// Only the first output, the main schema, goes to the stream; the further ones (a schema
+		// for each other namespace) are dropped, so the stream holds one document.
+		OutputStreamWriter writer = new OutputStreamWriter( new BufferedOutputStream( opened ? new ByteArrayOutputStream() : out), javaName);
+		opened = true;
 		
 		return new Stream( writer, encoding, CharRepertoire.getInstance( javaName));
 	}

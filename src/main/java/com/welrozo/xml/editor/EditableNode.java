@@ -1048,7 +1048,8 @@ public class EditableNode extends Document2 implements CaretListener {
 
 		/**
 		 * Selects the next match after (or the last one before) the selection; with wrap, the
-		 * search goes on from the other end. Returns false when there is no match.
+		 * search goes on from the other end. With a replace text, the selected match (else the
+		 * next one) is replaced and the next match selected. Returns false when there is no match.
 		 */
 		boolean find( boolean forward, boolean wrap, String replace) {
 			if ( pattern == null) {
@@ -1076,7 +1077,7 @@ public class EditableNode extends Document2 implements CaretListener {
 			for ( int i = 0; i < matches.size() && ( found == null || !forward); i++) {
 				int[] match = (int[])matches.elementAt( i);
 				
-				if ( forward ? match[0] >= area.getSelectionEnd() : match[1] <= area.getSelectionStart()) {
+				if ( ( replace != null && match[0] == area.getSelectionStart() && match[1] == area.getSelectionEnd()) || ( forward ? match[0] >= area.getSelectionEnd() : match[1] <= area.getSelectionStart())) {
 					found = match;
 				}
 			}
@@ -1090,7 +1091,9 @@ public class EditableNode extends Document2 implements CaretListener {
 			}
 			
 			if ( replace != null && replace( found[0], found[1], replace)) {
-				found[1] = found[0] + replace.length();
+				area.select( found[0], found[0] + replace.length());
+				find( forward, wrap, null);
+				return true;
 			}
 			
 			area.select( found[0], found[1]);

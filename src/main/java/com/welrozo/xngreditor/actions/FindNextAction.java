@@ -60,11 +60,10 @@ public class FindNextAction extends AbstractAction {
 			boolean forward = findState.isSearchForward();
 			boolean wrap = findState.isWrap();
 			
-			// plain search: no replace, no regular expression, always wrap
+			// plain search: no replace, always wrap
 			if( findState.isPlainSearch()) {
 				replace = null;
 				wrap = true;
-				regex = false;
 			}
 			
 			// A null pattern skips the search.
