@@ -170,7 +170,7 @@ public class FindDialogTest {
 			text.select( text.getText().indexOf( "A1"), text.getText().indexOf( "A1") + 2);
 			EditorWindowTest.item( window, "Search", "Replace").doClick();
 			ReplaceDialog dialog = null;
-			for ( java.awt.Window w : window.getOwnedWindows()) {
+			for ( Window w : window.getOwnedWindows()) {
 				if ( w instanceof ReplaceDialog) dialog = (ReplaceDialog)w;
 			}
 			((JComboBox)find( dialog, JComboBox.class, null).getParent().getComponent( 3)).setSelectedItem( "C3");
@@ -189,7 +189,7 @@ public class FindDialogTest {
 		FindDialog2 dialog = null;
 		while ( dialog == null) {
 			Thread.sleep( 50);
-			for ( java.awt.Window w : window.getOwnedWindows()) {
+			for ( Window w : window.getOwnedWindows()) {
 				if ( w instanceof FindDialog2 && w.isShowing()) dialog = (FindDialog2)w;
 			}
 		}
