@@ -376,8 +376,9 @@ public class XmlDocument extends DefaultDocument {
 		SAXReader reader = createReader( new SAXReader(), grammar);
 
 		// a grammar compiled for the reader checks the text itself; the parser checks a DTD and
-		// the XML Schemas the document names
-		if ( grammar == null || dtd) {
+		// the XML Schemas the document names; the grammars of a text that does not parse are not
+		// known, and it is checked for its well-formedness alone
+		if ( ( grammar == null && isLoaded()) || dtd) {
 			reader.setValidation( true);
 			reader.getXMLReader().setFeature( "http://apache.org/xml/features/validation/schema", true);
 		}

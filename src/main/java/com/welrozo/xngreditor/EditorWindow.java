@@ -983,6 +983,7 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 	 */
 	private void validateDocument() {
 		final Vector errors = new Vector();
+		String failure = null;
 		currentView().getEditor().update();
 		resultsPanel.clearErrors();
 
@@ -1003,14 +1004,18 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		} catch ( org.xml.sax.SAXParseException e) {
 			// reported to the handler
 		} catch ( Exception e) {
-			resultsPanel.showError( "Validation", e.getMessage());
+			failure = e.getMessage();
+			resultsPanel.showError( "Validation", failure);
 		}
 		
 		for ( int i = 0; i < errors.size(); i++) {
 			resultsPanel.addXmlError( new ParseError( (org.xml.sax.SAXParseException)errors.elementAt( i), ParseError.TYPE_SAX));
 		}
 
-		if ( errors.isEmpty()) {
+		if ( failure != null) {
+			statusBar.setValidationStatus( StatusBar.errorType);
+			statusBar.setMessageText( "Could not validate: " + failure);
+		} else if ( errors.isEmpty()) {
 			statusBar.setValidationStatus( StatusBar.validType);
 			statusBar.setMessageText( "Document is valid");
 		} else {
@@ -1091,7 +1096,13 @@ public class EditorWindow extends JFrame implements EditableNode.EditorListener 
 		}
 
 		if ( element.getStartLine() > 0) {
-			view.getEditor().gotoLine( endTag ? element.getEndLine() : element.getStartLine());
+			int line = endTag ? element.getEndLine() : element.getStartLine();
+
+			// the caret's move leaves the inspector on the element
+			view.getEditor().setUpdating( true);
+			view.getEditor().gotoLine( line);
+			view.getEditor().setUpdating( false);
+			statusBar.setCursorPosition( line, 1);
 		}
 	}
 

@@ -16,6 +16,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -71,6 +72,13 @@ class EditorWindowTest {
 
 	private JList errors() {
 		return FindDialogTest.find( window.getResultsPanel().getErrorPanel(), JList.class, null);
+	}
+
+	private static boolean shows( java.awt.Container c, String text) {
+		for ( java.awt.Component child : c.getComponents()) {
+			if ( child instanceof JLabel && text.equals( ((JLabel)child).getText()) || child instanceof java.awt.Container && shows( (java.awt.Container)child, text)) return true;
+		}
+		return false;
 	}
 
 	private int tabCount() {
@@ -178,6 +186,12 @@ class EditorWindowTest {
 			area.setCaretPosition( 12);
 			area.dispatchEvent( new KeyEvent( area, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_E, KeyEvent.CHAR_UNDEFINED));
 			assertEquals( 8, area.getCaretPosition());
+
+			// with no selection, the indent is typed at the caret and typing goes on after it
+			area.dispatchEvent( new KeyEvent( area, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB, KeyEvent.CHAR_UNDEFINED));
+			assertEquals( "<books>\n" + indent + "<book/>\n<book/>\n</books>\n", area.getText());
+			assertEquals( 8 + indent.length(), area.getCaretPosition());
+			assertNull( area.getSelectedText());
 		});
 	}
 
@@ -191,6 +205,7 @@ class EditorWindowTest {
 			FindDialogTest.find( window.getNavigationPanel(), JTree.class, null).setSelectionRow( 1);
 			assertEquals( 8, area.getCaretPosition());
 		});
+		SwingUtilities.invokeAndWait( () -> assertTrue( shows( window.getHelperPanel(), "book")));
 	}
 
 	@Test
@@ -204,6 +219,17 @@ class EditorWindowTest {
 			item( window, "Schema", "Validate").doClick();
 			assertEquals( 1, errors().getModel().getSize());
 			assertTrue( errors().getModel().getElementAt( 0).toString().contains( "found attribute \"id\""));
+		});
+
+		// a malformed document naming the grammar has its well-formedness error alone
+		File bad = new File( dir, "bad.xml");
+		Files.writeString( bad.toPath(), "<?xml-model href=\"books.rng\"?>\n<books>\n  <book>\n</books>\n");
+		window.openUrl( bad.toURI().toURL(), null, false);
+		SwingUtilities.invokeAndWait( () -> {
+			item( window, "Schema", "Validate").doClick();
+			assertEquals( 1, errors().getModel().getSize());
+			assertFalse( errors().getModel().getElementAt( 0).toString().contains( "cvc-elt"));
+			item( window, "File", "Close").doClick();
 		});
 
 		// Schema > Manage Types: a type of .xml documents with the DTD
@@ -238,6 +264,7 @@ class EditorWindowTest {
 		SwingUtilities.invokeAndWait( () -> {
 			item( window, "Schema", "Validate").doClick();
 			assertTrue( errors().getModel().getElementAt( 0) instanceof String);
+			assertFalse( shows( window, "Document is valid"));
 
 			item( window, "File", "New").doClick();
 			item( window, "Schema", "Validate").doClick();

@@ -813,14 +813,21 @@ public class EditableNode extends Document2 implements CaretListener {
 	}
 
 	/**
-	 * Indents (or unindents) the lines of the selection by one indent, as one edit.
+	 * Indents (or unindents) the lines of the selection by one indent, as one edit; with no
+	 * selection, the indent is typed at the caret.
 	 */
 	public void indent( boolean unindent) {
 		XmlTextArea area = getTextArea();
+		String indent = EditorConfig.getIndentString();
+
+		if ( !unindent && area.getSelectionStart() == area.getSelectionEnd()) {
+			insert( indent, indent.length());
+			return;
+		}
+
 		Element root = getTextDocument().getDefaultRootElement();
 		int first = root.getElementIndex( area.getSelectionStart());
 		int last = root.getElementIndex( Math.max( area.getSelectionStart(), area.getSelectionEnd() - 1));
-		String indent = EditorConfig.getIndentString();
 		
 		if ( undoManager != null) {
 			undoManager.beginCompoundEdit( true);
