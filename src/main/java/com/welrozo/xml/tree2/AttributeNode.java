@@ -180,13 +180,14 @@ public class AttributeNode extends XmlTreeNode {
     }
     
     /**
-     * Restores only the attribute reference, without re-adding it to the element, and then
-     * resynchronises the parent.
+     * Restores the attribute reference and its value, without re-adding it to the element, and
+     * then resynchronises the parent.
      */
     public void setContent( Object o) {
 		AttributeSnapshot snapshot = (AttributeSnapshot)o;
 		
 		this.attribute = snapshot.attribute;
+		setDisplayName( snapshot.value);
 							
 		parent.syncChildren();
     }
@@ -197,9 +198,11 @@ public class AttributeNode extends XmlTreeNode {
 
 	private class AttributeSnapshot {
 		public XmlAttribute attribute = null;
+		public String value = null;
 
 		public AttributeSnapshot( AttributeNode node) {
 			this.attribute = node.attribute;
+			this.value = node.getTooltip();
 		}
 	}
 }

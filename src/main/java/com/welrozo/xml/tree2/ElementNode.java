@@ -109,7 +109,7 @@ public class ElementNode extends XmlTreeNode {
 
 	/**
 	 * The snapshot holds references, not copies, so setContent() restores structure and bindings
-	 * rather than earlier attribute values.
+	 * rather than earlier attribute values; the attribute nodes' snapshots keep those.
 	 */
 	public Object getContent() {
 		return new ElementSnapshot( this);

@@ -192,6 +192,32 @@ public class GridPanelTest {
 	}
 
 	@Test
+	void showHideColumnsWorksFromAnEmptyCell() throws Exception {
+		JFrame frame = new JFrame();
+		SwingUtilities.invokeAndWait( () -> {
+			frame.add( grid);
+			frame.setSize( 600, 400);
+			frame.setVisible( true);
+			GridTable items = expandRoot();
+			frame.validate();
+			// the last item has no id
+			Rectangle r = items.getCellRect( 3, items.convertColumnIndexToView( column( items, "@id")), false);
+			items.dispatchEvent( new MouseEvent( items, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
+			assertNull( grid.getSelectedCell());
+			columnItem( items, "@id").doClick();
+			assertEquals( -1, items.convertColumnIndexToView( column( items, "@id")));
+			columnItem( items, "@id").doClick();
+		});
+		flush();
+		SwingUtilities.invokeAndWait( () -> {
+			GridTable items = grid.rootTable.getNodeModel().getCellTable( 0);
+			assertTrue( items.convertColumnIndexToView( column( items, "@id")) > -1);
+			items.popupMenu.setVisible( false);
+			frame.dispose();
+		});
+	}
+
+	@Test
 	void theHeaderPopupSortsItsColumn() throws Exception {
 		JFrame frame = new JFrame();
 		SwingUtilities.invokeAndWait( () -> {

@@ -213,6 +213,26 @@ public class DesignerTest {
 		});
 	}
 
+	@Test
+	void undoAndRedoRestoreAnAttributesEditValue() throws Exception {
+		System.setProperty( "user.home", dir.getPath());
+		XmlDocument document = book();
+		SwingUtilities.invokeAndWait( () -> {
+			EditorWindow window = new EditorWindow();
+			window.openDocument( document, null);
+			item( window, "View", "Designer").doClick();
+			TreeEditor editor = (TreeEditor)window.getCurrentView();
+			editor.setValue( child( editor, "owner"), "Bob");
+			item( window, "Edit", "Undo").doClick();
+			assertEquals( "Ann", child( editor, "owner").getTooltip());
+			item( window, "View", "Editor").doClick();
+			assertTrue( window.getCurrentEditor().getEditorComponent().getText().contains( "owner=\"Ann\""));
+			item( window, "Edit", "Redo").doClick();
+			item( window, "View", "Editor").doClick();
+			assertTrue( window.getCurrentEditor().getEditorComponent().getText().contains( "owner=\"Bob\""));
+		});
+	}
+
 	/** Paints the component, as the screen would, and returns how many pixels are not white. */
 	public static int paint( JComponent c) {
 		c.setSize( c.getPreferredSize());

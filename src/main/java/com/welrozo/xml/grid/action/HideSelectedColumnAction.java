@@ -63,12 +63,9 @@ public class HideSelectedColumnAction extends AbstractAction {
 	}
 	
 	/**
-	 * Removes one column, looked up by its header name, from the selected cell's table.
+	 * Removes one column, looked up by its header name, from the given table.
 	 */
-	public void hideColumn( String columnName) {		
-		GridTableNode gridTableNode = grid.getSelectedCell();
-		GridTable gridTable = (GridTable)gridTableNode.getTable();
-		
+	public void hideColumn( GridTable gridTable, String columnName) {		
 		if (gridTable == grid.rootTable) {
 			Dialogs.showError( editor, "Cannot hide columns of root node table", "Grid Error");
 		} else {

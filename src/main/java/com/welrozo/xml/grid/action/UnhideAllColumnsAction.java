@@ -1,7 +1,6 @@
 package com.welrozo.xml.grid.action;
 
 import com.welrozo.xml.grid.GridPanel;
-import com.welrozo.xml.grid.GridTableNode;
 import com.welrozo.xml.grid.editor.GridTable;
 import com.welrozo.xngreditor.Dialogs;
 import com.welrozo.xngreditor.EditorWindow;
@@ -49,19 +48,21 @@ public class UnhideAllColumnsAction extends AbstractAction {
 	}
 	
 	public void unhideAll() {
-		// check if has parent table ...
-		GridTableNode selected = grid.getSelectedCell();
+		unhideAll(grid.getSelectedCell().getTable());
+	}
 
-		// Compared by identity with the grid's root table; any cell in the root table is refused.
-		if (selected.getTable() == grid.rootTable) {
+	/**
+	 * Unhides all the columns of the given table.
+	 */
+	public void unhideAll(GridTable table) {
+		// Compared by identity with the grid's root table; the root table is refused.
+		if (table == grid.rootTable) {
 			Dialogs.showError(editor, "Cannot unhide columns of root node table", "Grid Error");
 		} else {
             SwingUtilities.invokeLater(new Runnable() {
 
                 public void run() {
                 	// The hidden columns come back from the model, their flags cleared.
-                	GridTable table = selected.getTable();
-
                 	for (int i = 0; i < table.getNodeModel().getColumnCount(); i++) {
                 		table.getNodeModel().getColumnInfo(i).setFlagged(false);
                 	}

@@ -1839,9 +1839,9 @@ public class GridTable extends app.swing.GridTable {
 		   JCheckBoxMenuItem source = ( JCheckBoxMenuItem)evt.getSource();
           
 	       if ( source.isSelected()) {									
-			  controller.getCopyTextAction().unhideAll();
+			  controller.getCopyTextAction().unhideAll( GridTable.this);
 		   	} else {
-         	   controller.getRenameAction().hideColumn( source.getActionCommand());
+         	   controller.getRenameAction().hideColumn( GridTable.this, source.getActionCommand());
          	}
 
        	tableChanged( new TableModelEvent( getModel()));
