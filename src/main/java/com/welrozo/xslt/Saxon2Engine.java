@@ -10,6 +10,8 @@ import javax.xml.transform.TransformerFactory;
 import net.sf.saxon.Controller;
 import net.sf.saxon.TransformerFactoryImpl;
 import net.sf.saxon.event.MessageEmitter;
+import net.sf.saxon.event.ProxyReceiver;
+import net.sf.saxon.event.SequenceReceiver;
 import net.sf.saxon.expr.StackFrame;
 import net.sf.saxon.expr.XPathContext;
 import net.sf.saxon.instruct.Bindery;
@@ -23,6 +25,8 @@ import net.sf.saxon.style.StandardNames;
 import net.sf.saxon.trace.InstructionInfo;
 import net.sf.saxon.trace.Location;
 import net.sf.saxon.trace.TraceListener;
+import net.sf.saxon.trans.XPathException;
+import net.sf.saxon.type.Type;
 import net.sf.saxon.value.BooleanValue;
 import net.sf.saxon.value.NumericValue;
 import net.sf.saxon.value.StringValue;
@@ -181,15 +185,25 @@ public class Saxon2Engine extends TraceBase {
 
 			if ( info.getConstructType() == Location.LITERAL_RESULT_ELEMENT) {
 				startOutput( getName( info, context), info.getSystemId(), info.getLineNumber(), -1);
+			} else if ( isCopiedElement( info, context)) {
+				startOutput( ((NodeInfo)context.getContextItem()).getDisplayName(), info.getSystemId(), info.getLineNumber(), -1);
+			} else if ( info.getConstructType() == StandardNames.XSL_ELEMENT) {
+				// xsl:element evaluates its name only as it starts the element
+				context.setReceiver( new OutputWatch( info, context));
 			}
 		}
 
 		public void leave( InstructionInfo info) {
+			XPathContext context = null;
+
 			if ( !templateStack.isEmpty()) {
-				templateStack.pop();
+				context = ((XPathTemplateFrame)templateStack.pop()).getContext();
 			}
 
-			if ( info.getConstructType() == Location.LITERAL_RESULT_ELEMENT) {
+			if ( info.getConstructType() == StandardNames.XSL_ELEMENT && context.getReceiver() instanceof OutputWatch) {
+				// the element was built as a value, apart from this output, and was not reported
+				context.setReceiver( (SequenceReceiver)((OutputWatch)context.getReceiver()).getUnderlyingReceiver());
+			} else if ( info.getConstructType() == Location.LITERAL_RESULT_ELEMENT || info.getConstructType() == StandardNames.XSL_ELEMENT || isCopiedElement( info, context)) {
 				endOutput();
 			}
 
@@ -207,6 +221,11 @@ public class Saxon2Engine extends TraceBase {
 			if ( item instanceof NodeInfo) {
 				leaveSource();
 			}
+		}
+
+		/** xsl:copy starts an element only when the context item is one. */
+		private boolean isCopiedElement( InstructionInfo info, XPathContext context) {
+			return info.getConstructType() == StandardNames.XSL_COPY && context.getContextItem() instanceof NodeInfo && ((NodeInfo)context.getContextItem()).getNodeKind() == Type.ELEMENT;
 		}
 
 		private String getName( InstructionInfo info, XPathContext context) {
@@ -229,6 +248,27 @@ public class Saxon2Engine extends TraceBase {
 			} catch ( Exception e) {
 				return "instruction";
 			}
+		}
+	}
+
+	/**
+	 * Stands before the output of an xsl:element: it reports the element under the name the
+	 * instruction gives it as it starts it, and hands the output back.
+	 */
+	private class OutputWatch extends ProxyReceiver {
+		private InstructionInfo info = null;
+		private XPathContext context = null;
+
+		OutputWatch( InstructionInfo info, XPathContext context) {
+			this.info = info;
+			this.context = context;
+			setUnderlyingReceiver( context.getReceiver());
+		}
+
+		public void startElement( int nameCode, int typeCode, int locationId, int properties) throws XPathException {
+			context.setReceiver( (SequenceReceiver)nextReceiver);
+			startOutput( context.getController().getNamePool().getDisplayName( nameCode), info.getSystemId(), info.getLineNumber(), -1);
+			nextReceiver.startElement( nameCode, typeCode, locationId, properties);
 		}
 	}
 }

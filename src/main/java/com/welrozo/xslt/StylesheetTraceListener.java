@@ -5,6 +5,9 @@ import java.util.Stack;
 import javax.xml.transform.ErrorListener;
 import javax.xml.transform.SourceLocator;
 
+import org.apache.xalan.templates.Constants;
+import org.apache.xalan.templates.ElemCopy;
+import org.apache.xalan.templates.ElemElement;
 import org.apache.xalan.templates.ElemLiteralResult;
 import org.apache.xalan.templates.ElemTemplate;
 import org.apache.xalan.templates.ElemTemplateElement;
@@ -16,6 +19,7 @@ import org.apache.xalan.trace.TraceListenerEx2;
 import org.apache.xalan.trace.TracerEvent;
 import org.apache.xml.dtm.DTM;
 import org.apache.xpath.XPathContext;
+import org.w3c.dom.Node;
 
 /**
  * Xalan trace listener: keeps the executing stylesheet elements on the shared element stack
@@ -113,6 +117,19 @@ public class StylesheetTraceListener implements TraceListenerEx2 {
 
 		if ( element instanceof ElemLiteralResult) {
 			tracer.startOutput( element.getNodeName(), element.getSystemId(), element.getLineNumber(), -1);
+		} else if ( element instanceof ElemCopy && ev.m_sourceNode.getNodeType() == Node.ELEMENT_NODE) {
+			tracer.startOutput( ev.m_sourceNode.getNodeName(), element.getSystemId(), element.getLineNumber(), -1);
+		} else if ( element.getXSLToken() == Constants.ELEMNAME_ELEMENT) {
+			// the name is evaluated here, as the serializer reports a start tag only once it is complete
+			XPathContext context = ev.m_processor.getXPathContext();
+			String name = null;
+
+			try {
+				name = ((ElemElement)element).getName().evaluate( context, context.getCurrentNode(), element);
+			} catch ( Exception e) {
+			}
+
+			tracer.startOutput( name, element.getSystemId(), element.getLineNumber(), -1);
 		}
 	}
 
@@ -128,7 +145,7 @@ public class StylesheetTraceListener implements TraceListenerEx2 {
 			}
 		}
 
-		if ( element instanceof ElemLiteralResult) {
+		if ( element instanceof ElemLiteralResult || element.getXSLToken() == Constants.ELEMNAME_ELEMENT || element instanceof ElemCopy && ev.m_sourceNode.getNodeType() == Node.ELEMENT_NODE) {
 			tracer.endOutput();
 		}
 

@@ -5,6 +5,8 @@ import com.icl.saxon.NodeHandler;
 import com.icl.saxon.om.NodeInfo;
 import com.icl.saxon.style.LiteralResultElement;
 import com.icl.saxon.style.StyleElement;
+import com.icl.saxon.style.XSLCopy;
+import com.icl.saxon.style.XSLElement;
 import com.icl.saxon.trace.TraceListener;
 
 import java.util.Stack;
@@ -116,6 +118,18 @@ public class XsltTraceListener implements TraceListener {
 
 		if ( element instanceof LiteralResultElement) {
 			tracer.startOutput( element.getDisplayName(), element.getSystemId(), element.getLineNumber(), -1);
+		} else if ( element instanceof XSLCopy && context.getCurrentNodeInfo().getNodeType() == NodeInfo.ELEMENT) {
+			tracer.startOutput( context.getCurrentNodeInfo().getDisplayName(), element.getSystemId(), element.getLineNumber(), -1);
+		} else if ( element instanceof XSLElement) {
+			// the trace comes before xsl:element evaluates its name, so the name is evaluated here
+			String name = null;
+
+			try {
+				name = ((StyleElement)element).makeAttributeValueTemplate( element.getAttributeValue( "", "name")).evaluateAsString( context);
+			} catch ( Exception e) {
+			}
+
+			tracer.startOutput( name, element.getSystemId(), element.getLineNumber(), -1);
 		}
 	}
 
@@ -124,7 +138,7 @@ public class XsltTraceListener implements TraceListener {
 			templateStack.pop();
 		}
 
-		if ( element instanceof LiteralResultElement) {
+		if ( element instanceof LiteralResultElement || element instanceof XSLElement || element instanceof XSLCopy && context.getCurrentNodeInfo().getNodeType() == NodeInfo.ELEMENT) {
 			tracer.endOutput();
 		}
 

@@ -185,6 +185,40 @@ class DebuggerTest {
 		awaitEnd();
 	}
 
+	@ParameterizedTest
+	@ValueSource( strings = { "saxon1", "xalan", "saxon2"})
+	void outputStackAndTraceShowCopiedAndComputedElements( String engine) throws Exception {
+		write( "s.xsl", "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">\n"
+			+ "<xsl:template match=\"/ | a\">\n"
+			+ "<xsl:copy><xsl:apply-templates select=\"a | b\"/></xsl:copy>\n"
+			+ "</xsl:template>\n"
+			+ "<xsl:template match=\"b\">\n"
+			+ "<xsl:element name=\"e{position()}\">\n"
+			+ "<xsl:value-of select=\".\"/>\n"
+			+ "</xsl:element>\n"
+			+ "</xsl:template>\n"
+			+ "</xsl:stylesheet>\n");
+		onEdt( () -> {
+			frame.setEngine( engine);
+			stylesheetEditor().toggleBreakpointAtLine( 6);
+			click( "Debug", "Run");
+		});
+		awaitPause();
+		String outputs = "";
+		for ( Object item : frame.getTransformer().getOutputs()) {
+			outputs += ((LocationInfo)item).getName() + " " + ((LocationInfo)item).getLine() + " ";
+		}
+		assertEquals( "a 3 e1 6 ", outputs);
+		String trace = "";
+		for ( Object item : frame.getTransformer().getLines()) {
+			int code = ((LocationInfo)item).getOffset();
+			trace += code == 5 ? "<" + ((LocationInfo)item).getName() + ">" : code == 6 ? "/" : "";
+		}
+		assertEquals( "<a><e1>", trace);
+		onEdt( () -> click( "Debug", "Stop"));
+		awaitEnd();
+	}
+
 	@Test
 	void runWritesTheChosenOutputFileThatTheButtonOpens() throws Exception {
 		File file = dir.resolve( "out.xml").toFile();
