@@ -23,6 +23,7 @@ public class DoubleSpinButton extends JSpinner implements Paintable
         super(new SpinnerNumberModel(Double.valueOf(0), null, null, Double.valueOf(1)));
         painter = new EvaluationNag(this);
         getTextField().setColumns(8);
+        getTextField().setHorizontalAlignment(JFormattedTextField.CENTER);
     }
 
     /**

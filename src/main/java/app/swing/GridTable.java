@@ -769,13 +769,20 @@ public class GridTable extends JTable {
                 }
             }
         } else if (keyCode == KeyEvent.VK_DOWN) {
-            // Down and Up follow the same rule as Enter.
+            // Down and Up follow the same rule as Enter. The anchor goes on to the row beyond the
+            // inserted row, so Shift+Down and Shift+Up land there too. Down onto an inserted row
+            // that ends the table puts the selection back on the row it came from.
             if (isDetailShown(row)) {
-                getSelectionModel().setSelectionInterval(row + 1, row + 1);
+                if (row + 2 == getRowCount()) {
+                    boolean handled = super.processKeyBinding(ks, e, condition, pressed);
+                    getSelectionModel().setSelectionInterval(row, row);
+                    return handled;
+                }
+                getSelectionModel().setSelectionInterval(row + 2, row + 1);
             }
         } else if (keyCode == KeyEvent.VK_UP) {
             if (isDetailShown(row - 2)) {
-                getSelectionModel().setSelectionInterval(row - 1, row - 1);
+                getSelectionModel().setSelectionInterval(row - 2, row - 1);
             }
         }
 

@@ -132,7 +132,7 @@ public class LibraryExample
         top.add(dials, BorderLayout.CENTER);
         frame.getContentPane().add(top, BorderLayout.NORTH);
         frame.getContentPane().add(new JScrollPane(grid), BorderLayout.CENTER);
-        frame.setSize(900, 650);
+        frame.pack();
         return frame;
     }
 

@@ -276,6 +276,8 @@ class BeansTest {
 						continue;
 					assertEquals(editors.get(c.getSimpleName() + "." + pd.getName()), editor.getClass());
 					editor.setValue(pd.getReadMethod().invoke(bean));
+					if (editor instanceof HorizontalAlignmentEditor2)
+						assertNotEquals("???", editor.getJavaInitializationString(), "the starting alignment is named");
 					pd.getWriteMethod().invoke(bean, editor.getValue());
 					found++;
 				}

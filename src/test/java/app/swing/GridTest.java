@@ -97,10 +97,12 @@ class GridTest {
 		onEdt(() -> {
 			GridTable grid = new GridTable(new NestingModel());
 			grid.setRowDetail(0, true);
+			grid.setRowDetail(3, true);
 			grid.changeSelection(0, 1, false, false);
 			int[][] steps = { { KeyEvent.VK_DOWN, 0, 2 }, { KeyEvent.VK_UP, 0, 0 }, { KeyEvent.VK_ENTER, 0, 2 },
 					{ KeyEvent.VK_ENTER, KeyEvent.SHIFT_DOWN_MASK, 0 }, { KeyEvent.VK_TAB, 0, 2 },
-					{ KeyEvent.VK_TAB, KeyEvent.SHIFT_DOWN_MASK, 0 } };
+					{ KeyEvent.VK_TAB, KeyEvent.SHIFT_DOWN_MASK, 0 }, { KeyEvent.VK_DOWN, KeyEvent.SHIFT_DOWN_MASK, 2 },
+					{ KeyEvent.VK_DOWN, 0, 3 }, { KeyEvent.VK_DOWN, 0, 3 } };
 			for (int[] step : steps) {
 				KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(grid,
 						new KeyEvent(grid, KeyEvent.KEY_PRESSED, 0, step[1], step[0], KeyEvent.CHAR_UNDEFINED));
