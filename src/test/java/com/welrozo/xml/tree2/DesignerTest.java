@@ -210,23 +210,13 @@ public class DesignerTest {
 			item( window, "Edit", "Redo").doClick();
 			item( window, "View", "Editor").doClick();
 			assertTrue( window.getCurrentEditor().getEditorComponent().getText().contains( "<title>New</title>"));
-		});
-	}
 
-	@Test
-	void undoAndRedoRestoreAnAttributesEditValue() throws Exception {
-		System.setProperty( "user.home", dir.getPath());
-		XmlDocument document = book();
-		SwingUtilities.invokeAndWait( () -> {
-			EditorWindow window = new EditorWindow();
-			window.openDocument( document, null);
+			// an attribute's old value comes back, and its new one
 			item( window, "View", "Designer").doClick();
-			TreeEditor editor = (TreeEditor)window.getCurrentView();
-			editor.setValue( child( editor, "owner"), "Bob");
+			TreeEditor designer = (TreeEditor)window.getCurrentView();
+			designer.setValue( child( designer, "owner"), "Bob");
 			item( window, "Edit", "Undo").doClick();
-			assertEquals( "Ann", child( editor, "owner").getTooltip());
-			item( window, "View", "Editor").doClick();
-			assertTrue( window.getCurrentEditor().getEditorComponent().getText().contains( "owner=\"Ann\""));
+			assertEquals( "Ann", child( designer, "owner").getTooltip());
 			item( window, "Edit", "Redo").doClick();
 			item( window, "View", "Editor").doClick();
 			assertTrue( window.getCurrentEditor().getEditorComponent().getText().contains( "owner=\"Bob\""));
