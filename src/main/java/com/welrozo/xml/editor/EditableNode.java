@@ -813,14 +813,15 @@ public class EditableNode extends Document2 implements CaretListener {
 	}
 
 	/**
-	 * Indents (or unindents) the lines of the selection by one indent, as one edit; with no
-	 * selection, the indent is typed at the caret.
+	 * Indents (or unindents) the lines of the selection by one indent, as one edit, and selects
+	 * them; with no selection, the indent is typed at the caret, or the caret's line unindented.
 	 */
 	public void indent( boolean unindent) {
 		XmlTextArea area = getTextArea();
 		String indent = EditorConfig.getIndentString();
+		boolean selected = area.getSelectionStart() != area.getSelectionEnd();
 
-		if ( !unindent && area.getSelectionStart() == area.getSelectionEnd()) {
+		if ( !unindent && !selected) {
 			insert( indent, indent.length());
 			return;
 		}
@@ -863,7 +864,9 @@ public class EditableNode extends Document2 implements CaretListener {
 			}
 		}
 		
-		area.select( root.getElement( first).getStartOffset(), root.getElement( last).getEndOffset() - 1);
+		if ( selected) {
+			area.select( root.getElement( first).getStartOffset(), root.getElement( last).getEndOffset() - 1);
+		}
 	}
 
 	public void unindentSelection() {

@@ -28,7 +28,6 @@ import javax.swing.tree.TreePath;
 
 import org.bounce.image.ImageLoader;
 import org.dom4j.ProcessingInstruction;
-import org.dom4j.tree.DefaultDocument;
 
 //-------------------------------------------------------------------------------------
 /**
@@ -323,7 +322,7 @@ public class XmlTreePanel extends Document2
 			    // show as top-level rows.
 			    XmlElement element = new XmlElement( DUMMY_ELEMENT_NAME);
 			    
-				List processingInstructions = ( (DefaultDocument)document).processingInstructions();
+				List processingInstructions = document.selectNodes( "processing-instruction()");
                 
                 // ensure we don't duplicate any processing instructions
                 Vector pis = new Vector();
@@ -436,7 +435,7 @@ public class XmlTreePanel extends Document2
             if ( isShowProcessingInstructions()) {
                 XmlElement element = new XmlElement( DUMMY_ELEMENT_NAME);
                 
-                List processingInstructions = ( (DefaultDocument)document).processingInstructions();
+                List processingInstructions = document.selectNodes( "processing-instruction()");
                 Vector pis = new Vector();
                 
                 for ( int i=0; i<processingInstructions.size(); i++) {

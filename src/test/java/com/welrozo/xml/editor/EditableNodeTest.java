@@ -281,6 +281,20 @@ class EditableNodeTest {
 	}
 
 	@Test
+	void unindentWithNoSelectionKeepsTheCaretAndSelectsNothing() throws Exception {
+		String indent = EditorConfig.getIndentString();
+		open( "<root>\n" + indent + "<a/>\n</root>");
+		edt( () -> {
+			area.setCaretPosition( 8 + indent.length());
+			node.unindentSelection();
+			node.unindentSelection();
+			assertEquals( "<root>\n<a/>\n</root>", text());
+			assertNull( area.getSelectedText());
+			assertEquals( 8, area.getCaretPosition());
+		});
+	}
+
+	@Test
 	void navigationAndSelection() throws Exception {
 		open( "<root>\n  <a x=\"1\" y='2'>text</a>\n</root>");
 		edt( () -> {

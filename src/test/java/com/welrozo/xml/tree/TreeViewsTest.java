@@ -116,6 +116,7 @@ class TreeViewsTest {
 			JTree tree = (JTree)((JScrollPane)panel.getComponent( 0)).getViewport().getView();
 			panel.setDocument( document);
 			new ExpandAllAction( panel).actionPerformed( null);
+			assertEquals( 3, document.content().size());
 			// the duplicate instruction shows once
 			assertTrue( DesignerTest.paint( tree) > 0);
 			assertEquals( "<?s a?>|<r xmlns:p=\"urn:p\" a=\"1\">|<!--c-->|<p:b>|t|</p:b>|<e>|<f/>|</e>|</r>|", rows( tree));
@@ -195,6 +196,19 @@ class TreeViewsTest {
 			window.getCurrentEditor().updateDisplay();
 		});
 		SwingUtilities.invokeAndWait( () -> assertEquals( "a|b|", items( find( window.getHelperPanel(), ElementList.class))));
+	}
+
+	@Test
+	void caretMovesLeaveTheXmlModelInstructionAlone() throws Exception {
+		Files.writeString( new File( dir, "m.rng").toPath(), "<element name=\"r\" xmlns=\"http://relaxng.org/ns/structure/1.0\"><empty/></element>");
+		open( "m.xml", "<?xml-model href=\"m.rng\"?>\n<r/>");
+		SwingUtilities.invokeAndWait( () -> {
+			for ( int i = 28; i < 31; i++) {
+				window.getCurrentEditor().getEditorComponent().setCaretPosition( i);
+				window.getCurrentEditor().updateDisplay();
+			}
+		});
+		SwingUtilities.invokeAndWait( () -> assertEquals( 2, window.getDocument().content().size()));
 	}
 
 	@Test
