@@ -30,7 +30,7 @@ public class CellTextRenderer extends TextTransferHandler {
 				col = table.getSelectedColumn();
 			}
 			
-			Object o = table.getNodeModel().getValueAt( row, col);
+			Object o = table.getNodeModel().getValueAt( row, table.convertColumnIndexToModel( col));
 			
 			if ( o != null) {
 				GridTableNode node = (GridTableNode)o;

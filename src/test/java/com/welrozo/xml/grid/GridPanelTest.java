@@ -260,6 +260,24 @@ public class GridPanelTest {
 	}
 
 	@Test
+	void withAColumnHiddenTheCellClickedIsCopiedAndSorted() throws Exception {
+		SwingUtilities.invokeAndWait( () -> {
+			GridTable items = expandRoot();
+			columnItem( items, "@id").doClick();
+			grid.selectCell( items, 1, items.convertColumnIndexToView( column( items, "text()")));
+		});
+		flush();
+
+		SwingUtilities.invokeAndWait( () -> grid.copy());
+		assertEquals( "[Text: \"two\"]", Toolkit.getDefaultToolkit().getSystemClipboard().getData( DataFlavor.stringFlavor));
+		SwingUtilities.invokeAndWait( () -> {
+			grid.getValidateAction().actionPerformed( null);
+			GridTable items = grid.getSelectedTable();
+			assertEquals( "two", items.getNodeModel().getValueAt( 0, column( items, "text()")).toString());
+		});
+	}
+
+	@Test
 	void movesARowAndCommitsTheOrder() throws Exception {
 		SwingUtilities.invokeAndWait( () -> {
 			GridTable items = expandRoot();

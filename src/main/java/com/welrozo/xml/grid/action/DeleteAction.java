@@ -44,7 +44,7 @@ public class DeleteAction extends AbstractAction {
 
 		if ( selected != null && selected.getTable() != null) {
 			GridTable table = selected.getTable();
-			int selectedColumn = table.getSelectedColumn();
+			int selectedColumn = table.convertColumnIndexToModel( table.getSelectedColumn());
 
 			if ( selectedColumn > -1) {
 				// 1 is the ascending sort order

@@ -75,7 +75,7 @@ public class DeleteAttributeAction extends AbstractAction{
 			}
 		
 			// This column's header names the attribute to remove from the row's element.
-			NodeMatcher header = cellTable.getNodeModel().getColumnInfo(cell[1]);
+			NodeMatcher header = cellTable.getNodeModel().getColumnInfo(cellTable.convertColumnIndexToModel(cell[1]));
 				
 			if( !ok){				
 				editor.setBusy( true);

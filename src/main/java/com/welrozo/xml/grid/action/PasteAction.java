@@ -97,7 +97,7 @@ public class PasteAction extends AbstractAction {
 			}
 			// The column's matcher supplies the node kind for an empty cell and the attribute name
 			// for attribute pastes.
-			NodeMatcher nodeMatcher = gridTable.getNodeModel().getColumnInfo(gridTable.getSelectedColumn());
+			NodeMatcher nodeMatcher = gridTable.getNodeModel().getColumnInfo(gridTable.convertColumnIndexToModel(gridTable.getSelectedColumn()));
 			final int[] origCell = new int[2];
 			origCell[0] = gridTable.getSelectedRow();
 			origCell[1] = gridTable.getSelectedColumn();

@@ -60,7 +60,7 @@ public class SortDescendingAction extends AbstractAction {
 			GridTable table = selected.getTable();
 
 			if (table != null) {
-				int selectedColumn = table.getSelectedColumn();
+				int selectedColumn = table.convertColumnIndexToModel(table.getSelectedColumn());
 	
 				// -1 means no column is selected.
 				if (selectedColumn > -1) {

@@ -64,7 +64,7 @@ public class UnsortAction extends AbstractAction {
 			GridTable table = selected.getTable();
 			
 			if ( table != null) {
-				int selectedColumn = table.getSelectedColumn();
+				int selectedColumn = table.convertColumnIndexToModel( table.getSelectedColumn());
 				
 				if ( selectedColumn > -1) {
 					// A sort order of 0 clears the sort on this column; getSelectedColumn returns

@@ -449,11 +449,14 @@ public class GridTable extends app.swing.GridTable {
 	 */
 	public void valueChanged( ListSelectionEvent e) {				
 		if ( getSelectedRow() > -1 && getSelectedColumn() > -1) {
+			// The node model keeps the hidden columns, so it is read with the model index.
+			int column = convertColumnIndexToModel( getSelectedColumn());
+			
 			// An empty first-column cell can't stay selected. The selection moves to the next row
 			// or, on the last row, to the row before. For example, with 5 rows and row 4 empty,
 			// row 5 doesn't exist, so row 3 is chosen. changeSelection then brings this method
 			// back for the new cell.
-			if ( getSelectedColumn() == 0 && getNodeModel().getValueAt( getSelectedRow(), getSelectedColumn()) == null) {
+			if ( getSelectedColumn() == 0 && getNodeModel().getValueAt( getSelectedRow(), column) == null) {
 				int newRow = getSelectedRow()+1;
 				
 				if ( newRow < getRowCount()) {
@@ -464,11 +467,11 @@ public class GridTable extends app.swing.GridTable {
 			} else {
 				// Any non-empty cell is expected to hold a GridTableNode, otherwise this cast
 				// throws.
-				GridTableNode row = (GridTableNode)getNodeModel().getValueAt( getSelectedRow(), getSelectedColumn());
+				GridTableNode row = (GridTableNode)getNodeModel().getValueAt( getSelectedRow(), column);
 						
 				selectedRow = getSelectedRow();
 				selectedColumn = getSelectedColumn();
-				selectedColumnInfo = getNodeModel().getColumnInfo( getSelectedColumn());
+				selectedColumnInfo = getNodeModel().getColumnInfo( column);
 				
 				controller.onCellSelected( row, this);		
 				controller.onColumnInfoSelected( selectedColumnInfo);
@@ -780,7 +783,7 @@ public class GridTable extends app.swing.GridTable {
 		
 		for ( int i = 0; i < getRowCount(); i++) {
 			for( int y = 0; y < getColumnCount(); y++) {
-				GridTableNode cell = (GridTableNode)getNodeModel().getValueAt( i,y);
+				GridTableNode cell = (GridTableNode)getNodeModel().getValueAt( i, convertColumnIndexToModel( y));
 				
 				if ( cell != null) {
 					if ( debug) {
@@ -808,7 +811,7 @@ public class GridTable extends app.swing.GridTable {
 		
 		for ( int i = 0; i < getRowCount(); i++) {
 			for( int y = 0; y < getColumnCount(); y++) {
-				GridTableNode cell = (GridTableNode)getNodeModel().getValueAt( i,y);
+				GridTableNode cell = (GridTableNode)getNodeModel().getValueAt( i, convertColumnIndexToModel( y));
 				
 				if ( cell != null) {
 					if ( debug) {
@@ -838,7 +841,7 @@ public class GridTable extends app.swing.GridTable {
 		
 		for ( int i = 0; i < getRowCount(); i++) {
 			for( int y = 0; y < getColumnCount(); y++) {
-				GridTableNode cell = (GridTableNode)getNodeModel().getValueAt( i,y);
+				GridTableNode cell = (GridTableNode)getNodeModel().getValueAt( i, convertColumnIndexToModel( y));
 				
 				if ( cell != null) {
 					if ( debug) {
@@ -971,7 +974,7 @@ public class GridTable extends app.swing.GridTable {
     public GridTableNode findCellByUniquePath( String xpath) {
         for ( int i = 0; i < getRowCount(); i++) {
             for( int y = 0; y < getColumnCount(); y++) {
-                GridTableNode cell = (GridTableNode)getNodeModel().getValueAt( i,y);
+                GridTableNode cell = (GridTableNode)getNodeModel().getValueAt( i, convertColumnIndexToModel( y));
                 
                 if ( cell != null) {
                     // This compares the path of the cell's node, while findRowByPath compares the
@@ -1022,7 +1025,7 @@ public class GridTable extends app.swing.GridTable {
 		if ( ! isLocked()) {
 			for ( int i = 0; i < getRowCount(); i++) {
 				for( int y = 0; y < getColumnCount(); y++) {
-					GridTableNode cell = (GridTableNode)getNodeModel().getValueAt( i,y);
+					GridTableNode cell = (GridTableNode)getNodeModel().getValueAt( i, convertColumnIndexToModel( y));
 				
 					if ( cell != null) {
 				
