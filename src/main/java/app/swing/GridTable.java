@@ -710,7 +710,8 @@ public class GridTable extends JTable {
      * Moves the selection before the default key handling, so keyboard navigation steps over
      * inserted detail rows: the table's key actions step on from the selected lead cell. Only
      * events with id 401 are adjusted, and only when they are neither a bare modifier key nor
-     * combined with Ctrl or Alt.
+     * combined with Ctrl or Alt. Swing calls this once for each input-map condition until a
+     * binding takes the key, so only the call whose map binds it adjusts the selection.
      */
     protected boolean processKeyBinding(KeyStroke ks, KeyEvent e, int condition, boolean pressed) {
         if (e == null || e.getID() != 401) {
@@ -720,7 +721,7 @@ public class GridTable extends JTable {
         if (keyCode == KeyEvent.VK_SHIFT || keyCode == KeyEvent.VK_CONTROL || keyCode == KeyEvent.VK_ALT) {
             return super.processKeyBinding(ks, e, condition, pressed);
         }
-        if (e.isControlDown() || e.isAltDown()) {
+        if (e.isControlDown() || e.isAltDown() || getInputMap(condition).get(ks) == null) {
             return super.processKeyBinding(ks, e, condition, pressed);
         }
 

@@ -103,12 +103,23 @@ class GridTest {
 					{ KeyEvent.VK_ENTER, KeyEvent.SHIFT_DOWN_MASK, 0 }, { KeyEvent.VK_TAB, 0, 2 },
 					{ KeyEvent.VK_TAB, KeyEvent.SHIFT_DOWN_MASK, 0 }, { KeyEvent.VK_DOWN, KeyEvent.SHIFT_DOWN_MASK, 2 },
 					{ KeyEvent.VK_DOWN, 0, 3 }, { KeyEvent.VK_DOWN, 0, 3 } };
-			for (int[] step : steps) {
-				KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(grid,
-						new KeyEvent(grid, KeyEvent.KEY_PRESSED, 0, step[1], step[0], KeyEvent.CHAR_UNDEFINED));
-				assertEquals(step[2], grid.getSelectedRow(), KeyEvent.getKeyText(step[0]) + " " + step[1]);
-			}
+			press(grid, steps);
+
+			// details under two rows that follow each other: a, its detail, b, its detail, c
+			grid.setRowDetail(3, false);
+			grid.setRowDetail(2, true);
+			grid.changeSelection(0, 1, false, false);
+			press(grid, new int[][] { { KeyEvent.VK_DOWN, 0, 2 }, { KeyEvent.VK_DOWN, 0, 4 }, { KeyEvent.VK_UP, 0, 2 },
+					{ KeyEvent.VK_UP, 0, 0 } });
 		});
+	}
+
+	private static void press(GridTable grid, int[][] steps) {
+		for (int[] step : steps) {
+			KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(grid,
+					new KeyEvent(grid, KeyEvent.KEY_PRESSED, 0, step[1], step[0], KeyEvent.CHAR_UNDEFINED));
+			assertEquals(step[2], grid.getSelectedRow(), KeyEvent.getKeyText(step[0]) + " " + step[1]);
+		}
 	}
 
 	@Test
