@@ -145,7 +145,8 @@ public class SchemaManager {
 			addLocation( locations, type.getSystemID());
 		}
 
-		// Read by XPath, as DefaultDocument.processingInstructions adds each one it finds to the document again.
+		// Read by XPath, as DefaultDocument.processingInstructions adds each one it finds to the
+		// document again.
 		for ( Iterator i = document.selectNodes( "processing-instruction('xml-model')").iterator(); i.hasNext();) {
 			addLocation( locations, ( ( ProcessingInstruction)i.next()).getValue( "href"));
 		}
