@@ -217,6 +217,24 @@ public class GridPanelTest {
 		});
 	}
 
+	/** Right-clicks the header of the items' column and runs the header popup's Sort Descending. */
+	private void sortDescendingFromHeader( String name) throws Exception {
+		SwingUtilities.invokeAndWait( () -> {
+			GridTable items = grid.rootTable.getNodeModel().getCellTable( 0);
+			JTableHeader header = items.getTableHeader();
+			Rectangle r = header.getHeaderRect( items.convertColumnIndexToView( column( items, name)));
+			header.dispatchEvent( new MouseEvent( header, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
+		});
+		flush();
+		SwingUtilities.invokeAndWait( () -> {
+			for ( java.awt.Component c : grid.rootTable.getNodeModel().getCellTable( 0).popupMenu.getComponents()) {
+				if ( c instanceof JMenuItem && ((JMenuItem)c).getText().equals( "Sort Descending")) {
+					((JMenuItem)c).doClick();
+				}
+			}
+		});
+	}
+
 	@Test
 	void theHeaderPopupSortsItsColumn() throws Exception {
 		JFrame frame = new JFrame();
@@ -224,20 +242,12 @@ public class GridPanelTest {
 			frame.add( grid);
 			frame.setSize( 600, 400);
 			frame.setVisible( true);
-			GridTable items = expandRoot();
+			expandRoot();
 			frame.validate();
-			JTableHeader header = items.getTableHeader();
-			Rectangle r = header.getHeaderRect( items.convertColumnIndexToView( column( items, "@id")));
-			header.dispatchEvent( new MouseEvent( header, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
 		});
-		flush();
+		sortDescendingFromHeader( "@id");
 		SwingUtilities.invokeAndWait( () -> {
 			GridTable items = grid.rootTable.getNodeModel().getCellTable( 0);
-			for ( java.awt.Component c : items.popupMenu.getComponents()) {
-				if ( c instanceof JMenuItem && ((JMenuItem)c).getText().equals( "Sort Descending")) {
-					((JMenuItem)c).doClick();
-				}
-			}
 			int id = column( items, "@id");
 			assertEquals( "z", items.getNodeModel().getValueAt( 0, id).toString());
 			assertEquals( "x", items.getNodeModel().getValueAt( 2, id).toString());
@@ -274,6 +284,46 @@ public class GridPanelTest {
 			grid.getValidateAction().actionPerformed( null);
 			GridTable items = grid.getSelectedTable();
 			assertEquals( "two", items.getNodeModel().getValueAt( 0, column( items, "text()")).toString());
+		});
+	}
+
+	@Test
+	void hidingOrShowingAColumnLeftOfTheClickedCellKeepsThatCellSelected() throws Exception {
+		SwingUtilities.invokeAndWait( () -> {
+			GridTable items = expandRoot();
+			grid.selectCell( items, 1, items.convertColumnIndexToView( column( items, "text()")));
+		});
+		flush();
+		SwingUtilities.invokeAndWait( () -> columnItem( grid.getSelectedTable(), "@id").doClick());
+		flush();
+		SwingUtilities.invokeAndWait( () -> grid.copy());
+		assertEquals( "[Text: \"two\"]", Toolkit.getDefaultToolkit().getSystemClipboard().getData( DataFlavor.stringFlavor));
+		assertEquals( "two", grid.getSelectedCell().toString());
+
+		SwingUtilities.invokeAndWait( () -> columnItem( grid.getSelectedTable(), "@id").doClick());
+		flush();
+		SwingUtilities.invokeAndWait( () -> grid.copy());
+		assertEquals( "[Text: \"two\"]", Toolkit.getDefaultToolkit().getSystemClipboard().getData( DataFlavor.stringFlavor));
+	}
+
+	@Test
+	void theHeaderPopupSortsAColumnRightOfAHiddenOneThatEndsEmpty() throws Exception {
+		JFrame frame = new JFrame();
+		document = new XmlDocument( "<root><item id=\"x\" lang=\"en\"/><item id=\"y\" lang=\"fr\"/><item id=\"z\"/></root>");
+		SwingUtilities.invokeAndWait( () -> {
+			grid.setDocument( document);
+			frame.add( grid);
+			frame.setSize( 600, 400);
+			frame.setVisible( true);
+			columnItem( expandRoot(), "@id").doClick();
+			frame.validate();
+		});
+		sortDescendingFromHeader( "@lang");
+		SwingUtilities.invokeAndWait( () -> {
+			GridTable items = grid.rootTable.getNodeModel().getCellTable( 0);
+			assertEquals( "fr", items.getNodeModel().getValueAt( 0, column( items, "@lang")).toString());
+			items.popupMenu.setVisible( false);
+			frame.dispose();
 		});
 	}
 

@@ -97,6 +97,8 @@ public class DeleteColumnAction extends AbstractAction {
 		if (selected != null) {
 			final GridTable gridTable = selected.getTable();
 			final int[] cell = gridTable.findCell(selected);
+			// The node model keeps hidden columns, so it is read with the model index.
+			final int column = gridTable.convertColumnIndexToModel(cell[1]);
 
 			// Column 0 of the root table is reported as the root element and is never deleted.
 			if (gridTable == table.rootTable && cell[1] == 0) {
@@ -109,7 +111,7 @@ public class DeleteColumnAction extends AbstractAction {
 				return;
 			}
 
-			final NodeMatcher header = gridTable.getNodeModel().getColumnInfo(cell[1]);
+			final NodeMatcher header = gridTable.getNodeModel().getColumnInfo(column);
 			
 			if (!lastColumn) {
 				editor.setBusy(true);
@@ -135,7 +137,7 @@ public class DeleteColumnAction extends AbstractAction {
 								for (int i = 0; i < gridTable.getRowCount(); i++) {
 									// A row with no node in this column yields null and is left as
 									// it is.
-									GridTableNode tableNode = (GridTableNode) gridTable.getNodeModel().getValueAt(i, cell[1]);
+									GridTableNode tableNode = (GridTableNode) gridTable.getNodeModel().getValueAt(i, column);
 									
 									if (tableNode != null) {
 										element = tableNode.getElement();

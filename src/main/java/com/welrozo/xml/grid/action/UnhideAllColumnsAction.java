@@ -1,6 +1,7 @@
 package com.welrozo.xml.grid.action;
 
 import com.welrozo.xml.grid.GridPanel;
+import com.welrozo.xml.grid.GridTableNode;
 import com.welrozo.xml.grid.editor.GridTable;
 import com.welrozo.xngreditor.Dialogs;
 import com.welrozo.xngreditor.EditorWindow;
@@ -62,12 +63,16 @@ public class UnhideAllColumnsAction extends AbstractAction {
             SwingUtilities.invokeLater(new Runnable() {
 
                 public void run() {
-                	// The hidden columns come back from the model, their flags cleared.
+                	// The hidden columns come back from the model, their flags cleared. Rebuilding the
+                	// columns leaves the column selection on another column, so the selected cell is
+                	// selected again.
+                	GridTableNode selected = grid.getSelectedCell();
                 	for (int i = 0; i < table.getNodeModel().getColumnCount(); i++) {
                 		table.getNodeModel().getColumnInfo(i).setFlagged(false);
                 	}
                 	table.setAutoCreateColumnsFromModel(true);
                 	table.createDefaultColumnsFromModel();
+                	table.selectCell(selected);
 		    	}
             });
 		}

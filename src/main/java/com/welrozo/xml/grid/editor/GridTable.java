@@ -589,7 +589,7 @@ public class GridTable extends app.swing.GridTable {
 		if ( rowCount != 0) {
 			// The table keeps a single row, the last of the interval, selected: the interval
 			// ends at the last row with a cell in the column, so that cell is handed on as selected.
-			while ( rowCount > 1 && getNodeModel().getValueAt( rowCount - 1, column) == null) {
+			while ( rowCount > 1 && getNodeModel().getValueAt( rowCount - 1, convertColumnIndexToModel( column)) == null) {
 				rowCount--;
 			}
 			setRowSelectionInterval( 0, rowCount - 1);
@@ -1694,7 +1694,7 @@ public class GridTable extends app.swing.GridTable {
 		
 		for ( int row = 0; row < getRowCount(); row++) {
 			for ( int column = 0; column < getColumnCount(); column++) {
-				cell = (GridTableNode)getNodeModel().getValueAt( row, column);
+				cell = (GridTableNode)getNodeModel().getValueAt( row, convertColumnIndexToModel( column));
 				
 				if ( cell != null) {
 					if ( element.getUniquePath().equals( cell.getUniquePath())) {
@@ -1840,6 +1840,9 @@ public class GridTable extends app.swing.GridTable {
 
        public void actionPerformed( ActionEvent evt) {
 		   JCheckBoxMenuItem source = ( JCheckBoxMenuItem)evt.getSource();
+		   // Removing a column moves the column selection while the old columns still stand, so
+		   // the cell selected before is selected again once the table has changed.
+		   GridTableNode selected = controller.getSelectedCell();
           
 	       if ( source.isSelected()) {									
 			  controller.getCopyTextAction().unhideAll( GridTable.this);
@@ -1849,6 +1852,7 @@ public class GridTable extends app.swing.GridTable {
 
        	tableChanged( new TableModelEvent( getModel()));
          	repaint();
+         	selectCell( selected);
        }
    }
 

@@ -318,6 +318,18 @@ class GridActionsTest {
 	}
 
 	@Test
+	void deletesTheClickedColumnRightOfAHiddenOne() throws Exception {
+		select( "/root", 0, "id");
+		SwingUtilities.invokeAndWait( () -> grid.getRenameAction().hideSelectedColumn());
+		waitFor( () -> column( items, "id") == -1);
+
+		select( "/root", 1, "text()");
+		click( new com.welrozo.xngreditor.actions.table.DeleteColumnAction(), false);
+		waitFor( () -> item( 0).getText().isEmpty() && item( 2).getText().isEmpty());
+		assertEquals( "xyz", ids());
+	}
+
+	@Test
 	void liteEditionDisablesEveryEntryButDelete() {
 		AppConfig.getInstance().setEdition( "Lite");
 		com.welrozo.xngreditor.actions.table.DeleteAction delete = new com.welrozo.xngreditor.actions.table.DeleteAction();
