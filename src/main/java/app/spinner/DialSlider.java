@@ -24,6 +24,7 @@ import java.awt.image.BufferedImage;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -518,10 +519,6 @@ public class DialSlider extends JComponent implements Paintable {
 	 *            New value.
 	 */
 	public void setValue(int newValue) {
-		// if new value same as old value, ignore.
-		if (value == newValue) {
-			return;
-		}
 		int finalValue = newValue;
 		// -- Clamp if needed.
 		if (newValue < 0) {
@@ -529,6 +526,10 @@ public class DialSlider extends JComponent implements Paintable {
 		}
 		if (newValue > maxAngle) {
 			finalValue = maxAngle;
+		}
+		// if new value same as old value, ignore.
+		if (value == finalValue) {
+			return;
 		}
 		this.value = finalValue;
 		fireStateChanged();
@@ -863,8 +864,8 @@ public class DialSlider extends JComponent implements Paintable {
 
 		GradientPaint shading;
 		RepeatTask repeater;
-		Thread repeatThread;
-		boolean held;
+		volatile Thread repeatThread;
+		volatile boolean held;
 		int direction;
 		private final DialSlider dial;
 
@@ -921,6 +922,7 @@ public class DialSlider extends JComponent implements Paintable {
 				bg2d.setColor(Color.darkGray);
 				bg2d.fillRect(0, 0, x, y);
 				child.paint(bg2d);
+				bg2d.dispose();
 
 				// --We now have the button painted into a BufferedImage. Extract
 				// sub-image.
@@ -1196,7 +1198,7 @@ public class DialSlider extends JComponent implements Paintable {
 			 * Run method of this thread.
 			 */
 			public void run() {
-				Thread t = Thread.currentThread();
+				final Thread t = Thread.currentThread();
 				try {
 					t.setPriority(Thread.MIN_PRIORITY);
 					// Steps the dial every 50 milliseconds while held. setValue clamps the value,
@@ -1207,7 +1209,13 @@ public class DialSlider extends JComponent implements Paintable {
 						if (t != repeatThread) {
 							break;
 						}
-						dial.setValue(dial.getValue() + direction);
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								if (held && t == repeatThread) {
+									dial.setValue(dial.getValue() + direction);
+								}
+							}
+						});
 						Thread.sleep(50);
 					}
 				} catch (Exception e) {
