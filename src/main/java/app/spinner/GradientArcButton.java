@@ -373,7 +373,7 @@ public class GradientArcButton extends JButton implements Paintable
     {
       icon = getDisabledIcon();
     }
-    else if (getModel().isPressed())
+    else if (getModel().isPressed() && (getPressedIcon() != null))
     {
       icon=getPressedIcon();
     }
