@@ -20,6 +20,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -551,7 +552,7 @@ public class ListSpinner extends javax.swing.JComponent implements Paintable, Sw
         String pressedSide;
         RepeatTask repeater;
         Thread repeatThread;
-        boolean pressing;
+        volatile boolean pressing;
         Color shadowColor;
 
         Color fallbackShadow;
@@ -601,6 +602,7 @@ public class ListSpinner extends javax.swing.JComponent implements Paintable, Sw
                         g2.setColor(Color.darkGray);
                         g2.fillRect(0, 0, w, h);
                         c.paint(g2);
+                        g2.dispose();
                         BufferedImage area = buffy.getSubimage(0, 0, w, h);
                         Object color1 = null;
                         Object color2 = null;
@@ -899,13 +901,17 @@ public class ListSpinner extends javax.swing.JComponent implements Paintable, Sw
                             }
                         }
 
-                        int lastIndex = spinner.getSelectedIndex();
-                        spinner.moveSelection(deltaDirection * accelCounter);
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                int lastIndex = spinner.getSelectedIndex();
+                                spinner.moveSelection(deltaDirection * accelCounter);
 
-                        // A step that leaves the index unchanged under wrapAround resets
-                        // acceleration to single steps.
-                        if (spinner.isWrapAround() && lastIndex == spinner.getSelectedIndex())
-                            accelCounter = 1;
+                                // A step that leaves the index unchanged under wrapAround resets
+                                // acceleration to single steps.
+                                if (spinner.isWrapAround() && lastIndex == spinner.getSelectedIndex())
+                                    accelCounter = 1;
+                            }
+                        });
 
                         // A delay of -1 repeats with no pause.
                         if (spinner.repeatDelay != -1)
