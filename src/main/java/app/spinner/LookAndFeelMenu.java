@@ -16,6 +16,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
@@ -32,6 +33,8 @@ public class LookAndFeelMenu extends JMenu
     implements Paintable
 {
     private final EvaluationNag painter;
+
+    private final LookAndFeelListener lafListener;
 
     /**
      * Read once per menu instance, so look-and-feels installed later get no item.
@@ -52,7 +55,7 @@ public class LookAndFeelMenu extends JMenu
     {
         super(name);
         painter = new EvaluationNag(this);
-        LookAndFeelListener lafListener = new LookAndFeelListener(this);
+        lafListener = new LookAndFeelListener(this);
         addMenuListener(lafListener);
         ButtonGroup lafGroup = new ButtonGroup();
         Vector names = new Vector(lookAndFeels.length);
@@ -93,6 +96,27 @@ public class LookAndFeelMenu extends JMenu
         this();
         setAction(a);
     }
+
+    public void addNotify()
+    {
+        super.addNotify();
+        // At design time nothing is registered, so the menu does not react to look-and-feel
+        // changes there.
+        if(!Beans.isDesignTime())
+        {
+            UIManager.removePropertyChangeListener(lafListener);
+            UIManager.addPropertyChangeListener(lafListener);
+        }
+    }
+
+    public void removeNotify()
+    {
+        // A submenu is removed each time its parent popup closes, before the clicked item's
+        // action runs, so it keeps listening.
+        if(!(getParent() instanceof JPopupMenu))
+            UIManager.removePropertyChangeListener(lafListener);
+        super.removeNotify();
+    }
     
     public void applyAboutText(String label) {}
     public String aboutText()
@@ -127,10 +151,6 @@ public class LookAndFeelMenu extends JMenu
         LookAndFeelListener(JComponent component)
         {
             this.component = component;
-            // At design time nothing is registered, so the menu does not react to look-and-feel
-            // changes there.
-            if(!Beans.isDesignTime())
-                UIManager.addPropertyChangeListener(this);
         }
 
         public void menuCanceled(MenuEvent evt)
