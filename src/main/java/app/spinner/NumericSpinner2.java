@@ -22,6 +22,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -684,7 +685,7 @@ public class NumericSpinner2
             String direction;
             NumericSpinner2.ArrowButton.AutoRepeater repeater;
             java.lang.Thread repeatThread;
-            boolean pressed;
+            volatile boolean pressed;
             Color dkShadowFallback, shadowFallback;
             private final NumericSpinner2 spinner2;
 
@@ -735,6 +736,7 @@ public class NumericSpinner2
                                    g2.setColor(Color.darkGray);
                                    g2.fillRect(0, 0, width, height);
                                  component.paint(g2);
+                                 g2.dispose();
                                  BufferedImage newImage = image.
                                          getSubimage(0,
                                        0, width, height);
@@ -1004,14 +1006,18 @@ public class NumericSpinner2
                                           i = 0;
                                           iStep++;
                                     }
-                                    long prevVal = spinner2.getValue();
-                                    spinner2.step(initialStep * iStep);
-                                    // If a wrapped step lands back on the starting value, the step
-                                    // drops back to 1.
-                                    if (spinner2.isWrap() &&
-                                        prevVal == spinner2.getValue()) {
-                                          iStep = 1;
-                                    }
+                                    SwingUtilities.invokeAndWait(new Runnable() {
+                                          public void run() {
+                                                long prevVal = spinner2.getValue();
+                                                spinner2.step(initialStep * iStep);
+                                                // If a wrapped step lands back on the starting value, the step
+                                                // drops back to 1.
+                                                if (spinner2.isWrap() &&
+                                                    prevVal == spinner2.getValue()) {
+                                                      iStep = 1;
+                                                }
+                                          }
+                                    });
                                     //a delay of -1 repeats without pausing
                                     if (spinner2.repeatDelay != -1) {
                                           java.lang.Thread.sleep(spinner2.repeatDelay);
@@ -1126,15 +1132,20 @@ public class NumericSpinner2
                               }
                         }
                         super.insertString(offset, new String(chars), a);
-                        // After the insert, text that fails to parse counts as 0. That covers a
-                        // lone "-" or a number too big for a long. For example, with a minimum of
+                        // After the insert, a lone "-" counts as 0, and a number too big for a
+                        // long is removed again. For example, with a minimum of
                         // 1, typing "-" alone is removed again.
                         long tmpValue = 0;
                         try {
                               tmpValue = new Long(this.getText(0, this.getLength())).
                                     longValue();
                         }
-                        catch (Exception e) {}
+                        catch (Exception e) {
+                              if (!this.getText(0, this.getLength()).equals("-")) {
+                                    this.remove(offset, len);
+                                    return;
+                              }
+                        }
                         if (tmpValue < spinnerField.spinnerField2.minValue ||
                             tmpValue > spinnerField.spinnerField2.maxValue) {
                               // Undoing the insert goes through remove(), which re-checks the
