@@ -22,6 +22,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -512,11 +513,18 @@ public class SpinnerField
                 }
                 super.insertString(offs, new String(source), a);
                 int val = 0;
-                try {val = new Integer(getText(0, getLength())).intValue();}catch (Exception e) {}
-                if (val < numberField.spinner.minimum || val > numberField.spinner.maximum) {
+                try {val = new Integer(getText(0, getLength())).intValue();}catch (Exception e) {
+                    // A number too big for an int is taken back; only a lone minus may stay.
+                    if (!getText(0, getLength()).equals("-")) {super.remove(offs, length); return;}
+                }
+                // More digits move the value away from zero, so a partial entry is rejected only
+                // when it is already past the bound on its own side of zero.
+                final boolean loneMinus = getLength() == 1 && getText(0, 1).equals("-");
+                if (loneMinus ? numberField.spinner.minimum > 0
+                        : (val < 0 ? val < numberField.spinner.minimum : val > numberField.spinner.maximum)) {
                     // Take back just the inserted characters so the text returns to its previous
                     // value.
-                    remove(offs, length);
+                    super.remove(offs, length);
                     return;
                 }
                 if (numberField.spinner.textField == null) return;
@@ -546,7 +554,7 @@ public class SpinnerField
         String direction;
         RepeatTask repeatTask;
         Thread repeatThread;
-        boolean pressed;
+        volatile boolean pressed;
 
         Color darkShadow;
         Color shadow;
@@ -595,6 +603,7 @@ public class SpinnerField
 		            g.setColor(Color.darkGray);
 		    		g.fillRect(0,0, width, height);
 		    		c.paint(g);
+		    		g.dispose();
 		    		final BufferedImage bi = bimg.getSubimage(0, 0, width, height);
 		    		Color lighter = null;
 		    		Color darker = null;
@@ -859,11 +868,15 @@ public class SpinnerField
                                 speed++;
                             }
                         }
-                        int val = spinner.getValue();
-                        spinner.step(direction * speed);
-                        if (spinner.isWrapAround()) {
-                            if (val == spinner.getValue()) speed = 1;
-                        }
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                int val = spinner.getValue();
+                                spinner.step(direction * speed);
+                                if (spinner.isWrapAround()) {
+                                    if (val == spinner.getValue()) speed = 1;
+                                }
+                            }
+                        });
                         
                         // a repeat delay of -1 disables the pause between steps
                         if (spinner.repeatDelay != -1) 

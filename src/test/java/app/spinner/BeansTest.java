@@ -91,6 +91,34 @@ class BeansTest {
 	}
 
 	@Test
+	void spinnerFieldTakesAValueAboveNineTypedDigitByDigit() throws Exception {
+		onEdt(() -> {
+			SpinnerField ints = new SpinnerField();
+			ints.setMinimum(10);
+			ints.setMaximum(20);
+			ints.getTextField().setText("");
+			ints.getTextField().replaceSelection("1");
+			ints.getTextField().replaceSelection("5");
+			assertEquals(15, ints.getValue());
+		});
+	}
+
+	@Test
+	void spinnersTakeBackANumberTooBigToHold() throws Exception {
+		onEdt(() -> {
+			NumericSpinner2 longs = new NumericSpinner2();
+			longs.getTextField().setText("12");
+			longs.getTextField().replaceSelection("345678901234567890");
+			assertEquals("12", longs.getTextField().getText());
+
+			SpinnerField ints = new SpinnerField();
+			ints.getTextField().setText("12");
+			ints.getTextField().replaceSelection("345678901");
+			assertEquals("12", ints.getTextField().getText());
+		});
+	}
+
+	@Test
 	void dialSliderClampsItsValue() throws Exception {
 		onEdt(() -> {
 			DialSlider dial = new DialSlider();
