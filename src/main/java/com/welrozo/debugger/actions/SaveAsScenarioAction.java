@@ -71,12 +71,12 @@ public class SaveAsScenarioAction extends AbstractAction {
 				Vector existingNames = new Vector();
 				Vector ee = document.getEntries();
 				
-				// Lists the other scenario names, leaving out any name equal to the entry's
-				// current name.
+				// Lists the names of the other scenarios; the new entry is not registered yet, so
+				// every registered name is taken.
 				for ( int i = 0; i < ee.size(); i++) {
 					String name = ((EditorProperties)ee.elementAt( i)).getName();
 					
-					if ( !name.equals( newEntry.getName())) {
+					if ( ee.elementAt( i) != newEntry) {
 						existingNames.addElement( name);
 					}
 				}
