@@ -180,7 +180,7 @@ public class OutputTabsPanel extends JPanel {
 			pane = (OutputPane)paneList.elementAt( i);
 			
 			if ( pane.hasFileName( fileName)) {
-				tabs.setSelectedIndex( i);
+				tabs.setSelectedComponent( pane);
 				
 				outputStream.pushStream( pane.getOutputStream());
 				
