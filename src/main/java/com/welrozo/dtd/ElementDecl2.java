@@ -262,9 +262,11 @@ public class ElementDecl2 implements NamedNode {
 	
 		// This is a default namespace mapping...
 		if ( prefix == null) {
-			// The default mapping goes to this element and its children only. Attributes are left
-			// without a namespace.
-			setNamespaceURI( namespaceURI);
+			// The default mapping goes to this element, when unprefixed, and its children only.
+			// Attributes are left without a namespace.
+			if ( this.prefix == null || this.prefix.length() == 0) {
+				setNamespaceURI( namespaceURI);
+			}
 			
 			Vector children = getChildNodes();
 			

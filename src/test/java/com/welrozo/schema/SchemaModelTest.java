@@ -138,6 +138,17 @@ class SchemaModelTest {
 	}
 
 	@Test
+	void prefixedDtdChildKeepsItsPrefixUnderADefaultNamespace() throws Exception {
+		DtdGrammar dtd = new DtdGrammar( write( "ns.dtd", "<!ELEMENT root (sec)>\n<!ATTLIST root xmlns CDATA #FIXED 'urn:d'>\n"
+			+ "<!ELEMENT sec (p:item)>\n<!ATTLIST sec xmlns:p CDATA #FIXED 'urn:p'>\n<!ELEMENT p:item EMPTY>\n").toURI().toURL());
+		List<String> uris = new ArrayList<String>();
+		for ( Object element : dtd.getAllElements()) {
+			uris.add( ( (ElementDecl2)element).getTypeName() + "=" + ( (ElementDecl2)element).getNamespaceUri());
+		}
+		assertEquals( List.of( "p:item=urn:p", "root=urn:d", "sec=urn:d"), sorted( uris));
+	}
+
+	@Test
 	void documentGrammarAndValidation() throws Exception {
 		File xsd = write( "n.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='a'><xs:complexType>"
 			+ "<xs:attribute name='n' type='xs:int'/></xs:complexType></xs:element></xs:schema>");
