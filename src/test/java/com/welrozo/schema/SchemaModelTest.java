@@ -149,6 +149,16 @@ class SchemaModelTest {
 	}
 
 	@Test
+	void relaxNgIncludeReplacesTheOverriddenDefinition() throws Exception {
+		write( "base.rng", "<grammar xmlns='http://relaxng.org/ns/structure/1.0'><start><ref name='doc'/></start>"
+			+ "<define name='doc'><element name='doc'><element name='old'><empty/></element></element></define></grammar>");
+		Grammar rng = new Grammar( write( "main.rng", "<grammar xmlns='http://relaxng.org/ns/structure/1.0'><include href='base.rng'>"
+			+ "<define name='doc'><element name='doc'><element name='new'><empty/></element></element></define></include></grammar>").toURI().toURL());
+		assertEquals( List.of( "doc"), names( rng.getElements()));
+		assertEquals( List.of( "new"), names( ( (RngNameNode)rng.getElements().get( 0)).getChildNodes()));
+	}
+
+	@Test
 	void documentGrammarAndValidation() throws Exception {
 		File xsd = write( "n.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='a'><xs:complexType>"
 			+ "<xs:attribute name='n' type='xs:int'/></xs:complexType></xs:element></xs:schema>");

@@ -40,6 +40,7 @@ import java.util.Vector;
 public class Grammar implements SchemaView {
 	private URL baseUrl = null;
 	private Hashtable defines = new Hashtable();
+	private Hashtable overrides = new Hashtable();
 	private Hashtable elements = new Hashtable();
 	private Vector patterns = new Vector();
 	private Vector attributes = new Vector();
@@ -54,6 +55,9 @@ public class Grammar implements SchemaView {
 		for ( Iterator i = collection.getSchemaDocumentMap().values().iterator(); i.hasNext();) {
 			collectDefines( ( ( SchemaDocument)i.next()).getPattern());
 		}
+
+		// definitions inside an include replace those of the included grammar
+		defines.putAll( overrides);
 
 		Pattern start = ( ( SchemaDocument)collection.getSchemaDocumentMap().get( collection.getMainUri())).getPattern();
 
@@ -96,6 +100,31 @@ public class Grammar implements SchemaView {
 				collectDefines( ( ( DivComponent)component).getComponents());
 			} else if ( component instanceof IncludeComponent) {
 				collectDefines( ( ( IncludeComponent)component).getComponents());
+				collectOverrides( ( ( IncludeComponent)component).getComponents());
+			}
+		}
+	}
+
+	private void collectOverrides( java.util.List components) {
+		for ( Iterator i = components.iterator(); i.hasNext();) {
+			Component component = ( Component)i.next();
+
+			if ( component instanceof DefineComponent) {
+				DefineComponent define = ( DefineComponent)component;
+				Pattern body = ( Pattern)overrides.get( define.getName());
+
+				if ( body != null) {
+					ChoicePattern choice = new ChoicePattern();
+					choice.getChildren().add( body);
+					choice.getChildren().add( define.getBody());
+					body = choice;
+				} else {
+					body = define.getBody();
+				}
+
+				overrides.put( define.getName(), body);
+			} else if ( component instanceof DivComponent) {
+				collectOverrides( ( ( DivComponent)component).getComponents());
 			}
 		}
 	}
