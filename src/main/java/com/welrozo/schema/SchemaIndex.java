@@ -251,11 +251,11 @@ public class SchemaIndex implements SchemaView {
 	}
 	
 	public Vector getElementsForGroup( String group) {
-		return ( Vector)groupMap.get( group);
+		return groupMap == null ? null : ( Vector)groupMap.get( group);
 	}
 	
 	public Vector getElementsForType( String type) {
-		return ( Vector)typeMap.get( type);
+		return typeMap == null ? null : ( Vector)typeMap.get( type);
 	}
 	
 	public Hashtable getGroupMap() {
@@ -739,7 +739,7 @@ public class SchemaIndex implements SchemaView {
 
 
 	/**
-	 * Precondition: element's child list is non-null, since it is not checked here. Sets prefixes
+	 * A null child list is treated as having no children. Sets prefixes
 	 * on the direct children and on the references only. Nodes whose URI matches no namespace keep
 	 * their current prefix.
 	 */
@@ -747,7 +747,7 @@ public class SchemaIndex implements SchemaView {
 		Vector references = element.getReferences();
 		Vector children = element.getChildNodes();
 		
-		for ( int j = 0; j < children.size(); j++) {
+		for ( int j = 0; children != null && j < children.size(); j++) {
 			NamedNode child = ( NamedNode)children.elementAt( j);
 			
 			for ( int k = 0; k < namespaces.size(); k++) {
