@@ -122,7 +122,7 @@ public class ComplexTypeFields {
 			// but a simple element with attributes!
 			ComplexType childComplexType = ( ComplexType)childTypeDef;
 			
-			if ( childComplexType.isSimpleContent() || hasContentElements( childComplexType)) {
+			if ( childComplexType.isSimpleContent() || !hasContentElements( childComplexType)) {
 				return false;
 			} else {
 				return true;
