@@ -90,6 +90,8 @@ public class SchemaTreeCellRenderer extends JPanel implements TreeCellRenderer {
 			} else {
 				setEnabled( node.isVisible());
 			}
+			textLabel.setEnabled( isEnabled());
+			iconLabel.setEnabled( isEnabled());
 			
 			// Group, wildcard and any-attribute nodes are drawn in the shadow colour to set them
 			// apart from named components.
