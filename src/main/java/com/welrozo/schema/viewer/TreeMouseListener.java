@@ -12,6 +12,16 @@ class TreeMouseListener extends MouseAdapter {
 		owner = tree;
 	}
 
+	public synchronized void mousePressed( MouseEvent evt) {
+		if (evt.isPopupTrigger()) {
+			TreePath path = owner.tree.getPathForLocation( evt.getX(), evt.getY());
+
+			if (path != null && path.equals( owner.tree.getSelectionPath())) {
+				owner.firePopupRequested( evt, (BaseNode)path.getLastPathComponent());
+			}
+		}
+	}
+
 	/**
 	 * Acts only when the release falls on the row that is already selected. A single release can
 	 * fire both a popup request and a double click.
