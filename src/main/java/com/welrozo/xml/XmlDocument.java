@@ -345,6 +345,10 @@ public class XmlDocument extends DefaultDocument {
 			fireEvent( getRoot(), TreeEvent.CHANGED);
 		}
 		
+		if ( !errors.isEmpty() && ((ParseError)errors.lastElement()).getType() == 2) {
+			throw (SAXParseException)((ParseError)errors.lastElement()).getException();
+		}
+
 		for ( int i = 0; i < errors.size(); i++) {
 			ParseError error = (ParseError)errors.elementAt( i);
 			
@@ -545,7 +549,15 @@ public class XmlDocument extends DefaultDocument {
 	 * Writes the text to the file of the URL, in the document's encoding.
 	 */
 	public void save() throws IOException {
-		Writer writer = new OutputStreamWriter( new FileOutputStream( getFile()), getEncoding());
+		FileOutputStream stream = new FileOutputStream( getFile());
+		Writer writer;
+
+		try {
+			writer = new OutputStreamWriter( stream, getEncoding());
+		} catch ( IOException e) {
+			stream.close();
+			throw e;
+		}
 		
 		try {
 			writer.write( getText());

@@ -76,6 +76,19 @@ public class XmlDocumentTest {
 	}
 
 	@Test
+	public void theFatalErrorIsThrownAfterAnEarlierValidationError() throws Exception {
+		File schema = new File( dir, "a.xsd");
+		Files.write( schema.toPath(), "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:element name=\"a\"/></xs:schema>".getBytes( "UTF-8"));
+		XmlDocument document = new XmlDocument( new File( dir, "b.xml").toURI().toURL());
+		document.setContent( "<b>\n<c>\n</b>");
+		document.setSchema( schema.toURI().toURL());
+
+		org.xml.sax.SAXParseException e = assertThrows( org.xml.sax.SAXParseException.class, () -> document.parse());
+		assertEquals( 3, e.getLineNumber());
+		assertEquals( 2, document.getErrors().size());
+	}
+
+	@Test
 	public void editsFireTreeEvents() throws Exception {
 		XmlDocument document = new XmlDocument( "<a><b/></a>");
 		Vector events = new Vector();
