@@ -136,10 +136,13 @@ public class BrowserPanel extends Document2 {
 
 					FileOutputStream fos = new FileOutputStream( tmp);
 				
-					HtmlExporter.export( document, fos, false); 
+					try {
+						HtmlExporter.export( document, fos, false); 
 				
-					fos.flush();
-					fos.close();
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					
 					// make it a URL
 					URL url = tmp.toURL();					
@@ -192,10 +195,13 @@ public class BrowserPanel extends Document2 {
 			// Bytes are encoded with the document's own encoding so the file matches its
 			// declaration. An unknown encoding name throws an IOException, which is only logged
 			// below.
-			fos.write( document.getText().getBytes( document.getEncoding()));
+			try {
+				fos.write( document.getText().getBytes( document.getEncoding()));
 			
-			fos.flush();
-			fos.close();
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 			// make it a URL
 			URL url = tmp.toURL();					
