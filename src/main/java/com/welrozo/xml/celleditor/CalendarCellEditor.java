@@ -24,6 +24,7 @@ import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -371,7 +372,7 @@ public class CalendarCellEditor extends BaseCellEditor {
                 }
             });
 
-            this.monthCombo = new JComboBox(listener.monthNames);
+            this.monthCombo = new JComboBox(Arrays.copyOf(listener.monthNames, listener.monthNames.length - 1));
 
             monthCombo.addPopupMenuListener(new PopupMenuListener() {
 
