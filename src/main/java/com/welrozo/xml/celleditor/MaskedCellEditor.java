@@ -44,17 +44,18 @@ public class MaskedCellEditor extends BaseCellEditor {
 	  if ( value != null) {
 		// Only an ElementNode replaces the text; any other non-null value keeps the previous text.
 		if ( value instanceof ElementNode) {
-		  maskedField.setText( value.toString());
+		  maskedField.setValue( value.toString());
 		}
 	  } else {
 	    maskedField.setText( "");
 	  }
 		
-		// For a null value the NullPointerException is swallowed, so facets from the previous cell
-		// stay set.
+		// A value without a binding, or one that is not an ElementNode, leaves the facets cleared.
+		maskedField.setFacets( null);
 		try {
 		  maskedField.setFacets( ((ElementNode)value).getBinding().getFacets());
 		} catch ( NullPointerException e) {
+		} catch ( ClassCastException e) {
 		}
   	
   	editorComponent = new HelpPanel( context, maskedField);
@@ -65,7 +66,11 @@ public class MaskedCellEditor extends BaseCellEditor {
 	public Object getCellEditorValue() {
 	  JFormattedTextField maskedTextField = (JFormattedTextField)editorComponent.getEditorComponent();
 	  
-		// getValue is the last committed value, not text still being typed.
+		// The current text is committed first, so getValue reflects it.
+		try {
+		  maskedTextField.commitEdit();
+		} catch ( ParseException e) {
+		}
 		return maskedTextField.getValue();
 	}
 	
