@@ -19,7 +19,7 @@ import com.welrozo.xml.grid.node.DefaultValueNode;
  * 
  */
 public class NumericCellEditor extends BaseCellEditor {
-  private String typeName = null;
+  private String typeName = "schema_int_type";
   
 	private HelpSpinner numberSpinner = null;
 	private JSpinner.NumberEditor numberEditor = null;
