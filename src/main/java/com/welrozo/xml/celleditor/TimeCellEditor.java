@@ -42,6 +42,9 @@ public class TimeCellEditor extends BaseCellEditor {
   }
   
   public Component getTableCellEditorComponent( JTable table, Object value, boolean isSelected, int row, int column) {
+    timeSpinner.setValue( new Date());
+    timeSpinner.setFacets( null);
+    
     if ( value != null) {
       NamedNode node = (NamedNode)value;
       
