@@ -88,13 +88,26 @@ public class AttributeList extends JList {
 		for ( int i = 0; attributes != null && i < attributes.size(); i++) {
 			Object attribute = attributes.elementAt( i);
 			String name = attribute instanceof AttributeProvider ? ((AttributeProvider)attribute).getLocalName() : String.valueOf( attribute);
+			String namespace = attribute instanceof AttributeProvider ? ((AttributeProvider)attribute).getNamespaceUri() : null;
 			
-			if ( !present.contains( name)) {
+			if ( !present.contains( name) && !( namespace != null && namespace.length() > 0 && containsLocalName( present, name))) {
 				items.add( new Item( name, null));
 			}
 		}
 		
 		setListData( items);
+	}
+	
+	private static boolean containsLocalName( Vector names, String localName) {
+		for ( int i = 0; i < names.size(); i++) {
+			String qualifiedName = String.valueOf( names.elementAt( i));
+			
+			if ( qualifiedName.substring( qualifiedName.indexOf( ':') + 1).equals( localName)) {
+				return true;
+			}
+		}
+		
+		return false;
 	}
 	
 	/**

@@ -223,6 +223,21 @@ public class DesignerTest {
 		});
 	}
 
+	@Test
+	void aPrefixedAttributeOfItsDeclaredNamespaceIsListedOnce() throws Exception {
+		File rng = new File( dir, "p.rng");
+		Files.writeString( rng.toPath(), "<grammar xmlns='http://relaxng.org/ns/structure/1.0'><start><element name='doc'>"
+			+ "<optional><attribute name='lang' ns='urn:p'/></optional><optional><attribute name='id'/></optional><empty/></element></start></grammar>");
+		com.welrozo.relaxng.edit.RngNameNode doc = (com.welrozo.relaxng.edit.RngNameNode)new com.welrozo.relaxng.edit.Grammar( rng.toURI().toURL()).getElements().get( 0);
+		XmlDocument document = new XmlDocument( "<doc xmlns:p='urn:p' p:lang='en'/>");
+		com.welrozo.xml.designer.AttributeList list = new com.welrozo.xml.designer.AttributeList();
+
+		list.setAttributesAndDecls( doc.getReferences(), new java.util.Vector( java.util.Arrays.asList( document.getRoot().getAttributes())));
+		assertEquals( 2, list.getModel().getSize());
+		assertEquals( "p:lang=\"en\"", list.getModel().getElementAt( 0).toString());
+		assertEquals( "id", list.getModel().getElementAt( 1).toString());
+	}
+
 	/** Paints the component, as the screen would, and returns how many pixels are not white. */
 	public static int paint( JComponent c) {
 		c.setSize( c.getPreferredSize());
