@@ -342,6 +342,9 @@ public class ElementInspector extends CardPanel implements EditableNode.Selectio
 				
 			} else if ( currentObject instanceof ElementNode) {
 				showElementDetails( (ElementNode)currentObject);
+
+			} else if ( currentObject instanceof GridTableNode) {
+				showEntityDetails( (GridTableNode)currentObject);
 			}
 		} else {
 			if ( parent.getCurrent() != null) {
@@ -981,7 +984,7 @@ public void showInfo( final NamedNode info){
 			public void run() {
 				if ( info != null){
 					updateHeader( info.getLocalName(), 
-								  info.getDocumentation(),
+								  currentObject instanceof Marker ? ((Marker)currentObject).getPrefix() : null,
 								  false);
 
 					setFieldText( namespaceField, info.getNamespaceUri());
