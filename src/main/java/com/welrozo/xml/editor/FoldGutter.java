@@ -59,6 +59,7 @@ public class FoldGutter extends JComponent {
 	 * Holds the text area's line count at the last repaint, not a caret line.
 	 */
 	private int lastCaretLine = 0;
+	private CaretListener caretListener = null;
 	
 	public FoldGutter( TextView container, XmlTextArea textArea) {
 		super();
@@ -80,7 +81,7 @@ public class FoldGutter extends JComponent {
 			topMargin = 0;
 		}
 
-		textArea.addCaretListener( new CaretListener() {
+		caretListener = new CaretListener() {
 			public void caretUpdate( CaretEvent e) {
 				// Caret events are only a trigger. The gutter is relaid out only when the number
 				// of lines has changed, so its height keeps up with the text area.
@@ -90,7 +91,8 @@ public class FoldGutter extends JComponent {
 					lastCaretLine = FoldGutter.this.textArea.getLineCount();
 				}
 			}
-		});
+		};
+		textArea.addCaretListener( caretListener);
 
 		addMouseListener( new FoldGutterDoubleClickListener( this));
 
@@ -151,10 +153,10 @@ public class FoldGutter extends JComponent {
 							continue;
 						}
 
-						// A marker before the start ends the rebuild at once. Folds found so far
-						// are kept, but changed is not set and nothing is refreshed.
+						// A marker before the start means there is nothing to fold on this
+						// line, so the scan moves on.
 						if ( marker.getPosition() < startOffset) {
-							return;
+							continue;
 						} else {
 							endOffset = marker.getPosition();
 							int endLine = root.getElementIndex( endOffset);
@@ -812,6 +814,8 @@ public class FoldGutter extends JComponent {
 	}
 	
 	protected void removeListeners() {
+		textArea.removeCaretListener( caretListener);
+
 		// Listeners ...
 		MouseListener[] mouseListeners = getMouseListeners(); 
 		for ( int i = 0; i < mouseListeners.length; i++) {

@@ -321,6 +321,16 @@ class EditableNodeTest {
 	}
 
 	@Test
+	void foldsAreBuiltPastAnUnclosedElement() throws Exception {
+		open( "<root>\n<a>\n<b/>\n</a>\n<c>\ntext\n");
+		edt( () -> {
+			FoldGutter gutter = node.mainEditor.getMarginBar();
+			node.collapseAll();
+			assertTrue( gutter.hasFoldAt( 2));
+		});
+	}
+
+	@Test
 	void expandEmptyElement() throws Exception {
 		open( "<root><p:a x=\"1\" /></root>");
 		edt( () -> {
