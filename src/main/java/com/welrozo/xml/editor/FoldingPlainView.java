@@ -440,14 +440,14 @@ public class FoldingPlainView extends PlainView implements TabExpander {
 			if( isLineVisible( line)) {// Paint the line.
                 if (dh != null) {
                     Element elem = map.getElement(line);
-					if( line == fvline) {
+					if( line == map.getElementCount() - 1) {
 						dh.paintLayeredHighlights(g, elem.getStartOffset(), elem.getEndOffset(), a, host, this);
                     } else {
 						dh.paintLayeredHighlights(g, elem.getStartOffset(), (elem.getEndOffset() - 1), a, host, this);
 					}
                 }
 
-				drawLine( line, g, x, y);
+				drawLine( line, g, (line == 0) ? x - firstLineOffset : x, y);
 
 				y += fontHeight;
 		
