@@ -40,8 +40,7 @@ abstract class GapBuffer implements Serializable {
 	}
 
 	/**
-	 * Replaces olen items at start with the first newlen items of newstuff. The gap is never moved
-	 * before the copy, so the old range must already be contiguous.
+	 * Replaces olen items at start with the first newlen items of newstuff.
 	 */
 	protected void copyIn(int start, int olen, Object newstuff, int newlen) {
 		if (newlen == 0) {
@@ -59,6 +58,7 @@ abstract class GapBuffer implements Serializable {
 			int extra = newlen - olen;
 			// The surplus goes in at the end of the old range. After this the gap lies past start
 			// + olen, so the old range stays contiguous for the overwrite below.
+			moveGap(start + olen);
 			pos = openGap(start + olen, extra);
 			System.arraycopy(newstuff, olen, this.buffer, pos, extra);
 
@@ -206,8 +206,8 @@ abstract class GapBuffer implements Serializable {
 	}
 
 	public void clear() {
-		buffer = null;
+		buffer = newArray(capacity());
 		gapStart = 0;
-		gapEnd = 0;
+		gapEnd = capacity();
 	}
 }
