@@ -519,6 +519,7 @@ public class GapContent extends GapBuffer
     in.defaultReadObject();
     marks = new MarkArray();
     searchMark = new Mark(0);
+    positions = new Vector();
   }
 
   /**
