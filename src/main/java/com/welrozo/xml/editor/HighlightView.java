@@ -406,7 +406,7 @@ public class HighlightView extends FoldingPlainView {
 		if( style == _syntaxStyles.getStyle( 2) || style == _syntaxStyles.getStyle( 6)) {
 			// highlight start of length of element name...
 			currentMarker = findOrCreateMarker( text);			
-		} else if( (style == _syntaxStyles.getStyle( 5) || style == _syntaxStyles.getStyle( 7) || style == _syntaxStyles.getStyle( 1) || style == _syntaxStyles.getStyle( 20))) {
+		} else if( (style == _syntaxStyles.getStyle( 5) || style == _syntaxStyles.getStyle( 20))) {
 			if( style == _syntaxStyles.getStyle( 20) && text.array[ text.getBeginIndex()] != ':' && text.array[ text.getBeginIndex()] != '=') {
 				currentMarker = null;			
 			}
@@ -594,7 +594,9 @@ public class HighlightView extends FoldingPlainView {
 					}
 				}
 				// does not exist, create and return
-				return( new TokenMarker( text3, markerColors[ (markers.size() + 1) % markerColors.length]));
+				TokenMarker built = new TokenMarker( text3, markerColors[ (markers.size() + 1) % markerColors.length]);
+				markers.addElement( built);
+				return( built);
 			}
 		}
 		
