@@ -613,7 +613,7 @@ public class HighlightedParagraphView extends WrappedPlainView {
 			// This follows the same open and close rules as paintStyleBackground but paints
 			// nothing.
 			currentHighlight = findHighlight( segment);
-		} else if ( style == styles.getStyle( 5) || style == styles.getStyle( 7) || style == styles.getStyle( 1)) {
+		} else if ( style == styles.getStyle( 5)) {
 			// the current highlight is kept
 		} else if ( style == styles.getStyle( 20) && (segment.array[segment.getBeginIndex()] == ':' || segment.array[segment.getBeginIndex()] == '=')) {
 			// the current highlight is kept
@@ -768,8 +768,9 @@ public class HighlightedParagraphView extends WrappedPlainView {
 					}
 				}
 
-				// This marker is not added to highlights, so a later lookup cannot find it.
-				return new TokenMarker( textToHighlight, highlightPalette[(highlights.size() + 1) % highlightPalette.length]);
+				TokenMarker built = new TokenMarker( textToHighlight, highlightPalette[(highlights.size() + 1) % highlightPalette.length]);
+				highlights.addElement( built);
+				return built;
 			}
 		}
 
