@@ -133,7 +133,9 @@ public class PlainEditorKit extends AbstractEditorKit {
 	}
 	
 	protected void finalize() {
-		cleaner.dispose();
+		if ( cleaner != null) {
+			cleaner.dispose();
+		}
 		cleaner = null;
 		viewFactory = null;
 		context = null;
