@@ -117,9 +117,9 @@ public class PullTokenizer {
 					        	markDone();
 					        	return 20;
 					        case '>' :
-					        	malformed = true; // this is illegal
+					        	if (hasName) malformed = true; // a name with no value
 								markDone();
-								return lastToken; 
+								return 20;
 					        // '=' is not consumed here. The next call starts in STATE_EQUALS with
 					        // '=' as current and emits it as its own token.
 					        case '=' :
@@ -224,16 +224,19 @@ public class PullTokenizer {
         				case '"' : // found a start of value token
 	        			case '\'' :
 	        				skipUntilCharOrTag( ch );
-	        				if( reader.getCurrent() == '<' )
-	        					markDone();
-	        				else
+	        				boolean atTag = reader.getCurrent() == '<';
+	        				if( !atTag )
 	        					skipWhitespace();
 	        				
 				        	if (isXmlns) {
 				        		reset();
+				        		if( atTag )
+				        			markDone();
 								return 12;
 				        	}
 	        				reset();
+	        				if( atTag )
+	        					markDone();
 	        				return 7;
 				            
 	        			case '/'  :
@@ -1693,7 +1696,7 @@ public class PullTokenizer {
 		try {
 			reader = new UnicodeEscapeReader(new DocumentInputStream(doc));
 		} catch(Exception e) {
-			e.printStackTrace();
+			throw (IOException) new IOException(e.toString()).initCause(e);
 		}
 		
 				
@@ -1776,6 +1779,8 @@ public class PullTokenizer {
 				if( ch == '>' ) {
 						reader.read(); // eat the token
 						tokenType = 20;
+				} else {
+						tokenType = 3;
 				}
 			} else {
 				tokenType = 3;
