@@ -56,10 +56,10 @@ public class TextRange {
 			if ( content instanceof XmlElement) {
 				if ( afterText) {
 					// The range ends where the next element after the text starts
-					end = ((XmlElement)content).getStartLine();
+					end = ((XmlElement)content).getStartColumn();
 					break;
 				} else {
-					start = ((XmlElement)content).getStartColumn();
+					start = ((XmlElement)content).getEndColumn();
 				}
 			} else if ( content == text) {
 				afterText = true;
