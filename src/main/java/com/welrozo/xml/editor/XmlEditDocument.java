@@ -548,9 +548,9 @@ public class XmlEditDocument extends PlainDocument
 	{
 		if ( m.getType() == 2)
 		{
-			// scannerAt steps back once more, so the backward scan starts two characters before
+			// scannerAt steps back once, so the backward scan starts on the character before
 			// the tag's '<'.
-			return ( scannerAt( m.getStart()-1).getEnclosingElement());
+			return ( scannerAt( m.getStart()).getEnclosingElement());
 		}
 		
 		return ( null);
@@ -1467,7 +1467,7 @@ public class XmlEditDocument extends PlainDocument
 					
 				int i = index;
 				
-				while ( i > 0)
+				while ( i >= 0)
 				{ 
 					char c = owner.content.charAt( i);
 					

@@ -321,6 +321,37 @@ class EditableNodeTest {
 	}
 
 	@Test
+	void gotoStartTagFromTheEndTagOfAnElementWithNoContent() throws Exception {
+		open( "<root><a></a></root>");
+		edt( () -> {
+			area.setCaretPosition( 10);
+			node.gotoStartTag();
+			assertEquals( 6, area.getCaretPosition());
+		});
+	}
+
+	@Test
+	void tagsInALeadingCommentAreNotElements() throws Exception {
+		open( "<!-- <old> -->\n<root/>\n");
+		edt( () -> {
+			area.setCaretPosition( 23);
+			node.gotoStartTag();
+			assertEquals( 23, area.getCaretPosition());
+		});
+	}
+
+	@Test
+	void lineZeroIsIgnored() throws Exception {
+		open( "<root>\n</root>");
+		edt( () -> {
+			area.setCaretPosition( 3);
+			node.gotoLine( 0);
+			area.getNavigator().selectLine( 0);
+			assertEquals( 3, area.getCaretPosition());
+		});
+	}
+
+	@Test
 	void foldsAreBuiltPastAnUnclosedElement() throws Exception {
 		open( "<root>\n<a>\n<b/>\n</a>\n<c>\ntext\n");
 		edt( () -> {
