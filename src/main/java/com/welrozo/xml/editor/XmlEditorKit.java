@@ -12,9 +12,9 @@ import com.welrozo.xngreditor.EditorSettings;
 
 public class XmlEditorKit extends AbstractEditorKit {
 	/**
-	 * Static, so it is shared by all kits. setEditorFont, however, only updates this kit's styles.
+	 * Per kit, so it always matches the font of this kit's styles.
 	 */
-	private static Font baseFont = null;
+	private Font baseFont = null;
 	
 	private SyntaxStyles styles = null;
 	private EditorSettings settings = null;
@@ -47,7 +47,7 @@ public class XmlEditorKit extends AbstractEditorKit {
 	}
 
 	public void setEditorFont( Font font) {
-		XmlEditorKit.baseFont = font;
+		this.baseFont = font;
 		styles.setBaseFont( baseFont);
 	}
 			
@@ -83,11 +83,12 @@ public class XmlEditorKit extends AbstractEditorKit {
 	}
     	
 	/**
-	 * After resetSettings, styles and viewFactory are null, so setHighlight, setEditorFont and the
-	 * flag setters throw NullPointerException.
+	 * Releases the styles; the kit must not be used afterwards.
 	 */
 	protected void finalize()  {
-		styles.dispose();
+		if ( styles != null) {
+			styles.dispose();
+		}
 		styles = null;
 		viewFactory = null;
 		editor = null;
