@@ -325,7 +325,7 @@ public class XmlTextArea extends JEditorPane {
 	 * Moves the caret to the start of the 1-based line and shows it.
 	 */
 	public void gotoLine( int line) {
-		Element element = getDocument().getDefaultRootElement().getElement( line - 1);
+		Element element = ( line > 0) ? getDocument().getDefaultRootElement().getElement( line - 1) : null;
 
 		if ( line > 0 && element != null) {
 			if ( foldGutter != null) {
@@ -346,7 +346,7 @@ public class XmlTextArea extends JEditorPane {
 	 * Selects the 1-based line, without its newline.
 	 */
 	public void selectLine( int line) {
-		Element element = getDocument().getDefaultRootElement().getElement( line - 1);
+		Element element = ( line > 0) ? getDocument().getDefaultRootElement().getElement( line - 1) : null;
 
 		if ( line > 0 && element != null) {
 			select( element.getStartOffset(), element.getEndOffset() - 1);
