@@ -33,6 +33,7 @@ import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
@@ -549,6 +550,7 @@ public class GridPanel extends Document2 {
 				}
 			} catch ( Exception e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog( this, "The grid could not be built from the document:\n" + e.getMessage(), "Grid", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		
