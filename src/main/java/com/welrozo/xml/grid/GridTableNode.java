@@ -212,6 +212,10 @@ public class GridTableNode {
 							for( int ii=0; ii<v.length(); ii++) {
 								if( v.charAt( ii) == '\n') {
 									val.append( "&#10;");
+								} else if( v.charAt( ii) == '&') {
+									val.append( "&amp;");
+								} else if( v.charAt( ii) == '<') {
+									val.append( "&lt;");
 								} else if( v.charAt( ii) == '\t') {
 									val.append( "&#09;");
 								} else {
@@ -438,7 +442,7 @@ public class GridTableNode {
 					} catch( Exception e0) {
 						// bad xml to be inserted in the parent. so we assume its just
 						// text. 
-						element.setText( val);
+						element.setText( value.replaceAll( "&#10;", "\n").replaceAll( "&#09;", "\t"));
 					}
 
 					return true;		

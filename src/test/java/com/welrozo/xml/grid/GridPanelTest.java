@@ -378,4 +378,38 @@ public class GridPanelTest {
 		flush();
 		assertEquals( "<p>x <i>y</i></p>", document.getRootElement().asXML());
 	}
+
+	@Test
+	void mixedContentWithAnAmpersandKeepsItsElementsWhenSavedBack() throws Exception {
+		XmlElement settings = new XmlElement( "settings");
+		document = new XmlDocument( "<p>a &amp; <b>bold</b> c</p>");
+		SwingUtilities.invokeAndWait( () -> {
+			grid = new GridPanel( null, new GridPreferences( settings));
+			new GridPreferences( settings).setSupportMixedContent( true);
+			grid.setDocument( document);
+			int text = column( grid.rootTable, "text()");
+
+			grid.rootTable.setValueAt( grid.rootTable.getNodeModel().getValueAt( 0, text).toString(), 0, text);
+		});
+		flush();
+		assertEquals( "<p>a &amp; <b>bold</b> c</p>", document.getRootElement().asXML());
+	}
+
+	@Test
+	void renamingTheRootThrowsNothing() throws Exception {
+		Throwable[] thrown = new Throwable[1];
+		SwingUtilities.invokeAndWait( () -> {
+			Thread.currentThread().setUncaughtExceptionHandler( ( t, e) -> thrown[0] = e);
+			grid.rootTable.setValueAt( "top", 0, 0);
+		});
+		flush();
+		SwingUtilities.invokeAndWait( () -> Thread.currentThread().setUncaughtExceptionHandler( null));
+		assertEquals( "top", document.getRootElement().getName());
+		assertNull( thrown[0]);
+	}
+
+	@Test
+	void anAmpersandBeforeSpaceAndSemicolonIsEncoded() throws Exception {
+		assertEquals( "a&amp;b ;", XmlGridBuilder.encodeEntities( "a&b ;", true));
+	}
 }
