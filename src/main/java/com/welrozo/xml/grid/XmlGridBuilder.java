@@ -780,7 +780,7 @@ public class XmlGridBuilder {
 						// test_string runs from the '&' up to, but not including, the first ';'.
 						test_string = test_string.substring(0, test_string.indexOf(';')); // ends with ;
 						// check WS for only one ;
-						for ( int k=1; k<test_string.length()-1; k++) {
+						for ( int k=1; k<test_string.length(); k++) {
 							char test_char = test_string.charAt( k);
 							if (Character.isWhitespace(test_char)) {
 								// fail!
