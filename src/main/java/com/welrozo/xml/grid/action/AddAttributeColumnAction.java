@@ -133,8 +133,8 @@ public class AddAttributeColumnAction extends AbstractAction {
 					}
 
 					if ( namePrompt.isCancelled() == false) {					
-						// Only the selected element is checked; the other rows are not.
-						if ( isAttributeAvailable( selected.getElement(), newQName)) {
+						// The selected element and every other row are checked.
+						if ( isAttributeAvailable( selected.getElement(), newQName) && isColumnNameAvailable( table, newQName)) {
 							okay = true;
 						} else {
 							
@@ -154,13 +154,14 @@ public class AddAttributeColumnAction extends AbstractAction {
 				if ( namePrompt.isCancelled() == false) {
 					xmlEditor.setBusy( true);
 					xmlEditor.setStatus( "Adding Attribute Column ...");
+					// Copied into locals because newQName and originalRows are fields that the
+					// next call resets.
+					final QName attributeName = newQName;
+					final Vector rowsBefore = originalRows;
 	
 					Runnable runnable = new Runnable() {
 					    public void run() {
 							try {
-								// Copied into a local because newQName is a field that the next
-								// call resets.
-								final QName attributeName = newQName;
 								
 								String attributeValue = namePrompt.getNodeValue();
 								((GridTableNode)table.getNodeModel().getValueAt( cell[0], cell[1])).getElement();
@@ -184,7 +185,7 @@ public class AddAttributeColumnAction extends AbstractAction {
 				    	        }
 
 				    	        GridCellEdit edit = new GridCellEdit( gridPanel, 
-				    	        		selected, originalRows, rows, "Add Attribute Column");
+				    	        		selected, rowsBefore, rows, "Add Attribute Column");
 				    	        gridPanel.getUndoSupport().postEdit( edit);
 
 								// Expanded rows are recorded before the tables are rebuilt, so
@@ -342,5 +343,20 @@ public class AddAttributeColumnAction extends AbstractAction {
 		}
 		
 		return false;
+	}
+
+	/**
+	 * Returns true when no row of the table has an attribute with the given name.
+	 */
+	private boolean isColumnNameAvailable( GridTable table, QName name) {
+		for ( int i = 0; i < table.getRowCount(); i++) {
+			GridTableNode rowNode = (GridTableNode)table.getNodeModel().getValueAt( i, 0);
+			
+			if ( rowNode != null && !isAttributeAvailable( rowNode.getElement(), name)) {
+				return false;
+			}
+		}
+		
+		return true;
 	}
 }
