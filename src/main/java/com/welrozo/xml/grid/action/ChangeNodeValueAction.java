@@ -85,7 +85,9 @@ public class ChangeNodeValueAction
 								SwingUtilities.invokeLater(new Runnable() {
 									public void run() {
 										int[] location = origTable.findCell(selected);									
-										grid.selectCell( origTable, location[0], location[1]);
+										if (location != null) {
+											grid.selectCell( origTable, location[0], location[1]);
+										}
 									}			
 								});		
 							}	
@@ -112,7 +114,9 @@ public class ChangeNodeValueAction
 								// Looked up by element rather than by cell object, because
 								// rebuildTable(true) rebuilds the root table.
 								int[] location = grid.rootTable.findCellWithNode(selected.getElement());
-								grid.selectCell( grid.rootTable, location[0], location[1]);								
+								if (location != null) {
+									grid.selectCell( grid.rootTable, location[0], location[1]);
+								}
 							}			
 						});	
 					}				
