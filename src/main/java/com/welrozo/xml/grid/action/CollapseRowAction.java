@@ -43,7 +43,7 @@ public class CollapseRowAction
 		
 		if ( selected != null) {
 			final GridTable table = selected.getTable();
-			final int[] cellPos = table.findCell( selected);
+			final int[] cellPos = table != null ? table.findCell( selected) : null;
 			
 			if ( cellPos != null) {
 				int row = cellPos[0];
