@@ -97,7 +97,7 @@ public class CreateRequiredNodesAction extends AbstractAction {
 				
 										final GridTable childTable = parentTable.getNodeModel().getCellTable( parentCell[ 0]);
 										
-										if ( childTable != null) {
+										if ( childTable != null && childTable.findCell( selected) != null) {
 											final int[] childCell = childTable.findCell( selected);
 		
 											childTable.setRowDetail( childCell[0], true);
