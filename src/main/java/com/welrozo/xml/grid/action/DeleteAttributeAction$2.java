@@ -62,7 +62,9 @@ class DeleteAttributeAction$2 implements Runnable {
 			task.action.table.revalidate();
 			task.action.table.repaint();
 			cell = task.action.table.rootTable.clampIndices(task.cell);
-			SwingUtilities.invokeLater(new DeleteAttributeAction$6(this, cell));
+			if (cell != null) {
+				SwingUtilities.invokeLater(new DeleteAttributeAction$6(this, cell));
+			}
 		}
 	}
 }
