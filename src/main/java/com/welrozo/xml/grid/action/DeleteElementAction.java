@@ -75,9 +75,9 @@ public class DeleteElementAction extends AbstractAction
 		view.setWait(true);
 		view.setStatus( "Deleting Element ...");
 
-		// The delete runs on a separate thread, and the grid rebuild below is posted back to the
-		// Swing event thread through invokeLater.
-		Thread t = new Thread( new Runnable() {
+		// The delete runs on the Swing event thread through invokeLater, and the grid rebuild
+		// below is posted as a later event through invokeLater.
+		Runnable t = new Runnable() {
 
 			public void run(){
 
@@ -258,8 +258,8 @@ public class DeleteElementAction extends AbstractAction
 					view.setWait(false);
 				}
 			}
-		});
-		t.start();
+		};
+		SwingUtilities.invokeLater(t);
 	}
 	
 	/**
