@@ -79,6 +79,9 @@ public class GotoParentTableAction extends AbstractAction {
 							GridTableNode node = table.getRootNode();
 							GridTable parent = table.getParentTable();
 							int[] parentCell = parent.findCell( node);
+							if ( parentCell == null) {
+								parentCell = new int[2];
+							}
 				
 							GridTable parentTable = parent;
 
