@@ -69,7 +69,12 @@ public class HideSelectedColumnAction extends AbstractAction {
 		if (gridTable == grid.rootTable) {
 			Dialogs.showError( editor, "Cannot hide columns of root node table", "Grid Error");
 		} else {
-			TableColumn column = gridTable.getColumn(columnName);
+			TableColumn column = null;
+			try {
+				column = gridTable.getColumn(columnName);
+			} catch (IllegalArgumentException ex) {
+				column = null;
+			}
 			if (column != null) {
 				// Auto-creation is turned off first so JTable does not rebuild its columns from
 				// the model and bring the removed one back.
