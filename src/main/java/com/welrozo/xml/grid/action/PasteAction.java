@@ -42,7 +42,7 @@ public class PasteAction extends AbstractAction {
 	private EditorWindow editor = null;
 	private static final ImageIcon pasteIcon = ImageLoader.get().getImage("/com/welrozo/xngreditor/icons/Paste16.gif");
 	public static final String pasteLabel = "Paste";
-	public static Integer mnemonicKey = new Integer('C');
+	public static Integer mnemonicKey = new Integer('P');
 	private Node pendingNode = null;
 	private GridTableNode selectedNode;
 	private Vector savedRows;
