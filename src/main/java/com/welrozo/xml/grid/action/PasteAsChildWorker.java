@@ -139,9 +139,9 @@ class PasteAsChildWorker implements Runnable {
 			        final GridTable newChildTable = action.grid.rootTable.getNodeModel().getCellTable( 0);
 					
 			        if ( newChildTable != null) {
-			        	// The clipboard object must be an org.dom4j.Element, or the cast throws
-			        	// ClassCastException.
-			        	final int[] elementCell = newChildTable.findCellByNode( (org.dom4j.Element)clipboardNode);
+			        	// Only a pasted element has a cell of its own in this table; a String renamed the
+			        	// element, and an attribute or text belongs to the root element's own row.
+			        	final int[] elementCell = clipboardNode instanceof org.dom4j.Element ? newChildTable.findCellByNode( (org.dom4j.Element)clipboardNode) : null;
 			        	
 			        	if (elementCell != null) {
 			        		SwingUtilities.invokeLater(new Runnable() {
@@ -149,7 +149,7 @@ class PasteAsChildWorker implements Runnable {
 			        				action.grid.selectCell( newChildTable, elementCell[0], elementCell[1]);
 			        			}
 			        		});
-			        	} else {
+			        	} else if ( clipboardNode instanceof org.dom4j.Element) {
 			        		Dialogs.showError( action.editor, "Error expanding root table", "Grid Error");
 			        	}
 			        } else {

@@ -231,6 +231,15 @@ class GridActionsTest {
 		assertEquals( "xyz", ids());
 	}
 
+	@Test
+	void pastesACopiedAttributeAsChildOfTheRootRow() throws Exception {
+		select( "/root", 1, "id");
+		ctrl( KeyEvent.VK_C);
+		SwingUtilities.invokeAndWait( () -> grid.selectCell( grid.rootTable, 0, 0));
+		SwingUtilities.invokeAndWait( () -> new PasteAsChildWorker( grid.getPasteAfterAction()).run());
+		assertEquals( "y", document.getRootElement().attributeValue( "id"));
+	}
+
 	/** Presses Ctrl with the key on the focused table of the items. */
 	private void ctrl( int key) throws Exception {
 		SwingUtilities.invokeAndWait( () -> {
