@@ -121,8 +121,8 @@ public class StripTextAction extends AbstractAction {
 													public void run() {
 														grid.selectCell( finalTable, origCell[ 0], origCell[ 1]);
 														
-														table.revalidate();
-														table.repaint();
+														finalTable.revalidate();
+														finalTable.repaint();
 													}
 												}
 											);
