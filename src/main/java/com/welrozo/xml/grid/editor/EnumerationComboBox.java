@@ -84,7 +84,7 @@ public class EnumerationComboBox extends JComboBox implements HelpEditor {
         // remainder. For example, with "ap" typed, picking "apple" leaves "ple" selected so the
         // next keystroke overwrites it.
         textField.setSelectionEnd( caretPosition + textField.getText().length());
-        textField.moveCaretPosition( caretPosition);
+        textField.moveCaretPosition( Math.min( caretPosition, textField.getText().length()));
     }
 
     public void setFacets( SimpleTypeFacets baseType) {
