@@ -71,12 +71,10 @@ public class FacetDocument extends PlainDocument {
 
         if ( facets.hasFractionDigitsFacet()) {
             try {
-                int digits = Integer.parseInt( str);
-                digits = facets.getFractionDigits();
+                new java.math.BigDecimal( str);
+                int digits = facets.getFractionDigits();
                 int pos = str.indexOf(".");
-                if( pos == -1)
-                    return false;
-                else if ( str.substring( pos, str.length()).length() != digits) return false;
+                if( pos != -1 && str.substring( pos + 1, str.length()).length() > digits) return false;
             }
             catch (NumberFormatException e) {
                 return false;
