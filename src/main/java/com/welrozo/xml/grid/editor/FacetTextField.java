@@ -84,7 +84,7 @@ public class FacetTextField extends JTextField implements ActionListener, KeyLis
    * passing the key on to the field.
    */
   protected void processKeyEvent( KeyEvent ev) {
-    helpPopup.setExpanded( false);
+    if ( helpPopup != null) helpPopup.setExpanded( false);
 
     if ( ev.getKeyCode() == KeyEvent.VK_ESCAPE) {
       helpPopup.setExpanded( false);
