@@ -149,11 +149,8 @@ public class GridModifiedDateTimeChooser extends JPanel implements ActionListene
                 calendarButton.setEnabled( enabled);
             }
         };
-        String format = "";
-        // An editable chooser passes an empty pattern to the editor instead of dateFormat.
-        if ( !dateEditable) {
-        	format = dateFormat;
-        }
+        String format = dateFormat;
+        // Both editable and non-editable choosers pass dateFormat to the editor.
         dateEditor = new JSpinner.DateEditor( dateSpinner, format);
         dateSpinner.setEditor( dateEditor);
         
@@ -366,6 +363,7 @@ public class GridModifiedDateTimeChooser extends JPanel implements ActionListene
     }
     
     public void setDateAndTime( Date value) {
+    	timeSpinner.setValue( value);
     	dateModel.setValue( value);
 		applyTime( value);
         if ( getParent() != null) {
@@ -449,6 +447,9 @@ public class GridModifiedDateTimeChooser extends JPanel implements ActionListene
      */
     public void setDateModel( SpinnerDateModel dateModel) {
         
+        if (this.dateModel != null) {
+            this.dateModel.removeChangeListener( this);
+        }
         this.dateModel = dateModel;
         // The spinner's default step for the date is one week.
         this.dateModel.setCalendarField(Calendar.WEEK_OF_MONTH);
