@@ -909,10 +909,10 @@ public class GridTable extends app.swing.GridTable {
 	 */
 	public boolean selectNode( GridTableNode node) {
 		for ( int i = 0; i < getRowCount(); i++) {
-			// Every row needs a node in its first column here, since a null cell is not checked.
+			// Rows without a node in their first column are skipped.
 			GridTableNode cell = (GridTableNode)getNodeModel().getValueAt( i,0);
 			
-			if ( node.getUniquePath().equals( cell.getUniquePath())) {
+			if ( cell != null && node.getUniquePath().equals( cell.getUniquePath())) {
 				setRowDetail( i, true);
 				
 				return true;
@@ -1183,9 +1183,7 @@ public class GridTable extends app.swing.GridTable {
 	public GridTableNode addNewNode( String name, int row, int col) {
 		if ( getNodeModel().getColumnInfo( col).isWildcard()) {
 	        XmlElement root = rootNode.getElement();
-	        root.addElement( name);
-	        
-	        XmlElement child = root.getElement( name);
+	        XmlElement child = root.addElement( name);
 	        GridTableNode newNode = new GridTableNode( child, this);
 	 		newNode.setExpanded( true);
 	 		
@@ -1446,7 +1444,7 @@ public class GridTable extends app.swing.GridTable {
 					// Column 0 holds the row's own node, so values start at column 1. Attribute
 					// cells are added in column order, and for element cells the last one sets the
 					// text.
-					for ( int j=1; j < getColumnCount(); j++) {
+					for ( int j=1; j < model.getColumnCount(); j++) {
 						GridTableNode temp1 = (GridTableNode)model.getValueAt( i, j);
 
 						// check the node type 
@@ -1677,9 +1675,9 @@ public class GridTable extends app.swing.GridTable {
 		    	column.setPreferredWidth( width + margin);
 		    	// The other columns share what is left of the viewport width, using integer
 		    	// division. For example, a viewport of 500 and a first column of 120 + 1 margin
-		    	// across 4 columns leaves 379 / 3 = 126 each. Fewer than two columns divides by
-		    	// zero.
-		    	int size = ( columnWidth - ( width + margin)) / ( columns.getColumnCount() - 1);
+		    	// across 4 columns leaves 379 / 3 = 126 each. With fewer than two columns there
+		    	// is nothing to share.
+		    	int size = columns.getColumnCount() > 1 ? ( columnWidth - ( width + margin)) / ( columns.getColumnCount() - 1) : 0;
 		    	
 		   	for ( int k = ( columns.getColumnCount() - 1); k >= 1; k--) {
 				columns.getColumn( k).setPreferredWidth( size);
@@ -1765,11 +1763,12 @@ public class GridTable extends app.swing.GridTable {
 		
 		GridTable currentTable = this;
 					
-		// Each ancestor adds its header height, the detail panel height plus 1, 18, the height of
-		// the parent row and the heights of all rows above it. For example, 20 + 25 + 18 + 22 + 40
-		// = 125.
+		// Each ancestor adds its header height, the height of the nested table's detail panel plus
+		// 1, 18, the height of the parent row and the heights of all rows above it. For example,
+		// 20 + 25 + 18 + 22 + 40 = 125.
 		while ( currentTable.getParentTable() != null) {
 			GridTableNode parentNode = currentTable.getRootNode();
+			int tabH = currentTable.getDetailPanel().getHeight() + 1;
 			
 			currentTable = currentTable.getParentTable();
 			int[] cell = currentTable.findCell( parentNode);
@@ -1777,7 +1776,6 @@ public class GridTable extends app.swing.GridTable {
 			row = cell[0];
 			
 			int headerHeight = currentTable.getTableHeader().getHeight();
-			int tabH = parentTable.getDetailPanel().getHeight() + 1;
 			int displaceY = 18;
 			int rowH = currentTable.getRowHeight(row);
 			int parentCheck = 0;
