@@ -44,7 +44,7 @@ public class AttributeNode extends XmlTreeNode {
 		this.attribute = attribute;
 
 		if ( node != null) {
-			required = node.getUseName() == "required";
+			required = "required".equals( node.getUseName());
 		}
 	}
 
@@ -67,7 +67,7 @@ public class AttributeNode extends XmlTreeNode {
 		this.node = node;
 
 		if ( node != null) {
-			required = node.getUseName() == "required";
+			required = "required".equals( node.getUseName());
 		}
 	}
 
