@@ -84,9 +84,12 @@ public class GridSchemaNodeInfo {
 	 * Returns the string representation of the Schema Element Node
 	 */
 	public String toString() {
-		// Requires the instance to have been built from a SchemaElement; every other node kind
-		// leaves elementNode null.
-		return elementNode.getLocalName();
+		// Uses the local name of the wrapped node, else of the wrapped attribute component.
+		NamedNode node = getNode();
+		if (node != null)
+			return node.getLocalName();
+		AttributeProvider component = getComponent();
+		return component != null ? component.getLocalName() : "";
 	}
 
 	/**
