@@ -7,7 +7,7 @@ import com.welrozo.dtd.AttributeDecl2;
 import com.welrozo.dtd.ElementDecl2;
 import com.welrozo.relaxng.edit.NamedValue;
 
-import java.math.BigInteger;
+import java.math.BigDecimal;
 import java.util.Enumeration;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -105,8 +105,8 @@ public class SimpleTypeFacets {
      */
     public SimpleTypeFacets(SchemaElement node) {
         // Only the local facets of the element's own simple type are read. Numeric facets are
-        // parsed as int, so a value such as "10.5" throws. The empty catch below then keeps the
-        // facets read so far and drops the rest. Invalid facets are skipped silently here.
+        // parsed as int, so a value such as "10.5" throws. Such a facet is skipped and the rest
+        // are still read. Invalid facets are skipped silently here.
         try{
             // A null declaration or type throws into the empty catch and leaves every facet and
             // the base type unset.
@@ -117,6 +117,7 @@ public class SimpleTypeFacets {
                 // absence, since -1 is a legal bound, so callers must test the has-flag.
                 for (Enumeration facets=simpleType.getLocalFacets(); facets.hasMoreElements();) {
                     Facet facet = (Facet)facets.nextElement();
+                    try{
                     if(facet.isValid()){
                         String facetName = facet.getName();
                         if (facetName.equals("length")) {
@@ -159,6 +160,9 @@ public class SimpleTypeFacets {
                             this.hasWhiteSpaceFacet=true;
                         }
                     }
+                    }catch(NumberFormatException e){
+                        // A facet value that is not an integer is skipped.
+                    }
                 }
             }else if ( node.getElementDecl().getType().isComplexType()) {	
                 // Complex types record only the type name, with no facets. Any other kind of type
@@ -188,6 +192,7 @@ public class SimpleTypeFacets {
                 this.baseType=simpleType.getName();
                 for (Enumeration facets=simpleType.getLocalFacets(); facets.hasMoreElements();) {
                     Facet facet = (Facet)facets.nextElement();
+                    try{
                     if(facet.isValid()){
                         String facetName = facet.getName();
                         if (facetName.equals("length")) {
@@ -230,6 +235,9 @@ public class SimpleTypeFacets {
                             System.out.println("Facet: " + facetName + " not recognised");
                         }
                     }else{
+                        System.out.println( facet.getName() + " - has value: " +facet.getValue()  + " - not valid");
+                    }
+                    }catch(NumberFormatException e){
                         System.out.println( facet.getName() + " - has value: " +facet.getValue()  + " - not valid");
                     }
                     
@@ -739,22 +747,22 @@ public class SimpleTypeFacets {
             if(this.hasFractionDigitsFacet()){
                 String valueString = value.toString();
                 // Counts the characters after the first '.'. For example, "3.14" gives 4 - 1 - 1 =
-                // 2, so it passes only when fractionDigits is 2. A value without a point passes
-                // only when fractionDigits is 0.
+                // 2, so it passes when fractionDigits is at least 2. A value without a point passes
+                // for any non-negative fractionDigits.
                 int index= valueString.indexOf(".");
                 if( index > -1){
                     int length=valueString.length();
                     // number of characters after the decimal point
-                    if( length - index - 1 != this.getFractionDigits()){
+                    if( length - index - 1 > this.getFractionDigits()){
                         return false;
                     }
-                }else if( this.getFractionDigits() !=0){
+                }else if( this.getFractionDigits() < 0){
                     return false;
                 }
             }
             // The exclusive bounds parse the text like the inclusive bounds below; text that is
-            // not an integer throws, and the outer catch returns false.
-            if( this.hasMaxExclusiveFacet() && new BigInteger(value.toString()).longValue()>= this.getMaxExclusive()){
+            // not a number throws, and the outer catch returns false.
+            if( this.hasMaxExclusiveFacet() && new BigDecimal(value.toString()).compareTo(BigDecimal.valueOf(this.getMaxExclusive()))>= 0){
                 return false;
             }
             if(this.hasMaxInclusiveFacet()){
@@ -762,9 +770,9 @@ public class SimpleTypeFacets {
                     if( value.toString().length()==0){
                         return false;
                     }
-                    // The text must be an integer for BigInteger, so "5.0" or "abc" fails this
+                    // The text must be a decimal number, so "abc" fails this
                     // facet. For example, maxInclusive 10 accepts "10" and rejects "11".
-                    if (new BigInteger(value.toString()).longValue() > this.getMaxInclusive()){
+                    if (new BigDecimal(value.toString()).compareTo(BigDecimal.valueOf(this.getMaxInclusive())) > 0){
                         return false;
                     }
                 }catch(Exception e){
@@ -772,7 +780,7 @@ public class SimpleTypeFacets {
                     return false;
                 }
             }
-            if( this.hasMinExclusiveFacet() && new BigInteger(value.toString()).longValue()<= this.getMinExclusive()){
+            if( this.hasMinExclusiveFacet() && new BigDecimal(value.toString()).compareTo(BigDecimal.valueOf(this.getMinExclusive()))<= 0){
                 return false;
             }
             if(this.hasMinInclusiveFacet()){
@@ -780,9 +788,9 @@ public class SimpleTypeFacets {
                     if( value.toString().length()==0){
                         return false;
                     }
-                    // Uses the same integer parsing as maxInclusive. For example, minInclusive 0
+                    // Uses the same decimal parsing as maxInclusive. For example, minInclusive 0
                     // rejects "-1" and accepts "0".
-                    if (new BigInteger(value.toString()).longValue() < this.getMinInclusive()){
+                    if (new BigDecimal(value.toString()).compareTo(BigDecimal.valueOf(this.getMinInclusive())) < 0){
                         return false;
                     }
                 }catch(Exception e){
@@ -810,12 +818,19 @@ public class SimpleTypeFacets {
                 }
                 
             }
-            // Only the characters are checked, and each must be a digit or '.'. For example, "-5"
-            // fails on the sign.
+            // Each character must be a digit or '.', and the number of digits, leading and
+            // trailing fractional zeros aside, must not exceed the facet. For example, "-5" fails
+            // on the sign, and "0.50" has one digit.
             if(this.hasTotalDigitsFacet()){
                 String valueString = value.toString();
                 for( int i=0;i<valueString.length();i++){
                     if(!Character.isDigit(valueString.charAt(i)) && !(valueString.charAt(i)=='.')){
+                        return false;
+                    }
+                }
+                if( valueString.length()>0){
+                    BigDecimal number = new BigDecimal(valueString).stripTrailingZeros();
+                    if( number.precision() - Math.min(number.scale(), 0) > this.getTotalDigits()){
                         return false;
                     }
                 }

@@ -6,7 +6,10 @@ import java.io.File;
 import java.nio.file.Files;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
 
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -19,6 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.welrozo.xml.XmlDocument;
 import com.welrozo.xml.XmlElement;
 import com.welrozo.xml.celleditor.CalendarCellEditor;
+import com.welrozo.xml.grid.editor.EnumerationComboBox;
 import com.welrozo.xml.grid.editor.GridTable;
 import com.welrozo.xml.grid.editor.HelpPanel;
 import com.welrozo.xml.grid.node.LabelValueNode;
@@ -173,5 +177,93 @@ public class GridSchemaTest {
 			names.append( ((XmlElement)e).getName()).append( ' ');
 		}
 		assertEquals( "when ok n tag ", names.toString());
+	}
+
+	/** An item with a decimal price and an undeclared child, shown in the grid with the item expanded. */
+	private GridPanel priceGrid() throws Exception {
+		File xsd = new File( dir, "price.xsd");
+		Files.write( xsd.toPath(), ( "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+			+ "<xs:element name='item'><xs:complexType><xs:sequence><xs:element name='price'><xs:simpleType>"
+			+ "<xs:restriction base='xs:decimal'><xs:maxInclusive value='10'/><xs:fractionDigits value='2'/>"
+			+ "</xs:restriction></xs:simpleType></xs:element><xs:any processContents='skip' minOccurs='0'/>"
+			+ "</xs:sequence></xs:complexType></xs:element></xs:schema>").getBytes( "UTF-8"));
+		document = new XmlDocument( "<item xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:noNamespaceSchemaLocation='"
+			+ xsd.toURI() + "'><price>2.5</price><extra><a/></extra></item>");
+		EditorConfig.setSettings( new SettingsStore( new XmlElement( "settings")));
+		GridPanel[] grid = new GridPanel[1];
+
+		SwingUtilities.invokeAndWait( () -> {
+			grid[0] = new GridPanel( new EditorWindow() {
+				public XmlDocument getDocument() {
+					return document;
+				}
+			}, new GridPreferences( new XmlElement( "settings")));
+			grid[0].setDocument( document);
+			grid[0].rootTable.setRowDetail( 0, true);
+		});
+		return grid[0];
+	}
+
+	@Test
+	void decimalValuesWithinTheirFacetsAreValid() throws Exception {
+		GridPanel grid = priceGrid();
+		SwingUtilities.invokeAndWait( () -> {
+			GridTable children = grid.rootTable.getNodeModel().getCellTable( 0);
+			int text = children.getNodeModel().getColumnCount() - 1;
+			assertTrue( ((GridTableNode)children.getNodeModel().getValueAt( 0, text)).isVisible());
+		});
+	}
+
+	@Test
+	void createRequiredNodesKeepsTheChildrenOfAnUndeclaredElement() throws Exception {
+		GridPanel grid = priceGrid();
+		UndoManager undo = new UndoManager();
+		grid.getUndoSupport().addUndoableEditListener( undo);
+		SwingUtilities.invokeAndWait( () -> {
+			grid.selectCell( grid.rootTable.getNodeModel().getCellTable( 0), 1, 0);
+			grid.getCreateRequiredNodesAction().createRequiredNodes();
+		});
+		for ( int i = 0; i < 100 && !undo.canUndo(); i++) {
+			Thread.sleep( 50);
+		}
+		assertNotNull( document.getRootElement().element( "extra").element( "a"));
+	}
+
+	@Test
+	void movingARowWithAColumnHiddenKeepsTheAttributesOfLaterColumns() throws Exception {
+		XmlDocument plain = new XmlDocument( "<r><i a='1' b='2'/><i a='3' b='4'/></r>");
+		EditorConfig.setSettings( new SettingsStore( new XmlElement( "settings")));
+		SwingUtilities.invokeAndWait( () -> {
+			GridPanel grid = new GridPanel( null, new GridPreferences( new XmlElement( "settings")));
+			grid.setDocument( plain);
+			grid.rootTable.setRowDetail( 0, true);
+			GridTable rows = grid.rootTable.getNodeModel().getCellTable( 0);
+			for ( Component c : rows.buildColumnsMenu().getMenuComponents()) {
+				if ( ((JCheckBoxMenuItem)c).getText().equals( "@a")) {
+					((JCheckBoxMenuItem)c).doClick();
+				}
+			}
+			assertEquals( -1, column( rows, "a"));
+			assertTrue( rows.moveRowDown( 0));
+			rows.commitChanges( 0);
+		});
+		XmlElement first = (XmlElement)plain.getRootElement().elements().get( 0);
+		assertEquals( "3", first.attributeValue( "a"));
+		assertEquals( "4", first.attributeValue( "b"));
+	}
+
+	@Test
+	void pickingAShortItemAfterTypingALongTextSelectsIt() throws Exception {
+		GridPanel grid = grid();
+		SwingUtilities.invokeAndWait( () -> {
+			assertTrue( grid.rootTable.editCellAt( 0, column( grid.rootTable, "kind")));
+			EnumerationComboBox combo = (EnumerationComboBox)editor( grid.rootTable);
+			combo.textField.setText( "zzzzzzzz");
+			KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent( combo.textField,
+				new KeyEvent( combo.textField, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_Z, 'z'));
+			combo.setSelectedIndex( 1);
+			grid.rootTable.getCellEditor().stopCellEditing();
+		});
+		assertEquals( "b", document.getRootElement().attributeValue( "kind"));
 	}
 }
