@@ -64,8 +64,8 @@ public class ChangeNode extends IndexNode {
 			if ( !"".equals( textNode.asXML().trim()) || ( keepsEmptyText())) {
 				lastSegment = expandText( nodeVector, lastSegment, textNode);
 			} else {
-				// Whitespace-only text leaves nodes untouched: null after construction, the
-				// previous array after refresh.
+				// Whitespace-only text yields only the leading empty segment.
+				this.nodes = new Segment[] { lastSegment };
 				return;
 			}
 		} else if ( ( textNode == null) && ( value != null) && ( rawValue == null)) {
