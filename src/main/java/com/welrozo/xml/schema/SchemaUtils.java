@@ -155,7 +155,7 @@ public class SchemaUtils {
 			// 4294967295 is above Integer.MAX_VALUE (2147483647), so BigInteger is used.
 			return( new BigInteger( "4294967295"));
 		} else if( typeName.equals( "schema_unsigned_long_type")) {
-			return( new BigInteger( "9999999999999999999"));
+			return( new BigInteger( "18446744073709551615"));
 		} else if( typeName.equals( "schema_unsigned_short_type")) {
 			return( new Integer( "65535"));
 		}
@@ -615,7 +615,7 @@ public class SchemaUtils {
 				Vector decls = ((SchemaView)schemaViews.elementAt( i)).getAllElements();
 
 				// search decls if anyone has the same qName...
-				for( int j=0; j<decls.size(); j++) {
+				for( int j=0; decls!=null && j<decls.size(); j++) {
 					if( ((NamedNode)decls.elementAt( j)).getTypeName().equals( gridNode.getQName().getQualifiedName())) {
 						activeSchemaView = (SchemaView)schemaViews.elementAt( i);
 						break;
@@ -682,7 +682,7 @@ public class SchemaUtils {
 		Vector attributes = schemaView.getAllElements();
 		String qName = gridNode.getQName().getQualifiedName();
 				
-		for( int i=0; i<attributes.size(); i++) {
+		for( int i=0; attributes!=null && i<attributes.size(); i++) {
 			NamedNode node = (NamedNode)attributes.elementAt( i);
 			
 			if( qName.equals( node.getTypeName())) {
@@ -834,7 +834,7 @@ public class SchemaUtils {
 			// An element row is treated as a BlockNode to reach its binding.
 			BlockNode bnode = (BlockNode) parentNode;
 			
-			NamedNode n = bnode.getBinding().getNode();
+			NamedNode n = bnode.getBinding()!=null ? bnode.getBinding().getNode() : null;
 
 			if( n instanceof SchemaElement) {
 				SchemaElement snode = (SchemaElement) n;
@@ -1041,9 +1041,9 @@ public class SchemaUtils {
 	}
 	
 	/**
-	 * Rebuilds the element's children. All child elements are detached, the required ones are
-	 * re-added first (reusing existing instances), and the rest are appended after them. Does
-	 * nothing while the grid is hidden.
+	 * Rebuilds the element's children. For an XML Schema binding all child elements are detached,
+	 * the required ones are re-added first (reusing existing instances), and the rest are appended
+	 * after them. Does nothing while the grid is hidden.
 	 */
 	public void applyDefaults( GridTableNode gridNode) throws Exception {
 		if( !context.isGridShown()) {
@@ -1064,7 +1064,7 @@ public class SchemaUtils {
 			for( int i=0; i<nodes.size(); i++) {
 				Node node = (Node)nodes.get( i);
 				
-				if( node.getNodeType()==Node.ELEMENT_NODE) {
+				if( node.getNodeType()==Node.ELEMENT_NODE && gridNode.getBinding()!=null && gridNode.getBinding().getNode() instanceof SchemaElement) {
 					gridNode.getElement().remove( node);
 					elements.add( node);
 				}
@@ -1384,7 +1384,7 @@ public class SchemaUtils {
 								break;
 							}
 							
-							if( decl.getUseName()!="prohibited") {
+							if( !"prohibited".equals( decl.getUseName())) {
 								myChildNodes.addElement( n);
 							}
 						}
@@ -1673,7 +1673,7 @@ public class SchemaUtils {
 	                        
 	                        XMLType t = decl.getType();
 	                        // content type 4 is simple content
-	                        if( t==null || !t.isComplexType() || ((ComplexType)t).getContentType().getType()==4) {
+	                        if( t!=null && (!t.isComplexType() || ((ComplexType)t).getContentType().getType()==4)) {
 	                            // A complex type with simple content takes its facets from the
 	                            // content's simple type. Otherwise the declaration's own type is
 	                            // read as a simple type.
