@@ -10,8 +10,8 @@ import java.util.Vector;
 // Access to application settings stored as XML elements
 public class SettingsStore {
 	/**
-	 * All reads and writes go through children of this element; replacing it with setRoot does not
-	 * reset the cache of lists.
+	 * All reads and writes go through children of this element; replacing it with setRoot
+	 * resets the cache of lists.
 	 */
 	private XmlElement root = null;
 	/**
@@ -26,6 +26,7 @@ public class SettingsStore {
 	
 	public void setRoot( XmlElement root) {
 		this.root = root;
+		cache.clear();
 	}
 	
 	public XmlElement getRoot() {
