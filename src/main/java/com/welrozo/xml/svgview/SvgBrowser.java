@@ -553,8 +553,8 @@ public class SvgBrowser extends JFrame {
 	            printTranscoder.print();
 	        }
 	        catch (PrinterException e) {
-	            // Printer failures are only logged, and the caller gets no signal.
-	            e.printStackTrace();
+	            // Printer failures are reported to the user.
+	            Dialogs.showError(this.handler.svgBrowser, "Could not print the document.", e, "SVG Viewer");
 	        }
 	    }
 	}
