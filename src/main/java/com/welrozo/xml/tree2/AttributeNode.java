@@ -40,7 +40,7 @@ public class AttributeNode extends XmlTreeNode {
 		
 		if ( attributeDecl != null) {
 			// Required only when a declaration exists and its use name is "required".
-			this.required = attributeDecl.getUseName() == "required";
+			this.required = "required".equals( attributeDecl.getUseName());
 		}
 	}
 	
@@ -63,7 +63,7 @@ public class AttributeNode extends XmlTreeNode {
 		this.attributeDecl = attributeDecl;
 
 		if ( attributeDecl != null) {
-			this.required = attributeDecl.getUseName() == "required";
+			this.required = "required".equals( attributeDecl.getUseName());
 		}
 	}
 
