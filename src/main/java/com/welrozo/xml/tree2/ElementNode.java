@@ -666,7 +666,7 @@ public class ElementNode extends XmlTreeNode {
 					
 					// if foreign is found before we can match up then merge...
 					if ( bn != null) {						
-						index = this.getIndex( bn);
+						index = this.getIndex( bn) + 1;
 												
 						// A foreign child is adopted only if no child bound to po was found.
 						if ( !done) {
