@@ -504,6 +504,10 @@ public class XmlTreePanel extends Document2
 
 		scrollPane.getViewport().removeComponentListener( resizeListener);
 		
+		if ( document != null) {
+			document.removeListener( this);
+		}
+		
 		removeAll();
 		
 		// After this call the fields are null, so any later use of the panel fails on them.
