@@ -76,7 +76,8 @@ public class ConvertEntitiesDialog extends BaseDialog {
 			text.selectAll();
 		}
 
-		Matcher matcher = REFERENCE.matcher( text.getSelectedText());
+		String selected = text.getSelectedText();
+		Matcher matcher = REFERENCE.matcher( selected != null ? selected : "");
 		StringBuffer result = new StringBuffer();
 		int count = 0;
 		
@@ -85,12 +86,17 @@ public class ConvertEntitiesDialog extends BaseDialog {
 			int index = java.util.Arrays.asList( NAMES).indexOf( name);
 			String character;
 
-			if ( index != -1) {
-				character = CHARACTERS.substring( index, index + 1);
-			} else if ( name.startsWith( "#x")) {
-				character = new String( Character.toChars( Integer.parseInt( name.substring( 2), 16)));
-			} else {
-				character = new String( Character.toChars( Integer.parseInt( name.substring( 1))));
+			try {
+				if ( index != -1) {
+					character = CHARACTERS.substring( index, index + 1);
+				} else if ( name.startsWith( "#x")) {
+					character = new String( Character.toChars( Integer.parseInt( name.substring( 2), 16)));
+				} else {
+					character = new String( Character.toChars( Integer.parseInt( name.substring( 1))));
+				}
+			} catch ( IllegalArgumentException e) {
+				// not a valid code point, leave the reference as it is
+				continue;
 			}
 			
 			matcher.appendReplacement( result, Matcher.quoteReplacement( character));

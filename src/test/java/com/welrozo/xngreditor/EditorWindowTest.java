@@ -300,4 +300,24 @@ class EditorWindowTest {
 			assertFalse( new XmlDocument( text).hasErrors(), text);
 		});
 	}
+
+	@Test
+	void convertEntitiesLeavesAReferenceBeyondTheLastCharacterAndTakesAnEmptyText() throws Exception {
+		window.openUrl( file.toURI().toURL(), null, false);
+		JTextComponent text = window.getCurrentEditor().getEditorComponent();
+		for ( String before : new String[] { "<a>&#x110000;&amp;</a>", ""}) {
+			SwingUtilities.invokeAndWait( () -> text.setText( before));
+			SwingUtilities.invokeLater( () -> item( window, "Edit", "Convert Entities").doClick());
+			Window dialog = null;
+			for ( int i = 0; i < 50 && dialog == null; i++) {
+				Thread.sleep( 100);
+				for ( Window w : Window.getWindows()) {
+					dialog = ( w instanceof ConvertEntitiesDialog && w.isShowing()) ? w : dialog;
+				}
+			}
+			final Window shown = dialog;
+			SwingUtilities.invokeAndWait( () -> FindDialogTest.find( shown, JButton.class, "Keep").doClick());
+			SwingUtilities.invokeAndWait( () -> assertEquals( before.replace( "&amp;", "&"), text.getText()));
+		}
+	}
 }
