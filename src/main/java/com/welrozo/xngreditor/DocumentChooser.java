@@ -159,7 +159,7 @@ public class DocumentChooser extends JDialog {
 			EditorView view = (EditorView)views.elementAt( i);
 			
 			// Views are compared by reference, so first and second are not listed twice.
-			if ( view != first && view !=  second) {
+			if ( view != first && view !=  second && view.getDocument() != null) {
 				addEntry( view);
 			}
 		}
