@@ -314,7 +314,7 @@ public class TextPrinter {
 		lineLength = pageFormat.getImageableWidth();
 
 		// calculate the indent for the wrapped line
-		indentChars = indentWidth;
+		indentChars = lineNumbers ? indentWidth : 0;
 
 		for ( int k=0; k<indentChars; k++) {
 			indent.append( ' ');
