@@ -47,6 +47,7 @@ public class CommentAction extends AbstractAction {
 			commentTarget = (EditableNode)target;
 		} else {
 			commentTarget = null;
+			setEnabled( false);
 		}
 		
 		// Name, tooltip and icon are resynced to the editor's mode on every target change.
