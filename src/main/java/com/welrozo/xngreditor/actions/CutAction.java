@@ -23,7 +23,7 @@ public class CutAction extends AbstractAction {
 	public CutAction( EditorWindow editor) {
 		super( "Cut");
 
-		putValue( MNEMONIC_KEY, new Integer( 't'));
+		putValue( MNEMONIC_KEY, new Integer( 'T'));
 		putValue( SMALL_ICON, new ImageIcon( this.getClass().getResource( "/com/welrozo/xngreditor/icons/Cut16.gif")));
 		putValue( SHORT_DESCRIPTION, "Cut");
 		
