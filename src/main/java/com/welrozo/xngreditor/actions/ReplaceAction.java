@@ -1,6 +1,7 @@
 package com.welrozo.xngreditor.actions;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -22,7 +23,7 @@ public class ReplaceAction extends AbstractAction {
 	public ReplaceAction( EditorWindow editor, ActionContext context) {
 		super( "Replace...");
 
-		putValue( Action.MNEMONIC_KEY, new Integer( 101));
+		putValue( Action.MNEMONIC_KEY, new Integer( KeyEvent.VK_E));
 
 		putValue( SMALL_ICON, new ImageIcon( getClass().getResource( "/com/welrozo/xngreditor/icons/Replace16.gif")));
 		putValue( SHORT_DESCRIPTION, "Replace");
