@@ -100,7 +100,10 @@ public class Template extends SettingsStore {
 		setAttribute( root, NAME_ATTR, getName());
 		// Written relative to templateFile so that readFrom, given the same file, resolves it back
 		// to the absolute URL.
-		setAttribute( root, "src", FileNames.getRelativePath( templateFile, getUrl().toString()));
+		URL url = getUrl();
+		if ( url != null) {
+			setAttribute( root, "src", FileNames.getRelativePath( templateFile, url.toString()));
+		}
 		
 		return root;
 	}
