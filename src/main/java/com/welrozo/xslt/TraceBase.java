@@ -167,6 +167,10 @@ public abstract class TraceBase implements Runnable {
 					fileStream.close();
 				}
 			} catch ( Exception e) {
+				if ( getStatus() != STATE_ABORT && getStatus() != STATE_CLOSED) {
+					errors.addElement( e);
+					owner.handleException( e);
+				}
 			}
 
 			synchronized ( this) {
