@@ -146,13 +146,15 @@ public abstract class XsltTransformer {
 		engine.transform();
 	}
     
-	public synchronized void awaitFinish() {
+	public void awaitFinish() {
 		try {
-			// Interruption and any other exception end the wait silently; callers get no sign of
-			// which happened.
+			// Interruption ends the wait with the thread's interrupt flag set; any other exception
+			// is passed to handleException.
 			awaitEngine();
         } catch (InterruptedException ie) {
+        	Thread.currentThread().interrupt();
         } catch (Exception ex) {
+        	handleException( ex);
         }
     }
 
@@ -181,7 +183,7 @@ public abstract class XsltTransformer {
     	engine.setState( 8);
     }
  
-	public synchronized void awaitEngine() throws InterruptedException {
+	public void awaitEngine() throws InterruptedException {
         engine.awaitCompletion();
     }
 
