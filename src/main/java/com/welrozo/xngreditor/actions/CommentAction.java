@@ -30,7 +30,7 @@ public class CommentAction extends AbstractAction {
 		super( "Comment");
 		this.editor = editor;
 		
-		putValue( Action.MNEMONIC_KEY, new Integer( 'm'));
+		putValue( Action.MNEMONIC_KEY, new Integer( 'M'));
 		putValue( SMALL_ICON, new ImageIcon( getClass().getResource( "/com/welrozo/xml/editor/icons/Comment16.gif")));
 		putValue( SHORT_DESCRIPTION, "Comment");		
 		

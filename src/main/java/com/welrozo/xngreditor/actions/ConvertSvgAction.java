@@ -20,7 +20,7 @@ public class ConvertSvgAction extends AbstractAction {
 	public ConvertSvgAction( EditorWindow editor) {
 		super( "Convert SVG");
 
-		putValue( MNEMONIC_KEY, new Integer( 110));
+		putValue( MNEMONIC_KEY, new Integer( 'N'));
 		putValue( SHORT_DESCRIPTION, "Convert SVG");
 
 		this.editor = editor;

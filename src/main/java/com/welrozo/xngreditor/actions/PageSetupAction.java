@@ -17,7 +17,7 @@ public class PageSetupAction extends AbstractAction {
 	public PageSetupAction() {
 		super( "Page Setup");
 		
-		putValue( MNEMONIC_KEY, new Integer( 'u'));
+		putValue( MNEMONIC_KEY, new Integer( 'U'));
 		putValue( SMALL_ICON, new ImageIcon( getClass().getResource("/com/welrozo/xngreditor/icons/PageSetup16.gif")));
 		putValue( SHORT_DESCRIPTION, "Page Setup");
     }

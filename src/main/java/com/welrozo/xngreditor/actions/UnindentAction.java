@@ -18,7 +18,7 @@ public class UnindentAction extends AbstractAction {
 	public UnindentAction() {
 		super( "Unindent");
 
-		putValue( MNEMONIC_KEY, new Integer( 101));
+		putValue( MNEMONIC_KEY, new Integer( 'E'));
 		// Shift+Tab, fired when the key is pressed rather than released.
 		putValue( ACCELERATOR_KEY, KeyStroke.getKeyStroke( KeyEvent.VK_TAB, InputEvent.SHIFT_MASK, false));
 		putValue( SMALL_ICON, new ImageIcon( getClass().getResource( "/com/welrozo/xml/editor/icons/Unindent16.gif")));

@@ -27,7 +27,7 @@ public class CutAction extends AbstractAction {
 		= ImageLoader.get().getImage( "/com/welrozo/xngreditor/icons/Cut16.gif");
     
 	public static final String actionName = "Cut";	
-	public static Integer mnemonicKey = new Integer( 120);        
+	public static Integer mnemonicKey = new Integer( 'X');        
    
 	public CutAction( GridPanel grid, EditorWindow editor) {
 		super( actionName);

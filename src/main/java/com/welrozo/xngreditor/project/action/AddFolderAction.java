@@ -25,7 +25,7 @@ public class AddFolderAction extends AbstractAction {
         
         this.projectView = projectView;
 
-        putValue( MNEMONIC_KEY, new Integer( 111));
+        putValue( MNEMONIC_KEY, new Integer( 'O'));
 		putValue( SHORT_DESCRIPTION, "Add a Folder");
 		// Starts disabled and must be enabled elsewhere before it can run.
 		setEnabled( false);		

@@ -33,7 +33,7 @@ public class ProjectPropertiesAction extends AbstractAction {
         this.parent = parent;
         this.projectView = projectView;
         
-        putValue( MNEMONIC_KEY, new Integer( 106));
+        putValue( MNEMONIC_KEY, new Integer( 'J'));
 		putValue( SHORT_DESCRIPTION, "Project Properties");
 		// Created disabled like the other project actions; enabling happens elsewhere.
 		setEnabled( false);		

@@ -27,7 +27,7 @@ public class RemoveFileAction extends AbstractAction {
         
         this.projectView = projectView;
 
-        putValue( MNEMONIC_KEY, new Integer( 118));
+        putValue( MNEMONIC_KEY, new Integer( 'V'));
 		putValue( SHORT_DESCRIPTION, "Remove a File from the Project");
 		// Starts disabled and stays unusable until it is enabled elsewhere.
 		setEnabled( false);		

@@ -25,7 +25,7 @@ public class RenameFolderAction extends AbstractAction {
         
         this.projectView = projectView;
 
-        putValue( MNEMONIC_KEY, new Integer( 101));
+        putValue( MNEMONIC_KEY, new Integer( 'E'));
 		putValue( SHORT_DESCRIPTION, "Rename a Folder");
 		// Created disabled, so it cannot run until enabled elsewhere.
 		setEnabled( false);		

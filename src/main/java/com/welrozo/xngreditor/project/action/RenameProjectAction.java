@@ -25,7 +25,7 @@ public class RenameProjectAction extends AbstractAction {
         
         this.projectView = projectView;
 
-        putValue( MNEMONIC_KEY, new Integer( 101));
+        putValue( MNEMONIC_KEY, new Integer( 'E'));
 		putValue( SHORT_DESCRIPTION, "Rename a Project");
 		// Created disabled, so it has no effect until enabled elsewhere.
 		setEnabled( false);		
