@@ -91,8 +91,7 @@ public class CollapseTableAction extends AbstractAction {
 									nextDown.removeAllDetails();
 	
 									nextDown = nextDown.getParentTable();
-									cell[ 0] = 0;
-									cell[ 1] = 0;
+									cell = new int[ 2];
 								}
 							}
 							

@@ -53,7 +53,7 @@ public class ExpandRowAction extends AbstractAction {
 		
 		if( selected != null){
 			final GridTable cellTable = selected.getTable();
-			int[] cell = cellTable.findCell(selected);
+			int[] cell = cellTable != null ? cellTable.findCell(selected) : null;
 			
 			if( cell != null){
 				final int row = cell[0];
