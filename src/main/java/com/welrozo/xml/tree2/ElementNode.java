@@ -175,7 +175,7 @@ public class ElementNode extends XmlTreeNode {
 				for ( int i=0; i<declarations.size(); i++) {
 					AttributeDefinition declaration = (AttributeDefinition)declarations.elementAt( i);
 					
-					if ( declaration.getUseName() != "prohibited") {
+					if ( !"prohibited".equals( declaration.getUseName())) {
 						AttributeNode node = new AttributeNode( this, declaration);
 						 
 						attributes.addElement( node);
