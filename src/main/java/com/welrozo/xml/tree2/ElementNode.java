@@ -175,7 +175,7 @@ public class ElementNode extends XmlTreeNode {
 				for ( int i=0; i<declarations.size(); i++) {
 					AttributeDefinition declaration = (AttributeDefinition)declarations.elementAt( i);
 					
-					if ( declaration.getUseName() != "prohibited") {
+					if ( !"prohibited".equals( declaration.getUseName())) {
 						AttributeNode node = new AttributeNode( this, declaration);
 						 
 						attributes.addElement( node);
@@ -666,7 +666,7 @@ public class ElementNode extends XmlTreeNode {
 					
 					// if foreign is found before we can match up then merge...
 					if ( bn != null) {						
-						index = this.getIndex( bn);
+						index = this.getIndex( bn) + 1;
 												
 						// A foreign child is adopted only if no child bound to po was found.
 						if ( !done) {

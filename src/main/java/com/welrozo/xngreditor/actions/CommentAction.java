@@ -30,7 +30,7 @@ public class CommentAction extends AbstractAction {
 		super( "Comment");
 		this.editor = editor;
 		
-		putValue( Action.MNEMONIC_KEY, new Integer( 'm'));
+		putValue( Action.MNEMONIC_KEY, new Integer( 'M'));
 		putValue( SMALL_ICON, new ImageIcon( getClass().getResource( "/com/welrozo/xml/editor/icons/Comment16.gif")));
 		putValue( SHORT_DESCRIPTION, "Comment");		
 		
@@ -47,6 +47,7 @@ public class CommentAction extends AbstractAction {
 			commentTarget = (EditableNode)target;
 		} else {
 			commentTarget = null;
+			setEnabled( false);
 		}
 		
 		// Name, tooltip and icon are resynced to the editor's mode on every target change.
