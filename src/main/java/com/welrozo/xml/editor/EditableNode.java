@@ -165,7 +165,7 @@ public class EditableNode extends Document2 implements CaretListener {
 		
 		area.setCaret( new EditorCaret());
 		area.addCaretListener( this);
-		area.addMouseListener( new EditableNode$2( this));
+		area.addMouseListener( new EditorPopupListener( this));
 		area.addKeyListener( new EditableNode$12( this));
 		
 		ActionMap actions = area.getActionMap();

@@ -4,8 +4,8 @@ import java.awt.event.MouseEvent;
 
 import org.bounce.event.PopupListener;
 
-	class EditableNode$2 extends PopupListener {
-		EditableNode$2(EditableNode outer) {
+	class EditorPopupListener extends PopupListener {
+		EditorPopupListener(EditableNode outer) {
 			this.outer = outer;
 		}
 
