@@ -169,7 +169,7 @@ public class EditableNode extends Document2 implements CaretListener {
 		area.addKeyListener( new EditableNode$12( this));
 		
 		ActionMap actions = area.getActionMap();
-		actions.put( XmlTextArea.CARET_CHANGED, new EditableNode$3( this));
+		actions.put( XmlTextArea.CARET_CHANGED, new NotifyCaretChangedAction( this));
 		actions.put( XmlTextArea.NODE_EDITED, new EditableNode$4( this));
 		actions.put( XmlTextArea.NODE_SELECTED, new EditableNode$5( this));
 		actions.put( XmlTextArea.NODE_REMOVED, new EditableNode$6( this));

@@ -6,8 +6,8 @@ import javax.swing.AbstractAction;
 
 import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 
-	class EditableNode$3 extends AbstractAction {
-		EditableNode$3(EditableNode outer) {
+	class NotifyCaretChangedAction extends AbstractAction {
+		NotifyCaretChangedAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
