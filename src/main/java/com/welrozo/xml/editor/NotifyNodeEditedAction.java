@@ -6,8 +6,8 @@ import javax.swing.AbstractAction;
 
 import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 
-	class EditableNode$4 extends AbstractAction {
-		EditableNode$4(EditableNode outer) {
+	class NotifyNodeEditedAction extends AbstractAction {
+		NotifyNodeEditedAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
