@@ -6,8 +6,8 @@ import javax.swing.AbstractAction;
 
 import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 
-	class EditableNode$5 extends AbstractAction {
-		EditableNode$5(EditableNode outer) {
+	class NotifyNodeSelectedAction extends AbstractAction {
+		NotifyNodeSelectedAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
