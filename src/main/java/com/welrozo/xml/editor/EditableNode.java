@@ -172,7 +172,7 @@ public class EditableNode extends Document2 implements CaretListener {
 		actions.put( XmlTextArea.CARET_CHANGED, new NotifyCaretChangedAction( this));
 		actions.put( XmlTextArea.NODE_EDITED, new NotifyNodeEditedAction( this));
 		actions.put( XmlTextArea.NODE_SELECTED, new NotifyNodeSelectedAction( this));
-		actions.put( XmlTextArea.NODE_REMOVED, new EditableNode$6( this));
+		actions.put( XmlTextArea.NODE_REMOVED, new NotifyNodeRemovedAction( this));
 		actions.put( XmlTextArea.NODE_MOVED, new EditableNode$7( this));
 		actions.put( XmlTextArea.STRUCTURE_CHANGED, new EditableNode$8( this));
 		actions.put( XmlTextArea.NODE_INSERTED, new EditableNode$18( this));

@@ -6,8 +6,8 @@ import javax.swing.AbstractAction;
 
 import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 
-	class EditableNode$6 extends AbstractAction {
-		EditableNode$6(EditableNode outer) {
+	class NotifyNodeRemovedAction extends AbstractAction {
+		NotifyNodeRemovedAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
