@@ -6,8 +6,8 @@ import javax.swing.AbstractAction;
 
 import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 
-	class EditableNode$7 extends AbstractAction {
-		EditableNode$7(EditableNode outer) {
+	class NotifyNodeMovedAction extends AbstractAction {
+		NotifyNodeMovedAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
