@@ -174,7 +174,7 @@ public class EditableNode extends Document2 implements CaretListener {
 		actions.put( XmlTextArea.NODE_SELECTED, new NotifyNodeSelectedAction( this));
 		actions.put( XmlTextArea.NODE_REMOVED, new NotifyNodeRemovedAction( this));
 		actions.put( XmlTextArea.NODE_MOVED, new NotifyNodeMovedAction( this));
-		actions.put( XmlTextArea.STRUCTURE_CHANGED, new EditableNode$8( this));
+		actions.put( XmlTextArea.STRUCTURE_CHANGED, new NotifyStructureChangedAction( this));
 		actions.put( XmlTextArea.NODE_INSERTED, new EditableNode$18( this));
 		actions.put( DefaultEditorKit.selectAllAction, new EditableNode$9( this));
 		actions.put( "find-next", new EditableNode$14( this));

@@ -6,8 +6,8 @@ import javax.swing.AbstractAction;
 
 import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 
-	class EditableNode$8 extends AbstractAction {
-		EditableNode$8(EditableNode outer) {
+	class NotifyStructureChangedAction extends AbstractAction {
+		NotifyStructureChangedAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
