@@ -176,7 +176,7 @@ public class EditableNode extends Document2 implements CaretListener {
 		actions.put( XmlTextArea.NODE_MOVED, new NotifyNodeMovedAction( this));
 		actions.put( XmlTextArea.STRUCTURE_CHANGED, new NotifyStructureChangedAction( this));
 		actions.put( XmlTextArea.NODE_INSERTED, new EditableNode$18( this));
-		actions.put( DefaultEditorKit.selectAllAction, new EditableNode$9( this));
+		actions.put( DefaultEditorKit.selectAllAction, new SelectAllTextAction( this));
 		actions.put( "find-next", new EditableNode$14( this));
 		actions.put( "find-previous", new EditableNode$15( this));
 		actions.put( "toggle-side-bar", new EditableNode$17( this));

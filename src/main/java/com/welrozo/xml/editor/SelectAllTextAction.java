@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-	class EditableNode$9 extends AbstractAction {
-		EditableNode$9(EditableNode outer) {
+	class SelectAllTextAction extends AbstractAction {
+		SelectAllTextAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
