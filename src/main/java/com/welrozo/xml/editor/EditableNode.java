@@ -143,7 +143,7 @@ public class EditableNode extends Document2 implements CaretListener {
 		splitPane.setDividerLocation( 0);
 		
 		Component divider = ((BasicSplitPaneUI)splitPane.getUI()).getDivider();
-		divider.addMouseListener( new EditableNode$10( this));
+		divider.addMouseListener( new DividerMouseListener( this));
 		divider.addMouseListener( new EditableNode$11( this));
 
 		errorList = new ListPanel( this);

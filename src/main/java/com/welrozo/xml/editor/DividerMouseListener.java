@@ -3,8 +3,8 @@ package com.welrozo.xml.editor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-	class EditableNode$10 extends MouseAdapter {
-		EditableNode$10(EditableNode outer) {
+	class DividerMouseListener extends MouseAdapter {
+		DividerMouseListener(EditableNode outer) {
 			this.outer = outer;
 		}
 
