@@ -144,7 +144,7 @@ public class EditableNode extends Document2 implements CaretListener {
 		
 		Component divider = ((BasicSplitPaneUI)splitPane.getUI()).getDivider();
 		divider.addMouseListener( new DividerMouseListener( this));
-		divider.addMouseListener( new EditableNode$11( this));
+		divider.addMouseListener( new DividerDoubleClickListener( this));
 
 		errorList = new ListPanel( this);
 		errorList.setVisible( false);

@@ -4,8 +4,8 @@ import java.awt.event.MouseEvent;
 
 import org.bounce.event.DoubleClickListener;
 
-	class EditableNode$11 extends DoubleClickListener {
-		EditableNode$11(EditableNode outer) {
+	class DividerDoubleClickListener extends DoubleClickListener {
+		DividerDoubleClickListener(EditableNode outer) {
 			this.outer = outer;
 		}
 
