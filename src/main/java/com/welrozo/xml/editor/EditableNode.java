@@ -166,7 +166,7 @@ public class EditableNode extends Document2 implements CaretListener {
 		area.setCaret( new EditorCaret());
 		area.addCaretListener( this);
 		area.addMouseListener( new EditorPopupListener( this));
-		area.addKeyListener( new EditableNode$12( this));
+		area.addKeyListener( new NavigationKeyListener( this));
 		
 		ActionMap actions = area.getActionMap();
 		actions.put( XmlTextArea.CARET_CHANGED, new NotifyCaretChangedAction( this));

@@ -3,8 +3,8 @@ package com.welrozo.xml.editor;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-	class EditableNode$12 extends KeyAdapter {
-		EditableNode$12(EditableNode outer) {
+	class NavigationKeyListener extends KeyAdapter {
+		NavigationKeyListener(EditableNode outer) {
 			this.outer = outer;
 		}
 
