@@ -177,7 +177,7 @@ public class EditableNode extends Document2 implements CaretListener {
 		actions.put( XmlTextArea.STRUCTURE_CHANGED, new NotifyStructureChangedAction( this));
 		actions.put( XmlTextArea.NODE_INSERTED, new EditableNode$18( this));
 		actions.put( DefaultEditorKit.selectAllAction, new SelectAllTextAction( this));
-		actions.put( "find-next", new EditableNode$14( this));
+		actions.put( "find-next", new FindNextMatchAction( this));
 		actions.put( "find-previous", new EditableNode$15( this));
 		actions.put( "toggle-side-bar", new EditableNode$17( this));
 		actions.put( "goto-caret-line", new EditableNode$19( this));

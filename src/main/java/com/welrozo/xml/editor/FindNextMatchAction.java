@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-	class EditableNode$14 extends AbstractAction {
-		EditableNode$14(EditableNode outer) {
+	class FindNextMatchAction extends AbstractAction {
+		FindNextMatchAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
