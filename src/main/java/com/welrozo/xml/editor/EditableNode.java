@@ -178,7 +178,7 @@ public class EditableNode extends Document2 implements CaretListener {
 		actions.put( XmlTextArea.NODE_INSERTED, new EditableNode$18( this));
 		actions.put( DefaultEditorKit.selectAllAction, new SelectAllTextAction( this));
 		actions.put( "find-next", new FindNextMatchAction( this));
-		actions.put( "find-previous", new EditableNode$15( this));
+		actions.put( "find-previous", new FindPreviousMatchAction( this));
 		actions.put( "toggle-side-bar", new EditableNode$17( this));
 		actions.put( "goto-caret-line", new EditableNode$19( this));
 		actions.put( "select-caret-line", new EditableNode$20( this));

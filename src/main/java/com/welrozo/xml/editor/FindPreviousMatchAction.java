@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-	class EditableNode$15 extends AbstractAction {
-		EditableNode$15(EditableNode outer) {
+	class FindPreviousMatchAction extends AbstractAction {
+		FindPreviousMatchAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
