@@ -25,7 +25,7 @@ public class ListPanel extends JPanel {
 		list = new JList();
 		list.addMouseListener( new ListPanel$1( this));
 		list.getInputMap().put( KeyStroke.getKeyStroke( "ENTER"), "open-selection");
-		list.getActionMap().put( "open-selection", new EditableNode$16( panel));
+		list.getActionMap().put( "open-selection", new OpenSelectionAction( panel));
 		
 		JScrollPane scrollPane = new JScrollPane( list);
 		scrollPane.setPreferredSize( new Dimension( 100, 60));

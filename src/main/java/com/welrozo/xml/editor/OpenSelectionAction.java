@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-	class EditableNode$16 extends AbstractAction {
-		EditableNode$16(EditableNode outer) {
+	class OpenSelectionAction extends AbstractAction {
+		OpenSelectionAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
