@@ -179,7 +179,7 @@ public class EditableNode extends Document2 implements CaretListener {
 		actions.put( DefaultEditorKit.selectAllAction, new SelectAllTextAction( this));
 		actions.put( "find-next", new FindNextMatchAction( this));
 		actions.put( "find-previous", new FindPreviousMatchAction( this));
-		actions.put( "toggle-side-bar", new EditableNode$17( this));
+		actions.put( "toggle-side-bar", new ToggleSideBarAction( this));
 		actions.put( "goto-caret-line", new EditableNode$19( this));
 		actions.put( "select-caret-line", new EditableNode$20( this));
 		actions.put( "split-editor", new EditableNode$21( this));

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-	class EditableNode$17 extends AbstractAction {
-		EditableNode$17(EditableNode outer) {
+	class ToggleSideBarAction extends AbstractAction {
+		ToggleSideBarAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
