@@ -175,7 +175,7 @@ public class EditableNode extends Document2 implements CaretListener {
 		actions.put( XmlTextArea.NODE_REMOVED, new NotifyNodeRemovedAction( this));
 		actions.put( XmlTextArea.NODE_MOVED, new NotifyNodeMovedAction( this));
 		actions.put( XmlTextArea.STRUCTURE_CHANGED, new NotifyStructureChangedAction( this));
-		actions.put( XmlTextArea.NODE_INSERTED, new EditableNode$18( this));
+		actions.put( XmlTextArea.NODE_INSERTED, new NotifyNodeInsertedAction( this));
 		actions.put( DefaultEditorKit.selectAllAction, new SelectAllTextAction( this));
 		actions.put( "find-next", new FindNextMatchAction( this));
 		actions.put( "find-previous", new FindPreviousMatchAction( this));

@@ -6,8 +6,8 @@ import javax.swing.AbstractAction;
 
 import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 
-	class EditableNode$18 extends AbstractAction {
-		EditableNode$18(EditableNode outer) {
+	class NotifyNodeInsertedAction extends AbstractAction {
+		NotifyNodeInsertedAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
