@@ -6,8 +6,8 @@ import javax.swing.AbstractAction;
 
 import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 
-	class EditableNode$19 extends AbstractAction {
-		EditableNode$19(EditableNode outer) {
+	class GotoCaretLineAction extends AbstractAction {
+		GotoCaretLineAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
