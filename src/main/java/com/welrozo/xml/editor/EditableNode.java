@@ -181,7 +181,7 @@ public class EditableNode extends Document2 implements CaretListener {
 		actions.put( "find-previous", new FindPreviousMatchAction( this));
 		actions.put( "toggle-side-bar", new ToggleSideBarAction( this));
 		actions.put( "goto-caret-line", new GotoCaretLineAction( this));
-		actions.put( "select-caret-line", new EditableNode$20( this));
+		actions.put( "select-caret-line", new SelectCaretLineAction( this));
 		actions.put( "split-editor", new EditableNode$21( this));
 		actions.put( "indent", new AbstractAction() { public void actionPerformed( ActionEvent e) { indent( false); } });
 		actions.put( "unindent", new AbstractAction() { public void actionPerformed( ActionEvent e) { indent( true); } });

@@ -6,8 +6,8 @@ import javax.swing.AbstractAction;
 
 import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 
-	class EditableNode$20 extends AbstractAction {
-		EditableNode$20(EditableNode outer) {
+	class SelectCaretLineAction extends AbstractAction {
+		SelectCaretLineAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
