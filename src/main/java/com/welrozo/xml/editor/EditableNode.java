@@ -182,7 +182,7 @@ public class EditableNode extends Document2 implements CaretListener {
 		actions.put( "toggle-side-bar", new ToggleSideBarAction( this));
 		actions.put( "goto-caret-line", new GotoCaretLineAction( this));
 		actions.put( "select-caret-line", new SelectCaretLineAction( this));
-		actions.put( "split-editor", new EditableNode$21( this));
+		actions.put( "split-editor", new SplitEditorAction( this));
 		actions.put( "indent", new AbstractAction() { public void actionPerformed( ActionEvent e) { indent( false); } });
 		actions.put( "unindent", new AbstractAction() { public void actionPerformed( ActionEvent e) { indent( true); } });
 		actions.put( "goto-start-tag", new AbstractAction() { public void actionPerformed( ActionEvent e) { gotoStartTag(); } });

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-	class EditableNode$21 extends AbstractAction {
-		EditableNode$21(EditableNode outer) {
+	class SplitEditorAction extends AbstractAction {
+		SplitEditorAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
