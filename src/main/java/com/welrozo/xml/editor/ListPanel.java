@@ -2,12 +2,15 @@ package com.welrozo.xml.editor;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
+
+import org.bounce.event.DoubleClickListener;
 
 /**
  * The list of the problems found by the last check of the text view's document. A double-click
@@ -23,7 +26,7 @@ public class ListPanel extends JPanel {
 		this.panel = panel;
 
 		list = new JList();
-		list.addMouseListener( new ListPanel$1( this));
+		list.addMouseListener( new ListDoubleClickListener( this));
 		list.getInputMap().put( KeyStroke.getKeyStroke( "ENTER"), "open-selection");
 		list.getActionMap().put( "open-selection", new OpenSelectionAction( panel));
 		
@@ -44,5 +47,21 @@ public class ListPanel extends JPanel {
 
 	public Object getSelectedItem() {
 		return list.getSelectedValue();
+	}
+
+	class ListDoubleClickListener extends DoubleClickListener {
+		ListDoubleClickListener(ListPanel outer) {
+			this.outer = outer;
+		}
+
+		/**
+		 * Opens the selection on double-click; index -1 means nothing is selected.
+		 */
+		public void doubleClicked(MouseEvent ev) {
+	        if ( outer.list.getSelectedIndex() != -1) {
+	            outer.panel.openSelection();
+	        }
+	    }
+		private final ListPanel outer;
 	}
 }
