@@ -254,7 +254,7 @@ public class ElementInspector extends CardPanel implements EditableNode.Selectio
 				((EditableNode)document).insertElement( name);
 	    		((EditableNode)document).setFocus();	
 			} else if ( document instanceof GridPanel) {    			
-				((GridPanel)document).getAddAfterAction().addChildElement( name);
+				((GridPanel)document).getAddChildAction().addChildElement( name);
 			}
 		}		
 	}
@@ -307,7 +307,7 @@ public class ElementInspector extends CardPanel implements EditableNode.Selectio
 					((EditableNode)document).insertAttribute( name);
 		    		((EditableNode)document).setFocus();	
 				} else if ( document instanceof GridPanel) {
-					((GridPanel)document).getInsertAction().addNamedAttribute( name);
+					((GridPanel)document).getAddAttributeAction().addNamedAttribute( name);
 				}
 			}		
 		} else {

@@ -332,7 +332,7 @@ public class GridPanel extends Document2 {
 		return undoSupport;
 	}
 
-	public ChangeNodeValueAction getCopyMenuAction() {
+	public ChangeNodeValueAction getChangeNodeValueAction() {
 		return changeNodeValueAction;
 	}
 
@@ -632,55 +632,55 @@ public class GridPanel extends Document2 {
 		cutAction.cut();
 	}
 
-	public DeleteAction2 getPasteSpecialAction() {
+	public DeleteAction2 getDeleteAction() {
 		return deleteAction;
 	}
 
-	public CutAction getMoveUpAction() {
+	public CutAction getCutAction() {
 		return cutAction;
 	}
 
-	public CopyAction getDuplicateAction() {
+	public CopyAction getCopyAction() {
 		return copyAction;
 	}
 
-	public PasteAction getCopyAction() {
+	public PasteAction getPasteAction() {
 		return pasteAction;
 	}
 
-	public AddAttributeColumnAction getAddAttributeAction() {
+	public AddAttributeColumnAction getAddAttributeColumnAction() {
 		return addAttributeColumnAction;
 	}
 
-	public RenameAttributeColumnAction getSortMenuAction() {
+	public RenameAttributeColumnAction getRenameAttributeColumnAction() {
 		return renameAttributeColumnAction;
 	}
 
-	public DeleteColumnAction getExpandAllAction() {
+	public DeleteColumnAction getDeleteColumnAction() {
 		return deleteColumnAction;
 	}
 
-	public SortDescendingAction getValidateAction() {
+	public SortDescendingAction getSortDescendingAction() {
 		return sortDescendingAction;
 	}
 
-	public UnsortAction getCutAction() {
+	public UnsortAction getUnsortAction() {
 		return unsortAction;
 	}
 
-	public UnhideAllColumnsAction getCopyTextAction() {
+	public UnhideAllColumnsAction getUnhideAllColumnsAction() {
 		return unhideAllColumnsAction;
 	}
 
-	public HideSelectedColumnAction getRenameAction() {
+	public HideSelectedColumnAction getHideSelectedColumnAction() {
 		return hideSelectedColumnAction;
 	}
 
-	public AddProcessingAction getAddCommentAction() {
+	public AddProcessingAction getAddTextColumnAction() {
 		return addTextColumnAction;
 	}
 
-	public DeleteAction getDeleteRowAction() {
+	public DeleteAction getSortAscendingAction() {
 		return sortAscendingAction;
 	}
 
@@ -752,28 +752,28 @@ public class GridPanel extends Document2 {
 	private com.welrozo.xml.grid.action.StripTextAction stripTextAction = null;
 	private com.welrozo.xml.grid.action.CreateRequiredNodesAction createRequiredNodesAction = null;
 
-	public com.welrozo.xml.grid.action.AddAttributeAction getInsertAction() {
+	public com.welrozo.xml.grid.action.AddAttributeAction getAddAttributeAction() {
 		if ( addAttributeAction == null) {
 			addAttributeAction = new com.welrozo.xml.grid.action.AddAttributeAction( parent, this);
 		}
 		return addAttributeAction;
 	}
 
-	public com.welrozo.xml.grid.action.AddChildAction getAddAfterAction() {
+	public com.welrozo.xml.grid.action.AddChildAction getAddChildAction() {
 		if ( addChildAction == null) {
 			addChildAction = new com.welrozo.xml.grid.action.AddChildAction( parent, this);
 		}
 		return addChildAction;
 	}
 
-	public com.welrozo.xml.grid.action.AddElementAfterAction getAddBeforeAction() {
+	public com.welrozo.xml.grid.action.AddElementAfterAction getAddElementAfterAction() {
 		if ( addElementAfterAction == null) {
 			addElementAfterAction = new com.welrozo.xml.grid.action.AddElementAfterAction( parent, this);
 		}
 		return addElementAfterAction;
 	}
 
-	public com.welrozo.xml.grid.action.AddElementBeforeAction getAddChildAction() {
+	public com.welrozo.xml.grid.action.AddElementBeforeAction getAddElementBeforeAction() {
 		if ( addElementBeforeAction == null) {
 			addElementBeforeAction = new com.welrozo.xml.grid.action.AddElementBeforeAction( parent, this);
 		}
@@ -787,126 +787,126 @@ public class GridPanel extends Document2 {
 		return addTextAction;
 	}
 
-	public com.welrozo.xml.grid.action.AddCommentAction getMoveDownAction() {
+	public com.welrozo.xml.grid.action.AddCommentAction getDeleteAttributesAndTextAction() {
 		if ( deleteAttributesAndTextAction == null) {
 			deleteAttributesAndTextAction = new com.welrozo.xml.grid.action.AddCommentAction( parent, this);
 		}
 		return deleteAttributesAndTextAction;
 	}
 
-	public com.welrozo.xml.grid.action.CollapseRowAction getSelectAllAction() {
+	public com.welrozo.xml.grid.action.CollapseRowAction getCollapseRowAction() {
 		if ( collapseRowAction == null) {
 			collapseRowAction = new com.welrozo.xml.grid.action.CollapseRowAction( parent, this);
 		}
 		return collapseRowAction;
 	}
 
-	public com.welrozo.xml.grid.action.CollapseTableAction getSelectAction() {
+	public com.welrozo.xml.grid.action.CollapseTableAction getCollapseTableAction() {
 		if ( collapseTableAction == null) {
 			collapseTableAction = new com.welrozo.xml.grid.action.CollapseTableAction( parent, this);
 		}
 		return collapseTableAction;
 	}
 
-	public com.welrozo.xml.grid.action.CopyShallowAction getEditAction() {
+	public com.welrozo.xml.grid.action.CopyShallowAction getCopyShallowAction() {
 		if ( copyShallowAction == null) {
 			copyShallowAction = new com.welrozo.xml.grid.action.CopyShallowAction( this, parent);
 		}
 		return copyShallowAction;
 	}
 
-	public com.welrozo.xml.grid.action.DeleteAttributeAction getSearchAction() {
+	public com.welrozo.xml.grid.action.DeleteAttributeAction getDeleteAttributeAction() {
 		if ( deleteAttributeAction == null) {
 			deleteAttributeAction = new com.welrozo.xml.grid.action.DeleteAttributeAction( parent, this);
 		}
 		return deleteAttributeAction;
 	}
 
-	public com.welrozo.xml.grid.action.DeleteChildrenAction getRemoveAction() {
+	public com.welrozo.xml.grid.action.DeleteChildrenAction getDeleteChildrenAction() {
 		if ( deleteChildrenAction == null) {
 			deleteChildrenAction = new com.welrozo.xml.grid.action.DeleteChildrenAction( parent, this);
 		}
 		return deleteChildrenAction;
 	}
 
-	public com.welrozo.xml.grid.action.DeleteElementAction getDeleteCellAction() {
+	public com.welrozo.xml.grid.action.DeleteElementAction getDeleteElementAction() {
 		if ( deleteElementAction == null) {
 			deleteElementAction = new com.welrozo.xml.grid.action.DeleteElementAction( parent, this);
 		}
 		return deleteElementAction;
 	}
 
-	public com.welrozo.xml.grid.action.DeleteTextAction getCollapseAction() {
+	public com.welrozo.xml.grid.action.DeleteTextAction getDeleteTextAction() {
 		if ( deleteTextAction == null) {
 			deleteTextAction = new com.welrozo.xml.grid.action.DeleteTextAction( parent, this);
 		}
 		return deleteTextAction;
 	}
 
-	public com.welrozo.xml.grid.action.ExpandRowAction getEditCellAction() {
+	public com.welrozo.xml.grid.action.ExpandRowAction getExpandRowAction() {
 		if ( expandRowAction == null) {
 			expandRowAction = new com.welrozo.xml.grid.action.ExpandRowAction( parent, this);
 		}
 		return expandRowAction;
 	}
 
-	public com.welrozo.xml.grid.action.GotoChildTableAction getAddNodeAction() {
+	public com.welrozo.xml.grid.action.GotoChildTableAction getGotoChildTableAction() {
 		if ( gotoChildTableAction == null) {
 			gotoChildTableAction = new com.welrozo.xml.grid.action.GotoChildTableAction( parent, this);
 		}
 		return gotoChildTableAction;
 	}
 
-	public com.welrozo.xml.grid.action.GotoParentTableAction getDeleteAction() {
+	public com.welrozo.xml.grid.action.GotoParentTableAction getGotoParentTableAction() {
 		if ( gotoParentTableAction == null) {
 			gotoParentTableAction = new com.welrozo.xml.grid.action.GotoParentTableAction( parent, this);
 		}
 		return gotoParentTableAction;
 	}
 
-	public com.welrozo.xml.grid.action.MoveRowDownAction getCopySpecialAction() {
+	public com.welrozo.xml.grid.action.MoveRowDownAction getMoveRowDownAction() {
 		if ( moveRowDownAction == null) {
 			moveRowDownAction = new com.welrozo.xml.grid.action.MoveRowDownAction( parent, this);
 		}
 		return moveRowDownAction;
 	}
 
-	public com.welrozo.xml.grid.action.MoveElementUpAction getMoveDownSpecialAction() {
+	public com.welrozo.xml.grid.action.MoveElementUpAction getMoveElementUpAction() {
 		if ( moveElementUpAction == null) {
 			moveElementUpAction = new com.welrozo.xml.grid.action.MoveElementUpAction( parent, this);
 		}
 		return moveElementUpAction;
 	}
 
-	public com.welrozo.xml.grid.action.PasteAfterResources getPasteChildAction() {
+	public com.welrozo.xml.grid.action.PasteAfterResources getPasteAfterAction() {
 		if ( pasteAfterAction == null) {
 			pasteAfterAction = new com.welrozo.xml.grid.action.PasteAfterResources( this, parent);
 		}
 		return pasteAfterAction;
 	}
 
-	public com.welrozo.xml.grid.action.PasteAsChildAction getPasteAfterAction() {
+	public com.welrozo.xml.grid.action.PasteAsChildAction getPasteAsChildAction() {
 		if ( pasteAsChildAction == null) {
 			pasteAsChildAction = new com.welrozo.xml.grid.action.PasteAsChildAction( this, parent);
 		}
 		return pasteAsChildAction;
 	}
 
-	public com.welrozo.xml.grid.action.PasteBeforeAction getPasteAction() {
+	public com.welrozo.xml.grid.action.PasteBeforeAction getPasteBeforeAction() {
 		if ( pasteBeforeAction == null) {
 			pasteBeforeAction = new com.welrozo.xml.grid.action.PasteBeforeAction( this, parent);
 		}
 		return pasteBeforeAction;
 	}
 
-	public com.welrozo.xml.grid.action.RenameAttributeAction getSortReverseAction() {
+	public com.welrozo.xml.grid.action.RenameAttributeAction getRenameAttributeAction() {
 		if ( renameAttributeAction == null) {
 			renameAttributeAction = new com.welrozo.xml.grid.action.RenameAttributeAction( parent, this);
 		}
 		return renameAttributeAction;
 	}
 
-	public com.welrozo.xml.grid.action.StripTextAction getCopyNodeAction() {
+	public com.welrozo.xml.grid.action.StripTextAction getStripTextAction() {
 		if ( stripTextAction == null) {
 			stripTextAction = new com.welrozo.xml.grid.action.StripTextAction( parent, this);
 		}

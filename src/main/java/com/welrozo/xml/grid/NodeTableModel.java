@@ -324,7 +324,7 @@ public class NodeTableModel extends GridModel {
 					node.setValue( value.toString());
 				}
 				
-				owner.getCopyMenuAction().applyChange( table, ( Node)copy.getNode().clone(), filePath, node);
+				owner.getChangeNodeValueAction().applyChange( table, ( Node)copy.getNode().clone(), filePath, node);
 				
 				super.setValueAt( node, row, column);
 			} else if ( currentValue == null) {
@@ -332,7 +332,7 @@ public class NodeTableModel extends GridModel {
 				// or path.
 				GridTableNode node = table.addNewNode( value.toString(), row, column);
 
-				owner.getCopyMenuAction().applyChange( table, null, null, node);
+				owner.getChangeNodeValueAction().applyChange( table, null, null, node);
 				
 				super.setValueAt( node, row, column);
 			}

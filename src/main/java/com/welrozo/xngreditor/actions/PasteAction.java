@@ -69,7 +69,7 @@ public class PasteAction extends AbstractAction {
 			node.refresh();
 		} else if ( target instanceof GridPanel) {
 			GridPanel grid = (GridPanel)editor.getSelectedObject();
-			grid.getCopyAction().paste();
+			grid.getPasteAction().paste();
 			grid.refresh();
 		}
 	}

@@ -281,7 +281,7 @@ public class GridPanelTest {
 		SwingUtilities.invokeAndWait( () -> grid.copy());
 		assertEquals( "[Text: \"two\"]", Toolkit.getDefaultToolkit().getSystemClipboard().getData( DataFlavor.stringFlavor));
 		SwingUtilities.invokeAndWait( () -> {
-			grid.getValidateAction().actionPerformed( null);
+			grid.getSortDescendingAction().actionPerformed( null);
 			GridTable items = grid.getSelectedTable();
 			assertEquals( "two", items.getNodeModel().getValueAt( 0, column( items, "text()")).toString());
 		});

@@ -61,14 +61,14 @@ public class DeleteAction2 extends AbstractAction
 					grid.setLocked(true);
 					if (selected.isTextOnly()) {
 
-						grid.getCopyNodeAction().stripText("");
+						grid.getStripTextAction().stripText("");
 					}						
 					else if(selected.getNodeType() == Node.ATTRIBUTE_NODE){
 
-						grid.getSearchAction().delete();
+						grid.getDeleteAttributeAction().delete();
 					}else if(selected.getNodeType() == Node.ELEMENT_NODE){
 
-						grid.getDeleteCellAction().delete();
+						grid.getDeleteElementAction().delete();
 					}
 				}
 			}

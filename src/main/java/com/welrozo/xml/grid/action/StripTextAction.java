@@ -88,7 +88,7 @@ public class StripTextAction extends AbstractAction {
 										table.reloadDetails();
 									} else {
 										// it is an element node so we want to remove it ...
-										grid.getDeleteCellAction().delete();
+										grid.getDeleteElementAction().delete();
 									}
 
 

@@ -161,10 +161,10 @@ public class GridTable extends app.swing.GridTable {
 		
 		// Key bindings for the cell actions are installed only outside the "Lite" edition.
 		if ( ! AppConfig.getInstance().getEdition().equals( "Lite")) {
-		  this.getActionMap().put("Delete", this.controller.getPasteSpecialAction());
-		  this.getActionMap().put("Cut", this.controller.getMoveUpAction());
-		  this.getActionMap().put("Copy", this.controller.getDuplicateAction());
-		  this.getActionMap().put("Paste", this.controller.getCopyAction());
+		  this.getActionMap().put("Delete", this.controller.getDeleteAction());
+		  this.getActionMap().put("Cut", this.controller.getCutAction());
+		  this.getActionMap().put("Copy", this.controller.getCopyAction());
+		  this.getActionMap().put("Paste", this.controller.getPasteAction());
 			
 		  this.getInputMap(WHEN_FOCUSED).put( this.controller.deleteCellItem.getAccelerator(), "Delete");
 		  this.getInputMap(WHEN_FOCUSED).put( this.controller.cutItem.getAccelerator(), "Cut");
@@ -365,16 +365,16 @@ public class GridTable extends app.swing.GridTable {
 	 */
 	private void buildPopupMenu() {
 		popupMenu = new JPopupMenu();
-		popupMenu.add( controller.getAddAttributeAction());
-		popupMenu.add( controller.getAddCommentAction());
+		popupMenu.add( controller.getAddAttributeColumnAction());
+		popupMenu.add( controller.getAddTextColumnAction());
 		
 		popupMenu.addSeparator();
 
-		popupMenu.add( controller.getSortMenuAction());
+		popupMenu.add( controller.getRenameAttributeColumnAction());
 
 		popupMenu.addSeparator();
 
-		popupMenu.add( controller.getExpandAllAction());
+		popupMenu.add( controller.getDeleteColumnAction());
 
 		popupMenu.addSeparator();
 
@@ -384,9 +384,9 @@ public class GridTable extends app.swing.GridTable {
 
 		popupMenu.add( columnsMenu);
 
-		popupMenu.add( controller.getDeleteRowAction());
-		popupMenu.add( controller.getValidateAction());
-		popupMenu.add( controller.getCutAction());
+		popupMenu.add( controller.getSortAscendingAction());
+		popupMenu.add( controller.getSortDescendingAction());
+		popupMenu.add( controller.getUnsortAction());
 		MenuAlignment.alignPopupMenu( popupMenu);
 	}
 
@@ -1843,9 +1843,9 @@ public class GridTable extends app.swing.GridTable {
 		   GridTableNode selected = controller.getSelectedCell();
           
 	       if ( source.isSelected()) {									
-			  controller.getCopyTextAction().unhideAll( GridTable.this);
+			  controller.getUnhideAllColumnsAction().unhideAll( GridTable.this);
 		   	} else {
-         	   controller.getRenameAction().hideColumn( GridTable.this, source.getActionCommand());
+         	   controller.getHideSelectedColumnAction().hideColumn( GridTable.this, source.getActionCommand());
          	}
 
        	tableChanged( new TableModelEvent( getModel()));

@@ -74,6 +74,6 @@ public class AddAttributeAction extends AbstractAction {
 	public void actionPerformed( ActionEvent event) {
 		// Valid only after setTarget stored a GridPanel. With a null target this throws
 		// NullPointerException.
-		this.target.getInsertAction().addAttribute();
+		this.target.getAddAttributeAction().addAttribute();
 	}
 }

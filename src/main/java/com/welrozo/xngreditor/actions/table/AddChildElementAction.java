@@ -75,6 +75,6 @@ public class AddChildElementAction extends AbstractAction {
 	public void actionPerformed( ActionEvent event) {
 		// Valid only after setTarget stored a GridPanel. With a null target this throws
 		// NullPointerException.
-		this.target.getAddAfterAction().addChildTable();
+		this.target.getAddChildAction().addChildTable();
 	}
 }

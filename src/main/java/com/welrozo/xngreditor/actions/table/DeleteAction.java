@@ -70,6 +70,6 @@ public class DeleteAction extends AbstractAction
 	{
 		// Valid only after setTarget stored a GridPanel. With a null target this throws
 		// NullPointerException.
-		this.target.getPasteSpecialAction().delete();
+		this.target.getDeleteAction().delete();
 	}
 }

@@ -49,6 +49,6 @@ public class DeleteAttributesAndTextAction extends AbstractAction {
 
   public void actionPerformed( ActionEvent event) {
   	// No null check; relies on the action being disabled when no grid is held.
-  	selected.getMoveDownAction().deleteAttributesAndText();
+  	selected.getDeleteAttributesAndTextAction().deleteAttributesAndText();
   }
 }

@@ -76,6 +76,6 @@ public class DeleteElementAction extends AbstractAction {
 	public void actionPerformed( ActionEvent event) {
 		// Valid only after setTarget stored a GridPanel. With a null target this throws
 		// NullPointerException.
-		this.target.getDeleteCellAction().delete();
+		this.target.getDeleteElementAction().delete();
 	}
 }

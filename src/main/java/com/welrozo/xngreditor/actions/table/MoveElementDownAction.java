@@ -76,6 +76,6 @@ public class MoveElementDownAction extends AbstractAction {
 	public void actionPerformed( ActionEvent event) {
 		// Valid only after setTarget stored a GridPanel. With a null target this throws
 		// NullPointerException.
-		this.target.getCopySpecialAction().moveRowDown();
+		this.target.getMoveRowDownAction().moveRowDown();
 	}
 }

@@ -75,6 +75,6 @@ public class PasteAfterAction extends AbstractAction {
 	public void actionPerformed( ActionEvent event) {
 		// Valid only after setTarget stored a GridPanel. With a null target this throws
 		// NullPointerException.
-		this.target.getPasteChildAction().pasteAfter();
+		this.target.getPasteAfterAction().pasteAfter();
 	}
 }

@@ -48,6 +48,6 @@ public class RenameAttributeAction extends AbstractAction {
 
   public void actionPerformed( ActionEvent event) {
   	// No null check; relies on the action being disabled when no grid is held.
-  	selected.getSortReverseAction().renameAttribute();
+  	selected.getRenameAttributeAction().renameAttribute();
   }
 }

@@ -48,6 +48,6 @@ public class SortAscendingAction extends AbstractAction {
 
   public void actionPerformed( ActionEvent event) {
   	// No null check; relies on the action being disabled when no grid is held.
-  	selected.getDeleteRowAction().sortAscending();
+  	selected.getSortAscendingAction().sortAscending();
   }
 }

@@ -220,7 +220,7 @@ class GridActionsTest {
 	@Test
 	void copiesAndPastesAfterAndUndoes() throws Exception {
 		select( "/root", 0, null);
-		SwingUtilities.invokeAndWait( () -> grid.getDuplicateAction().copy());
+		SwingUtilities.invokeAndWait( () -> grid.getCopyAction().copy());
 		select( "/root", 2, null);
 		click( new PasteAfterAction(), true);
 		waitFor( () -> document.getRootElement().elements().size() == 4);
@@ -236,7 +236,7 @@ class GridActionsTest {
 		select( "/root", 1, "id");
 		ctrl( KeyEvent.VK_C);
 		SwingUtilities.invokeAndWait( () -> grid.selectCell( grid.rootTable, 0, 0));
-		SwingUtilities.invokeAndWait( () -> new PasteAsChildWorker( grid.getPasteAfterAction()).run());
+		SwingUtilities.invokeAndWait( () -> new PasteAsChildWorker( grid.getPasteAsChildAction()).run());
 		assertEquals( "y", document.getRootElement().attributeValue( "id"));
 	}
 
@@ -317,11 +317,11 @@ class GridActionsTest {
 	void hidesAndUnhidesColumns() throws Exception {
 		select( "/root", 0, "id");
 		int columns = items.getColumnCount();
-		SwingUtilities.invokeAndWait( () -> grid.getRenameAction().hideSelectedColumn());
+		SwingUtilities.invokeAndWait( () -> grid.getHideSelectedColumnAction().hideSelectedColumn());
 		waitFor( () -> items.getColumnCount() == columns - 1);
 		assertEquals( -1, column( items, "id"));
 
-		SwingUtilities.invokeAndWait( () -> grid.getCopyTextAction().unhideAll());
+		SwingUtilities.invokeAndWait( () -> grid.getUnhideAllColumnsAction().unhideAll());
 		waitFor( () -> items.getColumnCount() == columns);
 		assertTrue( column( items, "id") > -1);
 	}
@@ -329,7 +329,7 @@ class GridActionsTest {
 	@Test
 	void deletesTheClickedColumnRightOfAHiddenOne() throws Exception {
 		select( "/root", 0, "id");
-		SwingUtilities.invokeAndWait( () -> grid.getRenameAction().hideSelectedColumn());
+		SwingUtilities.invokeAndWait( () -> grid.getHideSelectedColumnAction().hideSelectedColumn());
 		waitFor( () -> column( items, "id") == -1);
 
 		select( "/root", 1, "text()");
