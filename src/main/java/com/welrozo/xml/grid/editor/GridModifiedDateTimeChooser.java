@@ -149,9 +149,7 @@ public class GridModifiedDateTimeChooser extends JPanel implements ActionListene
                 calendarButton.setEnabled( enabled);
             }
         };
-        String format = dateFormat;
-        // Both editable and non-editable choosers pass dateFormat to the editor.
-        dateEditor = new JSpinner.DateEditor( dateSpinner, format);
+        dateEditor = new JSpinner.DateEditor( dateSpinner, dateFormat);
         dateSpinner.setEditor( dateEditor);
         
         // Create a JPanel to contain the time panel.
