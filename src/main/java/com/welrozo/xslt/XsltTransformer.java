@@ -176,11 +176,11 @@ public abstract class XsltTransformer {
     }
 
 	public synchronized void abort() {
-    	engine.setState( 5);
+    	engine.setState( TraceBase.STATE_ABORT);
     }
     
 	public synchronized void markClosed() {
-    	engine.setState( 8);
+    	engine.setState( TraceBase.STATE_CLOSED);
     }
  
 	public void awaitEngine() throws InterruptedException {
