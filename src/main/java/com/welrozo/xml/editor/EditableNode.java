@@ -143,8 +143,8 @@ public class EditableNode extends Document2 implements CaretListener {
 		splitPane.setDividerLocation( 0);
 		
 		Component divider = ((BasicSplitPaneUI)splitPane.getUI()).getDivider();
-		divider.addMouseListener( new EditableNode$10( this));
-		divider.addMouseListener( new EditableNode$11( this));
+		divider.addMouseListener( new DividerMouseListener( this));
+		divider.addMouseListener( new DividerDoubleClickListener( this));
 
 		errorList = new ListPanel( this);
 		errorList.setVisible( false);
@@ -165,24 +165,24 @@ public class EditableNode extends Document2 implements CaretListener {
 		
 		area.setCaret( new EditorCaret());
 		area.addCaretListener( this);
-		area.addMouseListener( new EditableNode$2( this));
-		area.addKeyListener( new EditableNode$12( this));
+		area.addMouseListener( new EditorPopupListener( this));
+		area.addKeyListener( new NavigationKeyListener( this));
 		
 		ActionMap actions = area.getActionMap();
-		actions.put( XmlTextArea.CARET_CHANGED, new EditableNode$3( this));
-		actions.put( XmlTextArea.NODE_EDITED, new EditableNode$4( this));
-		actions.put( XmlTextArea.NODE_SELECTED, new EditableNode$5( this));
-		actions.put( XmlTextArea.NODE_REMOVED, new EditableNode$6( this));
-		actions.put( XmlTextArea.NODE_MOVED, new EditableNode$7( this));
-		actions.put( XmlTextArea.STRUCTURE_CHANGED, new EditableNode$8( this));
-		actions.put( XmlTextArea.NODE_INSERTED, new EditableNode$18( this));
-		actions.put( DefaultEditorKit.selectAllAction, new EditableNode$9( this));
-		actions.put( "find-next", new EditableNode$14( this));
-		actions.put( "find-previous", new EditableNode$15( this));
-		actions.put( "toggle-side-bar", new EditableNode$17( this));
-		actions.put( "goto-caret-line", new EditableNode$19( this));
-		actions.put( "select-caret-line", new EditableNode$20( this));
-		actions.put( "split-editor", new EditableNode$21( this));
+		actions.put( XmlTextArea.CARET_CHANGED, new NotifyCaretChangedAction( this));
+		actions.put( XmlTextArea.NODE_EDITED, new NotifyNodeEditedAction( this));
+		actions.put( XmlTextArea.NODE_SELECTED, new NotifyNodeSelectedAction( this));
+		actions.put( XmlTextArea.NODE_REMOVED, new NotifyNodeRemovedAction( this));
+		actions.put( XmlTextArea.NODE_MOVED, new NotifyNodeMovedAction( this));
+		actions.put( XmlTextArea.STRUCTURE_CHANGED, new NotifyStructureChangedAction( this));
+		actions.put( XmlTextArea.NODE_INSERTED, new NotifyNodeInsertedAction( this));
+		actions.put( DefaultEditorKit.selectAllAction, new SelectAllTextAction( this));
+		actions.put( "find-next", new FindNextMatchAction( this));
+		actions.put( "find-previous", new FindPreviousMatchAction( this));
+		actions.put( "toggle-side-bar", new ToggleSideBarAction( this));
+		actions.put( "goto-caret-line", new GotoCaretLineAction( this));
+		actions.put( "select-caret-line", new SelectCaretLineAction( this));
+		actions.put( "split-editor", new SplitEditorAction( this));
 		actions.put( "indent", new AbstractAction() { public void actionPerformed( ActionEvent e) { indent( false); } });
 		actions.put( "unindent", new AbstractAction() { public void actionPerformed( ActionEvent e) { indent( true); } });
 		actions.put( "goto-start-tag", new AbstractAction() { public void actionPerformed( ActionEvent e) { gotoStartTag(); } });

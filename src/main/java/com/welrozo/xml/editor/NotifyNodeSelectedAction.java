@@ -6,8 +6,8 @@ import javax.swing.AbstractAction;
 
 import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 
-	class EditableNode$8 extends AbstractAction {
-		EditableNode$8(EditableNode outer) {
+	class NotifyNodeSelectedAction extends AbstractAction {
+		NotifyNodeSelectedAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
@@ -16,7 +16,7 @@ import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 			
 			// Only text area sources are notified; other event sources are ignored.
 			if ( source instanceof EditorTextArea) {
-				((EditorTextArea)source).notifyStructureChanged();
+				((EditorTextArea)source).notifyNodeSelected();
 			}
         }
 		private final EditableNode outer;

@@ -6,8 +6,8 @@ import javax.swing.AbstractAction;
 
 import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 
-	class EditableNode$4 extends AbstractAction {
-		EditableNode$4(EditableNode outer) {
+	class NotifyNodeRemovedAction extends AbstractAction {
+		NotifyNodeRemovedAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
@@ -16,7 +16,7 @@ import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 			
 			// Only text area sources are notified; other event sources are ignored.
 			if ( source instanceof EditorTextArea) {
-				((EditorTextArea)source).notifyNodeEdited();
+				((EditorTextArea)source).notifyNodeRemoved();
 			}
         }
 		private final EditableNode outer;

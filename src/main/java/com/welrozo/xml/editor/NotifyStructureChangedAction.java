@@ -6,17 +6,17 @@ import javax.swing.AbstractAction;
 
 import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 
-	class EditableNode$18 extends AbstractAction {
-		EditableNode$18(EditableNode outer) {
+	class NotifyStructureChangedAction extends AbstractAction {
+		NotifyStructureChangedAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
 		public void actionPerformed( ActionEvent e) {
 			Object source = e.getSource();
 			
-			// Only text area sources are notified; events from other sources are ignored.
+			// Only text area sources are notified; other event sources are ignored.
 			if ( source instanceof EditorTextArea) {
-				((EditorTextArea)source).notifyNodeInserted();
+				((EditorTextArea)source).notifyStructureChanged();
 			}
         }
 		private final EditableNode outer;

@@ -6,8 +6,8 @@ import javax.swing.AbstractAction;
 
 import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 
-	class EditableNode$3 extends AbstractAction {
-		EditableNode$3(EditableNode outer) {
+	class NotifyNodeEditedAction extends AbstractAction {
+		NotifyNodeEditedAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
@@ -16,7 +16,7 @@ import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 			
 			// Only text area sources are notified; other event sources are ignored.
 			if ( source instanceof EditorTextArea) {
-				((EditorTextArea)source).notifyCaretChanged();
+				((EditorTextArea)source).notifyNodeEdited();
 			}
         }
 		private final EditableNode outer;

@@ -6,17 +6,17 @@ import javax.swing.AbstractAction;
 
 import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 
-	class EditableNode$7 extends AbstractAction {
-		EditableNode$7(EditableNode outer) {
+	class NotifyNodeInsertedAction extends AbstractAction {
+		NotifyNodeInsertedAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
 		public void actionPerformed( ActionEvent e) {
 			Object source = e.getSource();
 			
-			// Only text area sources are notified; other event sources are ignored.
+			// Only text area sources are notified; events from other sources are ignored.
 			if ( source instanceof EditorTextArea) {
-				((EditorTextArea)source).notifyNodeMoved();
+				((EditorTextArea)source).notifyNodeInserted();
 			}
         }
 		private final EditableNode outer;

@@ -6,8 +6,8 @@ import javax.swing.AbstractAction;
 
 import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 
-	class EditableNode$6 extends AbstractAction {
-		EditableNode$6(EditableNode outer) {
+	class NotifyNodeMovedAction extends AbstractAction {
+		NotifyNodeMovedAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
@@ -16,7 +16,7 @@ import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 			
 			// Only text area sources are notified; other event sources are ignored.
 			if ( source instanceof EditorTextArea) {
-				((EditorTextArea)source).notifyNodeRemoved();
+				((EditorTextArea)source).notifyNodeMoved();
 			}
         }
 		private final EditableNode outer;

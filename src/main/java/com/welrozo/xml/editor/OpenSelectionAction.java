@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-	class EditableNode$17 extends AbstractAction {
-		EditableNode$17(EditableNode outer) {
+	class OpenSelectionAction extends AbstractAction {
+		OpenSelectionAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
 		/**
-		 * Shows or hides the side bar of the outer node.
+		 * Opens the current selection of the outer node when triggered.
 		 */
 		public void actionPerformed( ActionEvent e) {
-	    	outer.toggleSideBar();
+	    	outer.openSelection();
 	    }
 		private final EditableNode outer;
 	}

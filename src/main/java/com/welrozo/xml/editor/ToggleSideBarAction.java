@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-	class EditableNode$16 extends AbstractAction {
-		EditableNode$16(EditableNode outer) {
+	class ToggleSideBarAction extends AbstractAction {
+		ToggleSideBarAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
 		/**
-		 * Opens the current selection of the outer node when triggered.
+		 * Shows or hides the side bar of the outer node.
 		 */
 		public void actionPerformed( ActionEvent e) {
-	    	outer.openSelection();
+	    	outer.toggleSideBar();
 	    }
 		private final EditableNode outer;
 	}

@@ -6,8 +6,8 @@ import javax.swing.AbstractAction;
 
 import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 
-	class EditableNode$5 extends AbstractAction {
-		EditableNode$5(EditableNode outer) {
+	class NotifyCaretChangedAction extends AbstractAction {
+		NotifyCaretChangedAction(EditableNode outer) {
 			this.outer = outer;
 		}
 
@@ -16,7 +16,7 @@ import com.welrozo.xml.editor.XmlEditorPanel.EditorTextArea;
 			
 			// Only text area sources are notified; other event sources are ignored.
 			if ( source instanceof EditorTextArea) {
-				((EditorTextArea)source).notifyNodeSelected();
+				((EditorTextArea)source).notifyCaretChanged();
 			}
         }
 		private final EditableNode outer;
