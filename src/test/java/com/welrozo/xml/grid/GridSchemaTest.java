@@ -48,10 +48,15 @@ public class GridSchemaTest {
 
 	/** The item document under the schema, shown in the grid. */
 	private GridPanel grid() throws Exception {
-		File xsd = new File( dir, "item.xsd");
-		Files.write( xsd.toPath(), XSD.getBytes( "UTF-8"));
+		return grid( "item.xsd", XSD, " kind='a'><when>2020-01-02</when><ok>true</ok><n>12</n><tag>t</tag></item>");
+	}
+
+	/** An item under the given schema, its attributes and content following the schema location. */
+	private GridPanel grid( String name, String schema, String rest) throws Exception {
+		File xsd = new File( dir, name);
+		Files.write( xsd.toPath(), schema.getBytes( "UTF-8"));
 		document = new XmlDocument( "<item xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:noNamespaceSchemaLocation='"
-			+ xsd.toURI() + "' kind='a'><when>2020-01-02</when><ok>true</ok><n>12</n><tag>t</tag></item>");
+			+ xsd.toURI() + "'" + rest);
 		EditorConfig.setSettings( new SettingsStore( new XmlElement( "settings")));
 		GridPanel[] grid = new GridPanel[1];
 
@@ -181,27 +186,13 @@ public class GridSchemaTest {
 
 	/** An item with a decimal price and an undeclared child, shown in the grid with the item expanded. */
 	private GridPanel priceGrid() throws Exception {
-		File xsd = new File( dir, "price.xsd");
-		Files.write( xsd.toPath(), ( "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+		GridPanel grid = grid( "price.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
 			+ "<xs:element name='item'><xs:complexType><xs:sequence><xs:element name='price'><xs:simpleType>"
 			+ "<xs:restriction base='xs:decimal'><xs:maxInclusive value='10'/><xs:fractionDigits value='2'/>"
 			+ "</xs:restriction></xs:simpleType></xs:element><xs:any processContents='skip' minOccurs='0'/>"
-			+ "</xs:sequence></xs:complexType></xs:element></xs:schema>").getBytes( "UTF-8"));
-		document = new XmlDocument( "<item xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:noNamespaceSchemaLocation='"
-			+ xsd.toURI() + "'><price>2.5</price><extra><a/></extra></item>");
-		EditorConfig.setSettings( new SettingsStore( new XmlElement( "settings")));
-		GridPanel[] grid = new GridPanel[1];
-
-		SwingUtilities.invokeAndWait( () -> {
-			grid[0] = new GridPanel( new EditorWindow() {
-				public XmlDocument getDocument() {
-					return document;
-				}
-			}, new GridPreferences( new XmlElement( "settings")));
-			grid[0].setDocument( document);
-			grid[0].rootTable.setRowDetail( 0, true);
-		});
-		return grid[0];
+			+ "</xs:sequence></xs:complexType></xs:element></xs:schema>", "><price>2.5</price><extra><a/></extra></item>");
+		SwingUtilities.invokeAndWait( () -> grid.rootTable.setRowDetail( 0, true));
+		return grid;
 	}
 
 	@Test
