@@ -1142,15 +1142,18 @@ public class NumericSpinner2
                         }
                         catch (Exception e) {
                               if (!this.getText(0, this.getLength()).equals("-")) {
-                                    this.remove(offset, len);
+                                    super.remove(offset, len);
                                     return;
                               }
                         }
-                        if (tmpValue < spinnerField.spinnerField2.minValue ||
+                        // More digits move the value away from zero, so a partial entry is
+                        // rejected only when it is already past the bound on its own side of zero.
+                        if (this.getText(0, 1).equals("-") ?
+                            tmpValue < spinnerField.spinnerField2.minValue :
                             tmpValue > spinnerField.spinnerField2.maxValue) {
-                              // Undoing the insert goes through remove(), which re-checks the
-                              // range and may fire its own event.
-                              this.remove(offset, len);
+                              // Only the inserted characters are taken back, so the text
+                              // returns to its previous value, which may be a partial entry.
+                              super.remove(offset, len);
                               return;
                         }
                         if (spinnerField.spinnerField2.textField == null) {

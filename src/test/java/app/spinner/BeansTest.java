@@ -91,7 +91,7 @@ class BeansTest {
 	}
 
 	@Test
-	void spinnerFieldTakesAValueAboveNineTypedDigitByDigit() throws Exception {
+	void spinnersTakeAValueAboveNineTypedDigitByDigit() throws Exception {
 		onEdt(() -> {
 			SpinnerField ints = new SpinnerField();
 			ints.setMinimum(10);
@@ -100,6 +100,14 @@ class BeansTest {
 			ints.getTextField().replaceSelection("1");
 			ints.getTextField().replaceSelection("5");
 			assertEquals(15, ints.getValue());
+
+			NumericSpinner2 longs = new NumericSpinner2();
+			longs.setMinValue(10);
+			longs.setMaxValue(50);
+			longs.setValue(20);
+			longs.getTextField().selectAll();
+			for (String digit : new String[] { "3", "9", "0" }) longs.getTextField().replaceSelection(digit);
+			assertEquals(39, longs.getValue());
 		});
 	}
 

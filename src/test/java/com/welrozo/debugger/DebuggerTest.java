@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.welrozo.debugger.actions.FindNextAction;
 import com.welrozo.debugger.actions.PauseAction;
 import com.welrozo.debugger.actions.SetParametersAction;
+import com.welrozo.debugger.stack.BreakpointView;
 import com.welrozo.debugger.stack.EditorPanel;
 import com.welrozo.debugger.stack.EngineSelectorPanel;
 import com.welrozo.debugger.stack.ElementNode;
@@ -36,11 +37,13 @@ import java.util.function.Consumer;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.tree.DefaultTreeModel;
@@ -283,9 +286,13 @@ class DebuggerTest {
 			assertEquals( 2, editor.getBreakpointsForDocument().size());
 
 			editor.toggleBreakpointAtLine( 5);
+			BreakpointView current = frame.getBreakpointView();
 			click( "Debug", "Remove All Breakpoints");
 			assertEquals( 0, frame.getStylesheetView().getBreakpointList().getBreakpoints().size());
 			assertEquals( 0, frame.getInputView().getBreakpointList().getBreakpoints().size());
+			assertSame( current, frame.getBreakpointView());
+			// the editors' key maps leave the bindings that other text components share
+			assertEquals( "select-all", new JEditorPane().getInputMap().get( KeyStroke.getKeyStroke( "ctrl A")));
 		});
 	}
 

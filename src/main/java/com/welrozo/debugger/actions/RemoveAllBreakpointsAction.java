@@ -49,9 +49,8 @@ public class RemoveAllBreakpointsAction extends AbstractAction {
 			list.remove( (Breakpoint)allBreakpoints.elementAt( i));
 		}
 		
-		// Each view is set on the window before it is refreshed. The other view is set last, so it
-		// is the one left in place afterwards.
-		window.setBreakpointView( breakpoints);
+		// The window is told of each view's change before the view is refreshed.
+		window.updateBreakpoints( breakpoints);
 		breakpoints.refresh();
 
 		// The second view keeps its own list and is cleared in the same way.
@@ -64,7 +63,7 @@ public class RemoveAllBreakpointsAction extends AbstractAction {
 			list.remove( (Breakpoint)allBreakpoints.elementAt( i));
 		}
 		
-		window.setBreakpointView( otherBreakpoints);
+		window.updateBreakpoints( otherBreakpoints);
 		otherBreakpoints.refresh();
 	}
 }

@@ -691,8 +691,9 @@ public class EditorPanel extends JPanel implements TextView {
     }
     
     /**
-     * Walks this map and every parent, comparing action names case-insensitively. Only select all
-     * uses it; the other bind methods clear only the text area's own map.
+     * Walks this map and every parent, comparing action names case-insensitively. The parents are
+     * shared with other text components, so each binding found is masked in the text area's own
+     * map instead of being removed; the other bind methods clear only the text area's own map.
      */
     private void removeActionBindings( String action) {
     	InputMap map = getTextArea().getInputMap();
@@ -703,7 +704,7 @@ public class EditorPanel extends JPanel implements TextView {
 	        for( int i=0; i<strokes.length; i++) {
 	            String actionName = map.get( strokes[ i]).toString();
 	            if( actionName != null && actionName.equalsIgnoreCase( action)) {
-	                map.remove( strokes[ i]);
+	                getTextArea().getInputMap().put( strokes[ i], "none");
 	            }
 	        }
 	        

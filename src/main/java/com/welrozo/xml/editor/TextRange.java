@@ -38,14 +38,14 @@ public class TextRange {
 				start = Math.min( attributes[ i].getStartOffset(), start);
 			}
 		} else {
-			start = element.getEndLine();
+			start = element.getStartColumn();
 		}
 	}
 	
 	public TextRange( Text text) {
 		XmlElement element = (XmlElement)text.getParent();
 
-		start = element.getEndLine();
+		start = element.getStartColumn();
 		end = element.getEndColumn()+1;
 		
 		boolean afterText = false;

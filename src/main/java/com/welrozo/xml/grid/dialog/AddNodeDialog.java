@@ -164,17 +164,17 @@ public class AddNodeDialog extends BaseToolDialog {
   }//showWithName
 
   /**
-   * Checks run in order: name not empty, name unchanged by entity encoding, no leading digit. The
-   * dialog closes only if all pass. Any exception shows a generic error and leaves the dialog
-   * open.
+   * Checks run in order: name not empty, name unchanged by entity encoding, no leading digit. A
+   * text node (mode 0) has no name, so only the encoding check applies. The dialog closes only if
+   * all pass. Any exception shows a generic error and leaves the dialog open.
    */
   public void okButtonPressed() {
     try {
-      if ( nameField.getText().length() > 0) {
+      if ( mode == 0 || nameField.getText().length() > 0) {
         String test = nameField.getText();
         // a valid name is left unchanged by entity encoding
         if ( XmlGridBuilder.encodeEntities(test,false).equals( test)) {
-          if ( Character.isDigit( nameField.getText().charAt(0)) == false) {
+          if ( mode == 0 || Character.isDigit( nameField.getText().charAt(0)) == false) {
             if ( gridContext.getSettings().isEncodingDisabled() == false) {
               // The value field is rewritten in place, so getNodeValue returns the encoded text.
               valueField.setText( XmlGridBuilder.encodeEntities(valueField.getText(),true));
